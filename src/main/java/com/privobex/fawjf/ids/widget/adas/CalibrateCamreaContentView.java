@@ -1,0 +1,49 @@
+package com.privobex.fawjf.ids.widget.adas;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.zendador.cloud.platform.sdk.carbox.protocol.domain.dynamic.DynamicInfoEntity;
+import com.zendador.cloud.platform.strategy.core.domain.UpdateProgressInfoEntity;
+import com.zendador.cloud.platform.strategy.core.widget.test.DynamicTestContentView;
+import com.privobex.fawjf.ids.R;
+
+import java.util.Map;
+
+/**
+ * Camera calibration test view. It inflates its layout into itself and delegates progress display
+ * to AdasCalibrateViewHolder.
+ */
+public class CalibrateCamreaContentView extends DynamicTestContentView<Map<Integer, String>, UpdateProgressInfoEntity, DynamicTestContentView.ExecuteResult<String>> {
+
+    protected AdasCalibrateViewHolder adasViewHolder;
+
+    public CalibrateCamreaContentView(Context context) {
+        super(context);
+    }
+
+    /**
+     * Creates the holder used by the progress and result callbacks, so it must run before either
+     * of them.
+     */
+    @Override
+    protected void onDisplay(DynamicInfoEntity info) {
+        mViewHolder.testPurposeItemView.setVisibility(View.GONE);
+        mViewHolder.testConditionItemView.setVisibility(View.GONE);
+        LayoutInflater.from(getContext()).inflate(R.layout.widget_dynamic_test_adas_camrea, this, true);
+        adasViewHolder = new AdasCalibrateViewHolder(this, mViewHolder);
+        adasViewHolder.setProgressTips(getContext().getString(R.string.dynamic_test_adas_camera));
+    }
+
+    @Override
+    protected void onUpdateProgress(UpdateProgressInfoEntity progressInfo) {
+        adasViewHolder.onUpdateProgress(progressInfo);
+        super.onUpdateProgress(progressInfo);
+    }
+
+    @Override
+    protected void onUpdateResult(ExecuteResult<String> response) {
+        adasViewHolder.resetCalibrate();
+    }
+}
