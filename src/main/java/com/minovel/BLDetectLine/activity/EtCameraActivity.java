@@ -48,7 +48,7 @@ import com.minovel.BLDetectLine.utils.StreamUtil;
 import com.minovel.BLDetectLine.utils.ToastUtil;
 import com.minovel.BLDetectLine.view.LineViewfinderView;
 import com.minovel.MVQualityCertificate.MVQualityCertificateAPI;
-import com.qm.dms.dmscamera.Img2Base64Util;
+import com.qm.dms.photohelper.Img2Base64Util;
 import com.qm.dms.dmscamera.PhotoHelper;
 import com.qm.dms.dmscamera.ocr.Model.QMQCModel;
 import com.qm.dms.dmscamera.ocr.Utils.DmsOcrUtils;

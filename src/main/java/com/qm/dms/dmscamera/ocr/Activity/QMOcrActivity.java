@@ -44,8 +44,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.qm.dms.dmscamera.ChangeOrientationHandler;
-import com.qm.dms.dmscamera.Img2Base64Util;
-import com.qm.dms.dmscamera.camera.ImageFactory;
+import com.qm.dms.photohelper.Img2Base64Util;
+import com.qm.dms.photohelper.ImageFactory;
 import com.qm.dms.dmscamera.ocr.Helper.QMOcrApiAbout;
 import com.qm.dms.dmscamera.ocr.Utils.DmsOcrUtils;
 import com.qm.dms.dmscamera.ocr.Utils.NavigationBarHeightUtils;

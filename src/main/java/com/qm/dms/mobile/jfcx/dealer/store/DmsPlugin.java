@@ -1,5 +1,8 @@
 package com.qm.dms.mobile.jfcx.dealer.store;
 
+import android.app.Activity;
+import android.content.Intent;
+
 import com.qm.dms.model.dmsinterface.IPostMsgToMUI;
 import com.qm.dms.model.dmsmodel.BaiduLocationResult;
 import com.ralrizo.baidu.BaiduLocation;
@@ -7,11 +10,13 @@ import com.ralrizo.baidu.BaiduLocation;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.Iterator;
+
 import io.dcloud.common.DHInterface.IWebview;
 import io.dcloud.feature.internal.sdk.SDK;
 
 /**
- * 页面调用的原生插件：定位，结果回调到 URL 含页面名的 webview。
+ * 页面调用的原生插件：定位（结果回调到 URL 含页面名的 webview）和拍照、识别页面。
  */
 public class DmsPlugin implements IPostMsgToMUI {
     private final BaiduLocation baiduLocation = new BaiduLocation();
@@ -25,6 +30,25 @@ public class DmsPlugin implements IPostMsgToMUI {
     /** 停止定位。 */
     public void stopLocation(IWebview webview, JSONArray args) {
         baiduLocation.stopLocation();
+    }
+
+    /** 打开原生页面，页面参数逐项放入 Intent（数字为 int，真假为 boolean，其余为字符串）。 */
+    private void startScreen(Class<?> screen, JSONObject extras) {
+        Activity activity = SDK.obtainCurrentApp().getActivity();
+        Intent intent = new Intent(activity, screen);
+        Iterator<String> keys = extras.keys();
+        while (keys.hasNext()) {
+            String key = keys.next();
+            Object value = extras.opt(key);
+            if (value instanceof Integer) {
+                intent.putExtra(key, (int) (Integer) value);
+            } else if (value instanceof Boolean) {
+                intent.putExtra(key, (boolean) (Boolean) value);
+            } else {
+                intent.putExtra(key, String.valueOf(value));
+            }
+        }
+        activity.startActivity(intent);
     }
 
     @Override
