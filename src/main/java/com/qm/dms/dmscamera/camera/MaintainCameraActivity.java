@@ -595,7 +595,7 @@ public class MaintainCameraActivity extends Activity implements View.OnClickList
 
     private void getNext() {
         try {
-            for (int i = startIndex; i < jsonArray.length(); i++) {
+            for (int i = startIndex; i < jsonArray.length() - 1; i++) {
                 Log.i(TAG, "getNext: " + startIndex + jsonArray.getJSONObject(startIndex).getInt("IsChange"));
                 if (jsonArray.getJSONObject(++startIndex).getInt("IsChange") == 1) {
                     titleName.setTextBounds((int) getTextViewLength(titleName, jsonArray.getJSONObject(startIndex).getString("VAttaNameVolk")), (int) getTextHeight(titleName, "1"));
@@ -605,6 +605,7 @@ public class MaintainCameraActivity extends Activity implements View.OnClickList
                     return;
                 }
             }
+            finish();//后面没有需要拍的照片
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -3,6 +3,7 @@ package com.qm.dms.mobile.jfcx.dealer.store;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.qm.dms.dmscamera.camera.MaintainCameraActivity;
 import com.qm.dms.model.dmsinterface.IPostMsgToMUI;
 import com.qm.dms.model.dmsmodel.BaiduLocationResult;
 import com.ralrizo.baidu.BaiduLocation;
@@ -30,6 +31,11 @@ public class DmsPlugin implements IPostMsgToMUI {
     /** 停止定位。 */
     public void stopLocation(IWebview webview, JSONArray args) {
         baiduLocation.stopLocation();
+    }
+
+    /** 维修单拍照；args[0]：id、list、vFilePath、vPhotoName、targetWidth、vWebPageName、vCallBack、TurnWithSensor、edit。 */
+    public void openMaintainCamera(IWebview webview, JSONArray args) {
+        startScreen(MaintainCameraActivity.class, args.optJSONObject(0));
     }
 
     /** 打开原生页面，页面参数逐项放入 Intent（数字为 int，真假为 boolean，其余为字符串）。 */

@@ -2,6 +2,7 @@ package com.qm.dms.mobile.jfcx.dealer.store;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 
@@ -15,7 +16,7 @@ import io.dcloud.feature.internal.sdk.SDK;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** The host's part in tests and runs: the 5+ app's activity and one page, which records what it is sent. */
+/** The host's part in tests and runs: the 5+ app's activity on a phone with a camera, and one page, which records what it is sent. */
 public class PageHost implements IWebview {
     public final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     public final List<String> received = new ArrayList<>();
@@ -24,6 +25,7 @@ public class PageHost implements IWebview {
     public PageHost(String url) {
         this.url = url;
         SDK.start(() -> activity, this);
+        shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
     }
 
     @Override
