@@ -2,12 +2,15 @@ package com.qm.dms.mobile.jfcx.dealer.store;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.SystemClock;
 import android.util.Base64;
 import android.view.MotionEvent;
@@ -17,6 +20,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.qm.dms.dmscamera.ChangeOrientationHandler;
 import com.qm.dms.dmscamera.R;
 import com.qm.dms.dmscamera.camera.MaintainCameraActivity;
 
@@ -34,9 +38,11 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -227,6 +233,27 @@ public class DmsPluginMaintainCameraTest {
         open(null);
         click(R.id.imgBack);
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void controlsTurnWithThePhone() throws Exception {
+        SensorManager sensors = (SensorManager) host.activity.getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        open(null);
+        View back = screen.findViewById(R.id.imgBack);
+
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(accelerometer).setTimestamp(1).setValues(new float[]{-9.8f, 0, 0}).build());
+        ShadowLooper.idleMainLooper();
+        assertEquals("turned clockwise: the shot is turned 90°", 2, ChangeOrientationHandler.direction);
+        assertEquals(-90, back.getRotation(), 0);
+
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(accelerometer).setTimestamp(2).setValues(new float[]{0, 9.8f, 0}).build());
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, ChangeOrientationHandler.direction);
+        assertEquals(0, back.getRotation(), 0);
     }
 
     /** Takes a shot, opens the editor of the given edit mode and returns it. */
