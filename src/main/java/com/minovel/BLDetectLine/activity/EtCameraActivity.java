@@ -145,7 +145,7 @@ public class EtCameraActivity extends Activity implements Callback, PreviewCallb
 	    busineInfoConfig = (BusineInfoConfig) getIntent().getExtras().get("businessConfig");
 	    if(busineInfoConfig == null) {
 	    	busineInfoConfig = new BusineInfoConfig();
-	    	BusineInfoConfig config = new BusineInfoConfig();
+	    	BusineInfoConfig config = busineInfoConfig;
 	    	config.setIsSaveImage(false);
 	    	config.setStrSaveImagePath(vImgPath);/*保存的文件路径*/
 	    }

@@ -169,6 +169,8 @@ public class QMOcrActivity extends Activity implements SurfaceHolder.Callback, C
         ibFlashOn = (ImageButton) findViewById(com.qm.dms.dmscamera.R.id.etop_ib_flash_on);
         ibChange = (ImageButton) findViewById(com.qm.dms.dmscamera.R.id.etop_ib_change);
         tvSign = (TextView) findViewById(com.qm.dms.dmscamera.R.id.etop_tv_sign);
+        mScanHorizontalLineImageView = (ImageView) findViewById(com.qm.dms.dmscamera.R.id.etop_iv_scan_horizontal);
+        mScanVerticalLineImageView = (ImageView) findViewById(com.qm.dms.dmscamera.R.id.etop_iv_scan_vertical);
 
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -485,7 +487,7 @@ public class QMOcrActivity extends Activity implements SurfaceHolder.Callback, C
         try {
             // 绑定SurfaceHolder
             mCamera.setPreviewDisplay(surfaceHolder);
-            setCameraDisplayOrientation(1);
+            setCameraDisplayOrientation(0);
         } catch (IOException e) {
             e.printStackTrace();
         }

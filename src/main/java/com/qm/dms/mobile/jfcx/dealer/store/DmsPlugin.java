@@ -3,6 +3,9 @@ package com.qm.dms.mobile.jfcx.dealer.store;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.minovel.BLDetectLine.activity.EtCameraActivity;
+import com.qm.dms.dmscamera.ocr.Activity.QMOcrActivity;
+import com.qm.dms.dmscamera.ocr.Helper.QMOcrContext;
 import com.qm.dms.model.dmsinterface.IPostMsgToMUI;
 import com.qm.dms.model.dmsmodel.BaiduLocationResult;
 import com.ralrizo.baidu.BaiduLocation;
@@ -20,6 +23,7 @@ import io.dcloud.feature.internal.sdk.SDK;
  */
 public class DmsPlugin implements IPostMsgToMUI {
     private final BaiduLocation baiduLocation = new BaiduLocation();
+    private QMOcrContext ocrContext;
 
     /** 定位；args：页面名、回调函数名、定位间隔毫秒（0 为单次定位）。 */
     public void getLocation(IWebview webview, JSONArray args) {
@@ -30,6 +34,25 @@ public class DmsPlugin implements IPostMsgToMUI {
     /** 停止定位。 */
     public void stopLocation(IWebview webview, JSONArray args) {
         baiduLocation.stopLocation();
+    }
+
+    /** 证件扫描识别；args[0]：WebPageName、ImagePath、PhotoName、ProductType、ActivityDirection。 */
+    public void openOcrScan(IWebview webview, JSONArray args) {
+        startScreen(QMOcrActivity.class, args.optJSONObject(0));
+    }
+
+    /** 合格证（ProductType 06）、营业执照（08）拍照识别；args[0]：ProductType、vWebPageName、vPhotoName 等。 */
+    public void openCertificateCamera(IWebview webview, JSONArray args) {
+        startScreen(EtCameraActivity.class, args.optJSONObject(0));
+    }
+
+    /** 识别已保存的图片（同步返回识别结果 JSON）；args：图片路径、附件类型代码。 */
+    public String recognizeImage(IWebview webview, JSONArray args) {
+        if (ocrContext == null) {
+            ocrContext = new QMOcrContext(SDK.obtainCurrentApp().getActivity());
+            ocrContext.init();
+        }
+        return ocrContext.onPreviewFrameSub(null, args.optString(0), args.optString(1));
     }
 
     /** 打开原生页面，页面参数逐项放入 Intent（数字为 int，真假为 boolean，其余为字符串）。 */

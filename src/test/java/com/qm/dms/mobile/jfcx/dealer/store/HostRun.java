@@ -42,8 +42,11 @@ public class HostRun {
         String method = System.getProperty("host.method");
         PageHost host = new PageHost("file:///www/page.html");
         host.locate(LocationManager.GPS_PROVIDER, 43.88, 125.32, 1000);
-        DmsPlugin.class.getMethod(method, IWebview.class, JSONArray.class)
+        Object returned = DmsPlugin.class.getMethod(method, IWebview.class, JSONArray.class)
                 .invoke(new DmsPlugin(), host, new JSONArray(System.getProperty("host.args")));
+        if (returned != null) {
+            System.out.println("returned: " + returned);
+        }
         ShadowLooper.idleMainLooper();
 
         Activity shown = host.activity;
