@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
+import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -38,11 +38,10 @@ public class DmsOcrUtils {
         if (endTime == null) {
             return;
         }
-        Calendar today = Calendar.getInstance();
-        today.set(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
         try {
-            long end = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).parse(endTime).getTime();
-            long days = TimeUnit.MILLISECONDS.toDays(end - today.getTimeInMillis() + TimeUnit.HOURS.toMillis(1)) + 1;
+            long today = format.parse(format.format(new Date())).getTime();
+            long days = Math.round((format.parse(endTime).getTime() - today) / (double) TimeUnit.DAYS.toMillis(1)) + 1;
             if (days >= 0 && days <= 7) {
                 Toast.makeText(activity, "授权将于" + days + "天后到期", Toast.LENGTH_SHORT).show();
             }
