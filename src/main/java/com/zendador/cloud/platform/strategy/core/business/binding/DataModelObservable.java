@@ -18,8 +18,8 @@ import io.reactivex.schedulers.Schedulers;
 public class DataModelObservable<T> {
 
     private Observable<T> observable;
-    private Scheduler subscribeScheduler = Schedulers.io();
-    private Scheduler observeScheduler = AndroidSchedulers.mainThread();
+    private Scheduler subscribeScheduler;
+    private Scheduler observeScheduler;
 
     private DataModelObservable(Observable<T> observable) {
         this.observable = observable;
@@ -59,6 +59,7 @@ public class DataModelObservable<T> {
     }
 
     public Observable<T> get() {
-        return observable.subscribeOn(subscribeScheduler).observeOn(observeScheduler);
+        return observable.subscribeOn(subscribeScheduler != null ? subscribeScheduler : Schedulers.io())
+                .observeOn(observeScheduler != null ? observeScheduler : AndroidSchedulers.mainThread());
     }
 }

@@ -1,0 +1,64 @@
+package com.zendador.cloud.platform.strategy.core.framework.controller.impl;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.zendador.cloud.platform.strategy.core.BoxClientConfig;
+import com.zendador.cloud.platform.strategy.core.R;
+import com.zendador.cloud.platform.strategy.core.business.binding.DataModel;
+import com.zendador.cloud.platform.strategy.core.business.binding.annotation.RequiresDataModel;
+
+import io.reactivex.ObservableEmitter;
+
+/** Base of the controllers: one shared model of the class named by @RequiresDataModel. */
+public abstract class AbstractController<M extends DataModel> {
+
+    private M model;
+
+    @SuppressWarnings("unchecked")
+    public synchronized M $model() {
+        if (model == null) {
+            try {
+                model = (M) getClass().getAnnotation(RequiresDataModel.class).value().newInstance();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return model;
+    }
+
+    public Context getContext() {
+        return BoxClientConfig.getInstance().getAppContext();
+    }
+
+    /**
+     * Receives the result of a platform request for the model: onSuccessful with the data, then
+     * onComplete; or onFailure, which emits the model as an alert.
+     */
+    public abstract class AbstractPlatformResultConsumer<T> {
+
+        private final ObservableEmitter<M> emitter;
+
+        public AbstractPlatformResultConsumer(ObservableEmitter<M> emitter) {
+            this.emitter = emitter;
+        }
+
+        public void onSuccessful(T data) {
+            $model().setSuccessful(true);
+            $model().setMessageAlert(false);
+        }
+
+        public void onFailure(String message) {
+            M dataModel = $model();
+            dataModel.setSuccessful(false);
+            dataModel.setMessage(TextUtils.isEmpty(message) ? getContext().getString(R.string.platform_request_failure) : message);
+            dataModel.setMessageAlert(true);
+            emitter.onNext(dataModel);
+            emitter.onComplete();
+        }
+
+        public void onComplete() {
+            emitter.onComplete();
+        }
+    }
+}
