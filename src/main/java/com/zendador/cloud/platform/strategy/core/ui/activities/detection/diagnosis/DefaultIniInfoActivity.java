@@ -1,0 +1,11 @@
+package com.zendador.cloud.platform.strategy.core.ui.activities.detection.diagnosis;
+
+import android.support.v4.app.Fragment;
+
+import com.zendador.cloud.platform.strategy.core.ui.base.BaseDetectionActivity;
+
+/** The INI info page; the subclass provides its fragment. */
+public abstract class DefaultIniInfoActivity extends BaseDetectionActivity {
+
+    protected Fragment fragment;
+}
