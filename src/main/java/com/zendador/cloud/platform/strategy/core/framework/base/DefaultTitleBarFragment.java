@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import com.zendador.cloud.platform.strategy.core.R;
 import com.zendador.cloud.platform.strategy.core.business.binding.DataModel;
 import com.zendador.cloud.platform.strategy.core.kit.base.UiHelper;
 import com.zendador.cloud.platform.strategy.core.kit.tools.TitleBarSupportDelegate;
@@ -65,7 +66,8 @@ public abstract class DefaultTitleBarFragment<P extends Presenter, M extends Dat
         root.setOrientation(LinearLayout.VERTICAL);
         titleBar = new TitleBar(getContext());
         titleBar.setNavigationOnClickListener(view -> onBackPressed());
-        root.addView(titleBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        root.addView(titleBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                getResources().getDimensionPixelSize(R.dimen.framework_title_bar_height)));
         FrameLayout contentParent = new FrameLayout(getContext());
         root.addView(contentParent, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         fragmentContent = inflater.inflate(onBindContentLayoutId(), contentParent, false);

@@ -56,7 +56,6 @@ public class TitleBar extends RelativeLayout {
         super(context);
         padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics());
         setBackgroundColor(ContextCompat.getColor(context, R.color.framework_title_bar));
-        setMinimumHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48, getResources().getDisplayMetrics()));
 
         navigation = barText(context.getString(R.string.framework_title_back));
         navigation.setId(View.generateViewId());
