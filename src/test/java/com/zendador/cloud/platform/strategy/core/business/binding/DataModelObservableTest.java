@@ -3,8 +3,11 @@ package com.zendador.cloud.platform.strategy.core.business.binding;
 import android.os.Looper;
 
 import com.zendador.cloud.platform.sdk.core.executor.ExecuteConsumer;
+import com.zendador.cloud.platform.strategy.core.bridge.RemoteAgency;
+import com.zendador.cloud.platform.strategy.core.framework.functions.RemoteConversationFunc;
 import com.zendador.cloud.platform.strategy.core.modules.components.support.functions.SupportDataModelFunc;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -81,5 +84,29 @@ public class DataModelObservableTest {
     public void blockingExecuteRunsOnTheCallingThread() {
         assertTrue(operation().execute().isSuccessful());
         assertSame(Thread.currentThread(), threads.get(0));
+    }
+
+    @After
+    public void tearDown() {
+        RemoteAgency.getInstance().setRemoteMode(false);
+    }
+
+    /** Models go to the remote peer only in a remote session; either way they are passed on. */
+    @Test
+    public void modelsAreMirroredOnlyInARemoteSession() {
+        List<DataModel> mirrored = new ArrayList<>();
+        RemoteConversationFunc<DataModel> mirror = new RemoteConversationFunc<DataModel>() {
+            @Override
+            protected void accept(DataModel dataModel) {
+                mirrored.add(dataModel);
+            }
+        };
+        assertTrue(operation().transform(mirror).execute().isSuccessful());
+        assertTrue(mirrored.isEmpty());
+
+        RemoteAgency.getInstance().setRemoteMode(true);
+        DataModel model = operation().transform(mirror).execute();
+        assertEquals(1, mirrored.size());
+        assertSame(model, mirrored.get(0));
     }
 }
