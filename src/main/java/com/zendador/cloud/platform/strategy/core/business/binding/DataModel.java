@@ -17,6 +17,7 @@ public class DataModel {
     private boolean successful;
     private String message;
     private MessageType messageType = MessageType.Null;
+    private MessageCode messageCode;
 
     public boolean isSuccessful() {
         return successful;
@@ -42,6 +43,15 @@ public class DataModel {
         this.messageType = messageType == null ? MessageType.Null : messageType;
     }
 
+    /** What kind of failure the message tells of; null when none. */
+    public MessageCode getMessageCode() {
+        return messageCode;
+    }
+
+    public void setMessageCode(MessageCode messageCode) {
+        this.messageCode = messageCode;
+    }
+
     /** true shows the message as an alert, false shows none. */
     public void setMessageAlert(boolean alert) {
         setMessageType(alert ? MessageType.Alert : MessageType.Null);
@@ -52,5 +62,6 @@ public class DataModel {
         successful = false;
         message = null;
         messageType = MessageType.Null;
+        messageCode = null;
     }
 }

@@ -61,4 +61,56 @@ public abstract class AbstractController<M extends DataModel> {
             emitter.onComplete();
         }
     }
+
+    /**
+     * Receives the result of a car-box action for the model and emits the model itself:
+     * onSuccessful with the result, then onComplete; or onFailure with the box's message. An error
+     * ends the stream only where allowInterrupt lets it; otherwise it becomes a failed model.
+     */
+    public abstract class DefaultCarBoxResultConsumer<T> {
+
+        private final ObservableEmitter<M> emitter;
+
+        public DefaultCarBoxResultConsumer(ObservableEmitter<M> emitter) {
+            this.emitter = emitter;
+        }
+
+        public void onSuccessful(T result) {
+            $model().setSuccessful(true);
+            $model().setMessageAlert(false);
+            $model().setMessageCode(null);
+        }
+
+        public void onFailure(String message) {
+            M dataModel = $model();
+            dataModel.setSuccessful(false);
+            dataModel.setMessage(TextUtils.isEmpty(message) ? getContext().getString(R.string.carbox_request_failure) : message);
+            dataModel.setMessageAlert(true);
+            dataModel.setMessageCode(getMessageCode());
+            emitter.onNext(dataModel);
+            emitter.onComplete();
+        }
+
+        public void onError(Throwable e) {
+            if (allowInterrupt(e)) {
+                emitter.onError(e);
+            } else {
+                onFailure(e.getMessage());
+            }
+        }
+
+        public void onComplete() {
+            emitter.onNext($model());
+            emitter.onComplete();
+        }
+
+        public boolean allowInterrupt(Throwable e) {
+            return true;
+        }
+
+        /** The code that tags a failure; none by default. */
+        public DataModel.MessageCode getMessageCode() {
+            return null;
+        }
+    }
 }
