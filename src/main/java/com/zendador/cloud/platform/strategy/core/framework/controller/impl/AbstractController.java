@@ -7,6 +7,8 @@ import com.zendador.cloud.platform.strategy.core.BoxClientConfig;
 import com.zendador.cloud.platform.strategy.core.R;
 import com.zendador.cloud.platform.strategy.core.business.binding.DataModel;
 import com.zendador.cloud.platform.strategy.core.business.binding.annotation.RequiresDataModel;
+import com.zendador.cloud.platform.strategy.core.framework.controller.RmiUserInfoController;
+import com.zendador.sdk.knife.wrapper.ControllerSupportWrapper;
 
 import io.reactivex.ObservableEmitter;
 
@@ -29,6 +31,16 @@ public abstract class AbstractController<M extends DataModel> {
 
     public Context getContext() {
         return BoxClientConfig.getInstance().getAppContext();
+    }
+
+    /** The controller registered as "userInfoController"; the framework's own until another is registered. */
+    public RmiUserInfoController getUserInfoController() {
+        synchronized (ControllerSupportWrapper.class) {
+            if (ControllerSupportWrapper.getController(RmiUserInfoController.NAME) == null) {
+                ControllerSupportWrapper.register(UserInfoControllerImpl.class);
+            }
+            return (RmiUserInfoController) ControllerSupportWrapper.getController(RmiUserInfoController.NAME);
+        }
     }
 
     /**

@@ -1,0 +1,23 @@
+package com.zendador.cloud.platform.strategy.core.business.api.domain;
+
+/** An expert of the remote-assistance service and whether they can take a session now. */
+public class ExpertUserEntity {
+
+    private boolean online;
+    private boolean idle;
+    private boolean participant;
+
+    public boolean isOnline() {
+        return online;
+    }
+
+    /** Not in a session of their own. */
+    public boolean isIdle() {
+        return idle;
+    }
+
+    /** A participant of the current session. */
+    public boolean isParticipant() {
+        return participant;
+    }
+}

@@ -1,0 +1,11 @@
+package com.zendador.cloud.platform.strategy.core.framework.msg.domain.entity;
+
+/** The reply to a remote-assistance request; its status is a conversation code. */
+public class RemoteRequestMsg {
+
+    private int status;
+
+    public int getStatus() {
+        return status;
+    }
+}
