@@ -1,34 +1,21 @@
 package com.zendador.cloud.platform.strategy.core.framework.controller;
 
+import com.zendador.cloud.platform.sdk.msg.remote.bridge.MessageHandler;
 import com.zendador.cloud.platform.strategy.core.framework.datamodel.DtcInfoDataModel;
 import com.zendador.cloud.platform.strategy.core.framework.msg.listeners.OnDtcCloseItemListener;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /** The DTC controller's calls for the remote peer, and the listeners for its close-item messages. */
 public class DtcControllerHandler {
 
-    private static final List<OnDtcCloseItemListener> CLOSE_ITEM_LISTENERS = new ArrayList<>();
+    private static final String CLOSE_ITEM = "dtc.close_item";
 
-    public static synchronized void registerCloseItemListener(OnDtcCloseItemListener listener) {
-        CLOSE_ITEM_LISTENERS.add(listener);
+    public static void registerCloseItemListener(OnDtcCloseItemListener listener) {
+        MessageHandler.registerListener(CLOSE_ITEM, listener);
     }
 
-    /** Delivers a close-item message to every listener not yet released; released ones are dropped. */
+    /** The open DTC item was closed. */
     public static void notifyCloseItem(DtcInfoDataModel itemModel) {
-        List<OnDtcCloseItemListener> listeners;
-        synchronized (DtcControllerHandler.class) {
-            for (int i = CLOSE_ITEM_LISTENERS.size() - 1; i >= 0; i--) {
-                if (CLOSE_ITEM_LISTENERS.get(i).isReleased()) {
-                    CLOSE_ITEM_LISTENERS.remove(i);
-                }
-            }
-            listeners = new ArrayList<>(CLOSE_ITEM_LISTENERS);
-        }
-        for (OnDtcCloseItemListener listener : listeners) {
-            listener.dispatch(itemModel);
-        }
+        MessageHandler.dispatch(CLOSE_ITEM, itemModel);
     }
 
     public static class Methods {

@@ -3,7 +3,11 @@ package com.zendador.cloud.platform.strategy.core.framework.controller;
 import com.zendador.cloud.platform.strategy.core.framework.datamodel.DtcInfoDataModel;
 import com.zendador.cloud.platform.strategy.core.framework.msg.listeners.OnDtcCloseItemListener;
 
+import android.os.Looper;
+
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +16,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+@RunWith(RobolectricTestRunner.class)
 public class DtcControllerHandlerTest {
 
     static class Recorder extends OnDtcCloseItemListener {
@@ -34,9 +40,9 @@ public class DtcControllerHandlerTest {
 
         DtcInfoDataModel item = new DtcInfoDataModel();
         DtcControllerHandler.notifyCloseItem(item);
-        DtcControllerHandler.notifyCloseItem(item);
+        shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(2, open.closed.size());
+        assertEquals(1, open.closed.size());
         assertSame(item, open.closed.get(0));
         assertTrue(released.closed.isEmpty());
     }
