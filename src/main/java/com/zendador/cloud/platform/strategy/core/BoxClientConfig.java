@@ -34,11 +34,6 @@ public class BoxClientConfig {
         this.clientFunctionMode = clientFunctionMode;
     }
 
-    /** Adds a known ECU assembly. */
-    public void addAssembly(int styleId, String name) {
-        assemblies.put(styleId, name);
-    }
-
     public Context getAppContext() {
         return appContext;
     }

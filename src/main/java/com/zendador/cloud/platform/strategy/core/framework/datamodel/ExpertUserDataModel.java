@@ -11,8 +11,4 @@ public class ExpertUserDataModel extends DataModel {
     public ExpertUserEntity getSelectedItem() {
         return selectedItem;
     }
-
-    public void setSelectedItem(ExpertUserEntity selectedItem) {
-        this.selectedItem = selectedItem;
-    }
 }

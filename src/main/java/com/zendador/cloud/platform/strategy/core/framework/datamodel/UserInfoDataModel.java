@@ -29,8 +29,4 @@ public class UserInfoDataModel extends DataModel {
     public UserInfoEntityImpl getRemoteUserInfo() {
         return remoteUserInfo;
     }
-
-    public void setRemoteUserInfo(UserInfoEntityImpl remoteUserInfo) {
-        UserInfoDataModel.remoteUserInfo = remoteUserInfo;
-    }
 }
