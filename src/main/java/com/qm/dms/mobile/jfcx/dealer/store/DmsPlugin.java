@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.qm.dms.dmscamera.camera.MaintainCameraActivity;
+import com.google.gson.Gson;
 import com.minovel.BLDetectLine.activity.EtCameraActivity;
+import com.minovel.BLDetectLine.utils.BusineInfoConfig;
 import com.qm.dms.dmscamera.ocr.Activity.QMOcrActivity;
 import com.qm.dms.dmscamera.ocr.Helper.QMOcrContext;
 import com.qm.dms.model.dmsinterface.IPostMsgToMUI;
@@ -61,7 +63,7 @@ public class DmsPlugin implements IPostMsgToMUI {
         return ocrContext.onPreviewFrameSub(null, args.optString(0), args.optString(1));
     }
 
-    /** 打开原生页面，页面参数逐项放入 Intent（数字为 int，真假为 boolean，其余为字符串）。 */
+    /** 打开原生页面，页面参数逐项放入 Intent（数字为 int，真假为 boolean，businessConfig 为 BusineInfoConfig，其余为字符串）。 */
     private void startScreen(Class<?> screen, JSONObject extras) {
         Activity activity = SDK.obtainCurrentApp().getActivity();
         Intent intent = new Intent(activity, screen);
@@ -73,6 +75,8 @@ public class DmsPlugin implements IPostMsgToMUI {
                 intent.putExtra(key, (int) (Integer) value);
             } else if (value instanceof Boolean) {
                 intent.putExtra(key, (boolean) (Boolean) value);
+            } else if ("businessConfig".equals(key)) {
+                intent.putExtra(key, new Gson().fromJson(value.toString(), BusineInfoConfig.class));
             } else {
                 intent.putExtra(key, String.valueOf(value));
             }

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -99,6 +100,21 @@ public class DmsPluginOcrTest {
     }
 
     @Test
+    public void certificateCameraTakesThePagesBusinessConfig() throws Exception {
+        plugin.openCertificateCamera(host, new JSONArray().put(new JSONObject().put("ProductType", "06")
+                .put("vWebPageName", "order.html").put("vPhotoName", "cert")
+                .put("businessConfig", new JSONObject().put("isSaveImage", true).put("strSaveImagePath", "/dms/bl"))));
+        EtCameraActivity camera = started(EtCameraActivity.class);
+        Field saveImage = EtCameraActivity.class.getDeclaredField("isSaveImage");
+        saveImage.setAccessible(true);
+        assertEquals(Boolean.TRUE, saveImage.get(camera));
+        Field path = EtCameraActivity.class.getDeclaredField("saveImagePATH");
+        path.setAccessible(true);
+        assertTrue(((String) path.get(camera)).endsWith("/dms/bl/"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void licencePhotoIsCroppedToItsCornersAndRecognitionIsRefused() throws Exception {
         File shot = new File(host.activity.getCacheDir(), "bl_temp");
         try (FileOutputStream out = new FileOutputStream(shot)) {
