@@ -8,6 +8,7 @@ package stub;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 
 public class StubServer {
@@ -15,10 +16,19 @@ public class StubServer {
     public static final int PORT = 18080;
     private static HttpServer server;
 
-    /** Starts the server once for this JVM; later calls do nothing. */
+    /**
+     * Starts the server once for this JVM; later calls do nothing. A test sandbox of Robolectric
+     * has its own copy of this class: when another sandbox's server already holds the port, that
+     * one serves.
+     */
     public static synchronized void start() throws IOException {
         if (server != null) return;
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        try {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        } catch (BindException e) {
+            return;
+        }
+        new PlatformApi().register(server);
         server.start();
     }
 }

@@ -140,12 +140,16 @@ public abstract class TestBaeAPI {
 
     protected String gainRequestMethod() {
         // Frame 0 is this method and frame 1 is getActionPath or getActionPathByParams, so frame 2
-        // is the API method. Call this only through those two methods. getMethod with no parameter
-        // types finds only public no-argument methods; any other caller leads to the empty-string
+        // is the API method. Call this only through those two methods. The API method is the public
+        // method of that name, whatever its parameters; any other caller leads to the empty-string
         // return.
         StackTraceElement[] stackTrace = new Throwable().getStackTrace();
         try {
-            Method method = getClass().getMethod(stackTrace[2].getMethodName());
+            Method method = null;
+            for (Method candidate : getClass().getMethods()) {
+                if (candidate.getName().equals(stackTrace[2].getMethodName())) method = candidate;
+            }
+            if (method == null) throw new NoSuchMethodException(stackTrace[2].getMethodName());
             RequestMethod requestMethod = method.getAnnotation(RequestMethod.class);
             // Precedence: an annotated interface declaration is used when the method itself has
             // none, then the method's own non-empty value, then its plain name.

@@ -25,6 +25,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import io.dcloud.common.DHInterface.IWebview;
+import stub.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,7 @@ public class HostRun {
 
     @Test
     public void run() throws Exception {
+        StubServer.start();
         String method = System.getProperty("host.method");
         PageHost host = new PageHost("file:///www/page.html");
         host.locate(LocationManager.GPS_PROVIDER, 43.88, 125.32, 1000);
