@@ -11,4 +11,7 @@ public interface RmiCarBoxController {
     DataModelObservable<CarBoxDataModel> getVehicleInfos();
 
     DataModelObservable<CarBoxDataModel> getEcuInfos();
+
+    /** Connects the ECU of the model and assembly style. */
+    DataModelObservable<CarBoxDataModel> connectEcu(String ecuModel, int assemblyStyle);
 }

@@ -3,6 +3,7 @@ package com.zendador.cloud.platform.strategy.core.framework.datamodel;
 import com.zendador.cloud.platform.sdk.carbox.protocol.domain.ecu.EcuInfoEntity;
 import com.zendador.cloud.platform.sdk.carbox.protocol.domain.vehicle.VehicleInfoEntity;
 import com.zendador.cloud.platform.strategy.core.business.binding.DataModel;
+import com.zendador.cloud.platform.strategy.core.framework.functions.SelectNodeModel;
 
 import java.util.List;
 
@@ -17,6 +18,7 @@ public class CarBoxDataModel extends DataModel {
     private EcuInfoEntity ecuInfo;
     private boolean enableCanResistance1;
     private boolean enableCanResistance2;
+    private SelectNodeModel selectNode;
 
     public void setSeries(String series) {
         this.series = series;
@@ -54,5 +56,22 @@ public class CarBoxDataModel extends DataModel {
 
     public boolean isEnableCanResistance2() {
         return enableCanResistance2;
+    }
+
+    public String getSeries() {
+        return series;
+    }
+
+    public String getModel() {
+        return model;
+    }
+
+    /** The vehicle configurations as a selection tree: series, model, configurations. */
+    public SelectNodeModel getSelectNode() {
+        return selectNode;
+    }
+
+    public void setSelectNode(SelectNodeModel selectNode) {
+        this.selectNode = selectNode;
     }
 }
