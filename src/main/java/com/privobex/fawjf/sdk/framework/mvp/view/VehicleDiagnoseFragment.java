@@ -1,0 +1,109 @@
+package com.privobex.fawjf.sdk.framework.mvp.view;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bless.router.Router;
+import com.bless.router.annotation.RouterParam;
+import com.privobex.fawjf.ids.event.UpdateVehicleDtcInfoEvent;
+import com.privobex.fawjf.ids.helper.BoxConnectHelper;
+import com.privobex.fawjf.ids.helper.VehicleInfoHelper;
+import com.privobex.fawjf.sdk.R;
+import com.privobex.fawjf.sdk.framework.mvp.holder.DetectionMenuViewHolder;
+import com.zendador.cloud.platform.strategy.core.bridge.RemoteAgency;
+import com.zendador.cloud.platform.strategy.core.business.menu.MenuInfo;
+import com.zendador.cloud.platform.strategy.core.config.CarBoxDeviceType;
+import com.zendador.cloud.platform.strategy.core.framework.base.DefaultTitleBarFragment;
+import com.zendador.cloud.platform.strategy.core.helper.DeviceConnectHelper;
+import com.zendador.cloud.platform.strategy.core.kit.widget.TitleBar;
+import com.zendador.cloud.platform.vhg.technician.business.api.domain.VHGVehicleEntity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The vehicle diagnosis home: the connected vehicle and box, the one-key DTC read while it runs,
+ * and the entries: ECU diagnosis, rewrite, OBD information and remote assistance.
+ */
+public class VehicleDiagnoseFragment extends DefaultTitleBarFragment {
+
+    @RouterParam("vin")
+    protected String vin;
+
+    protected TextView tvNetworkLatency;
+    protected TextView tvDtcStatus;
+    protected boolean readDtcInfo;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        Router.inject(gainActivity(), this);
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void initTitleBar(TitleBar titleBar) {
+        super.initTitleBar(titleBar);
+        titleBar.setTitle(R.string.vehicle_diagnose_title);
+    }
+
+    @Override
+    protected int onBindContentLayoutId() {
+        return R.layout.page_vehicle_diagnose;
+    }
+
+    @Override
+    protected void onContentLayoutCreated(View content) {
+        tvNetworkLatency = content.findViewById(R.id.tv_network_latency);
+        tvDtcStatus = content.findViewById(R.id.tv_dtc_status);
+        VHGVehicleEntity vehicle = VehicleInfoHelper.getInstance().getVehicle();
+        if (vehicle != null) {
+            if (TextUtils.isEmpty(vin)) {
+                vin = vehicle.getVin();
+            }
+            ((TextView) content.findViewById(R.id.tv_vehicle)).setText(vehicle.getVehicleBrand() + " "
+                    + vehicle.getVehicleSeries() + " " + vehicle.getVehicleModel());
+        }
+        ((TextView) content.findViewById(R.id.tv_vin)).setText(getString(R.string.vehicle_diagnose_vin, vin));
+        CarBoxDeviceType deviceType = DeviceConnectHelper.getInstance().getCurrentDeviceType();
+        if (deviceType != null) {
+            ((TextView) content.findViewById(R.id.tv_device)).setText(getString(R.string.vehicle_diagnose_device, deviceType.name()));
+        }
+        List<MenuInfo> menuInfos = new ArrayList<>();
+        menuInfos.add(menu(R.string.detection_menu_ecu_diagnosis, R.drawable.ic_menu_ecu_diagnosis, "detection$diagnosis$vehicle"));
+        menuInfos.add(menu(R.string.detection_eol_rewrite_title, R.drawable.ic_menu_sjsx, "detection$rewrite$vehicle"));
+        menuInfos.add(menu(R.string.detection_main_menu_label_obd_info, R.drawable.ic_detection_main_menu_obd_info, "detection$obd_info"));
+        menuInfos.add(menu(R.string.detection_menu_remote, R.drawable.ic_menu_remote, "detection$remote"));
+        new DetectionMenuViewHolder(this, content.findViewById(R.id.ll_menu), getUiHelper()).setMenus(menuInfos);
+        // The one-key read reports its progress while it reads; the page cannot close meanwhile.
+        UpdateVehicleDtcInfoEvent.create().register(this, model -> {
+            readDtcInfo = model.isReading();
+            tvDtcStatus.setText(readDtcInfo ? getString(R.string.vehicle_diagnose_reading_dtc) : "");
+        });
+    }
+
+    @Override
+    protected void onDisplay() {
+        if (RemoteAgency.getInstance().isRemoteMode()) {
+            tvNetworkLatency.setVisibility(View.VISIBLE);
+        }
+    }
+
+    private static MenuInfo menu(int nameResId, int iconResId, String routerName) {
+        return MenuInfo.newBuilder().withNameResId(nameResId).withIconResId(iconResId).withData(routerName).withEnable(true).build();
+    }
+
+    public void dismissNetworkLatencyActionView() {
+        tvNetworkLatency.setVisibility(View.GONE);
+    }
+
+    public boolean isReadDtcInfo() {
+        return readDtcInfo;
+    }
+
+    /** Releases the box and the vehicle connection. */
+    public void disconnect() {
+        BoxConnectHelper.getInstance().disconnect();
+    }
+}
