@@ -106,11 +106,12 @@ public class CarBoxSocketClient {
                         byte[] buffer = new byte[4096];
                         if (!socket.isClosed() && !socket.isInputShutdown()) {
                             // Only one read is made, so the reply is whatever arrived first, up to
-                            // 4096 bytes.
+                            // 4096 bytes. A box that closes without replying (-1) gives an
+                            // empty reply, which is INVALID.
                             int len = is.read(buffer);
 
                             response = DefaultCarBoxSetWiFiAPResponse
-                                    .parseValue(new String(Arrays.copyOf(buffer, len)).trim());
+                                    .parseValue(new String(Arrays.copyOf(buffer, Math.max(len, 0))).trim());
                         } else {
                             Context context = BoxClientConfig.getInstance().getAppContext();
                             String msg = context.getString(R.string.detection_wifi_tips_hotspot_information_setting_failed);

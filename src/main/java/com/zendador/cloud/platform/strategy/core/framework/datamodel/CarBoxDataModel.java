@@ -38,6 +38,10 @@ public class CarBoxDataModel extends DataModel {
         return ecuInfos;
     }
 
+    public void setEcuInfos(List<EcuInfoEntity> ecuInfos) {
+        this.ecuInfos = ecuInfos;
+    }
+
     /** The chosen vehicle configuration. */
     public VehicleInfoEntity getVehicleInfo() {
         return vehicleInfo;

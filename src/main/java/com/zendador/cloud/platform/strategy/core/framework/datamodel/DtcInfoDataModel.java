@@ -35,6 +35,10 @@ public class DtcInfoDataModel extends DataModel {
         return selectedItemId;
     }
 
+    public void setSelectedItemId(String selectedItemId) {
+        this.selectedItemId = selectedItemId;
+    }
+
     /** The code whose id was chosen, or null. */
     public DtcInfoEntity getSelectedItem() {
         if (selectedItemId != null) {

@@ -35,11 +35,16 @@ public abstract class AbstractController<M extends DataModel> {
 
     /** The controller registered as "userInfoController"; the framework's own until another is registered. */
     public RmiUserInfoController getUserInfoController() {
+        return (RmiUserInfoController) obtainController(RmiUserInfoController.NAME, UserInfoControllerImpl.class);
+    }
+
+    /** The controller registered under the name; the framework's own type until another is registered. */
+    protected Object obtainController(String name, Class<?> frameworkType) {
         synchronized (ControllerSupportWrapper.class) {
-            if (ControllerSupportWrapper.getController(RmiUserInfoController.NAME) == null) {
-                ControllerSupportWrapper.register(UserInfoControllerImpl.class);
+            if (ControllerSupportWrapper.getController(name) == null) {
+                ControllerSupportWrapper.register(frameworkType);
             }
-            return (RmiUserInfoController) ControllerSupportWrapper.getController(RmiUserInfoController.NAME);
+            return ControllerSupportWrapper.getController(name);
         }
     }
 

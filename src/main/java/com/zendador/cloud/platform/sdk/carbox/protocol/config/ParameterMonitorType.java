@@ -1,0 +1,6 @@
+package com.zendador.cloud.platform.sdk.carbox.protocol.config;
+
+/** How the box monitors parameters. */
+public enum ParameterMonitorType {
+    GeneralMonitoring
+}

@@ -1,0 +1,6 @@
+package com.zendador.cloud.platform.strategy.core.config;
+
+/** How the phone reaches the box. */
+public enum CarBoxConnectType {
+    WIFI
+}
