@@ -134,18 +134,19 @@ public class ProtocolConfigDataBaseUpdateHelper {
                             }
                         }
                         fos.flush();
-                        // each copied file completes the stream; the copy goes on with the remaining files
-                        emitter.onComplete();
                     } catch (Exception e) {
                         if (targetFile.exists()) {
                             targetFile.delete();
                         }
+                        // a failed copy ends the update with the error
                         emitter.onError(new DataBaseInitException(e));
+                        return;
                     } finally {
                         FileUtils.closeIo(fis);
                         FileUtils.closeIo(fos);
                     }
                 }
+                emitter.onComplete();
             } catch (Exception e) {
                 emitter.onError(e);
             }
