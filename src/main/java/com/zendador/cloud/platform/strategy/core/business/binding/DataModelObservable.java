@@ -33,10 +33,15 @@ public class DataModelObservable<T> {
         return new DataModelObservable<>(observable);
     }
 
-    /** Passes each model through the function (SupportDataModelFunc, RemoteConversationFunc). */
-    public DataModelObservable<T> transform(ObservableTransformer<T, T> func) {
-        observable = observable.compose(func);
-        return this;
+    /**
+     * Passes each model through the function (SupportDataModelFunc, RemoteConversationFunc). Models
+     * put by a lambda with no type given (an emitter of Object) take the function's type.
+     */
+    @SuppressWarnings("unchecked")
+    public <R extends T> DataModelObservable<R> transform(ObservableTransformer<R, R> func) {
+        DataModelObservable<R> typed = (DataModelObservable<R>) this;
+        typed.observable = typed.observable.compose(func);
+        return typed;
     }
 
     public DataModelObservable<T> subscribeOn(Scheduler scheduler) {

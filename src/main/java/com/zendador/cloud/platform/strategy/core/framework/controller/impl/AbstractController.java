@@ -3,6 +3,7 @@ package com.zendador.cloud.platform.strategy.core.framework.controller.impl;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.zendador.cloud.platform.sdk.carbox.core.CarBoxManager;
 import com.zendador.cloud.platform.strategy.core.BoxClientConfig;
 import com.zendador.cloud.platform.strategy.core.R;
 import com.zendador.cloud.platform.strategy.core.business.binding.DataModel;
@@ -27,6 +28,11 @@ public abstract class AbstractController<M extends DataModel> {
             }
         }
         return model;
+    }
+
+    /** The vehicle-communication box. */
+    public CarBoxManager $carbox() {
+        return CarBoxManager.getInstance();
     }
 
     public Context getContext() {
@@ -86,9 +92,9 @@ public abstract class AbstractController<M extends DataModel> {
      */
     public abstract class DefaultCarBoxResultConsumer<T> {
 
-        private final ObservableEmitter<M> emitter;
+        private final ObservableEmitter<? super M> emitter;
 
-        public DefaultCarBoxResultConsumer(ObservableEmitter<M> emitter) {
+        public DefaultCarBoxResultConsumer(ObservableEmitter<? super M> emitter) {
             this.emitter = emitter;
         }
 

@@ -1,6 +1,5 @@
 package com.zendador.cloud.platform.strategy.technician.framework.controller.impl;
 
-import com.zendador.cloud.platform.sdk.carbox.core.CarBoxManager;
 import com.zendador.cloud.platform.sdk.carbox.core.result.EcuConfigJsonResult;
 import com.zendador.cloud.platform.sdk.carbox.core.result.EcuInfoJsonResult;
 import com.zendador.cloud.platform.sdk.carbox.core.result.VehicleInfoJsonResult;
@@ -22,10 +21,6 @@ import com.zendador.sdk.knife.annotation.Controller;
 public class DefaultCarBoxControllerImpl extends AbstractController<CarBoxDataModel> implements RmiCarBoxController {
 
     protected final Delegate mDelegate = new Delegate();
-
-    public CarBoxManager $carbox() {
-        return CarBoxManager.getInstance();
-    }
 
     public RmiAssistantController getAssistantController() {
         return (RmiAssistantController) obtainController(RmiAssistantController.NAME, AssistantControllerImpl.class);
@@ -57,7 +52,7 @@ public class DefaultCarBoxControllerImpl extends AbstractController<CarBoxDataMo
     }
 
     public DataModelObservable<CarBoxDataModel> connectEcu(String ecuModel, int assemblyStyle) {
-        return DataModelObservable.<CarBoxDataModel>put(emitter -> $carbox().getEcuAction().connectEcu(ecuModel, assemblyStyle)
+        return DataModelObservable.put(emitter -> $carbox().getEcuAction().connectEcu(ecuModel, assemblyStyle)
                 .execute(new DefaultCarBoxResultConsumer<EcuInfoJsonResult>(emitter) {
                     @Override
                     public DataModel.MessageCode getMessageCode() {

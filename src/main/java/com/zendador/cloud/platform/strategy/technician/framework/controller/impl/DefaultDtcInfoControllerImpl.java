@@ -1,6 +1,5 @@
 package com.zendador.cloud.platform.strategy.technician.framework.controller.impl;
 
-import com.zendador.cloud.platform.sdk.carbox.core.CarBoxManager;
 import com.zendador.cloud.platform.sdk.carbox.core.result.DtcInfoJsonResult;
 import com.zendador.cloud.platform.sdk.carbox.protocol.config.DtcType;
 import com.zendador.cloud.platform.strategy.core.business.binding.DataModelObservable;
@@ -18,10 +17,6 @@ import com.zendador.sdk.knife.annotation.Controller;
 public class DefaultDtcInfoControllerImpl extends AbstractController<DtcInfoDataModel> implements RmiDtcController {
 
     protected final Delegate delegate = new Delegate();
-
-    public CarBoxManager $carbox() {
-        return CarBoxManager.getInstance();
-    }
 
     public DataModelObservable<DtcInfoDataModel> readDtc(DtcType dtcType) {
         return read(dtcType).transform(new SupportDataModelFunc<DtcInfoDataModel>() {
