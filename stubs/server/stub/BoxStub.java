@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -36,16 +37,23 @@ public class BoxStub {
     private static final Pattern HOTSPOT = Pattern.compile("SSID:(.*);PASS:(.*);TIMEOUT:(\\d+);LINK:([YN])");
     private static final Gson GSON = new Gson();
 
-    private static HttpServer server;
     private static JsonObject profile;
     private static JsonObject ecu;
     private static JsonArray monitored;
 
-    /** Opens the box's ports once for this JVM; later calls do nothing. */
+    /**
+     * Opens the box's ports once for this JVM; later calls do nothing. Each Robolectric sandbox
+     * loads its own copy of this class, so a port already taken means another copy is the box.
+     */
     public static synchronized void start() throws IOException {
-        if (server != null) return;
+        if (profile != null) return;
         profile = GSON.fromJson(new String(Files.readAllBytes(Paths.get("stubs/data/box_vehicle.json")), StandardCharsets.UTF_8), JsonObject.class);
-        server = HttpServer.create(new InetSocketAddress(HOST, PORT), 0);
+        HttpServer server;
+        try {
+            server = HttpServer.create(new InetSocketAddress(HOST, PORT), 0);
+        } catch (BindException alreadyOpen) {
+            return;
+        }
         server.createContext("/carbox/", BoxStub::handle);
         server.start();
         ServerSocket hotspotSocket = new ServerSocket(HOTSPOT_PORT, 10, InetAddress.getByName(HOST));
