@@ -17,18 +17,32 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Opens pages by route name. A name belongs to the manifest's activities whose @RouterName lists
- * it; where several list it, the one whose @RequiresViewPnl is that name wins, else the first in
+ * Opens pages by route name. A name belongs to the activity registered under it, else to the
+ * manifest's activities whose @RouterName lists it; where several list it, the one whose @RequiresViewPnl is that name wins, else the first in
  * the manifest. Launch parameters travel as intent extras and reach @RouterParam fields by inject.
  */
 public class Router {
 
     private static final String TAG = "Router";
+    private static final Map<String, Class<? extends Activity>> REGISTERED = new ConcurrentHashMap<>();
+
+    /** Puts the activity under the name ahead of the manifest's pages; null takes it away again. */
+    public static void register(String routerName, Class<? extends Activity> activity) {
+        if (activity == null) {
+            REGISTERED.remove(routerName);
+        } else {
+            REGISTERED.put(routerName, activity);
+        }
+    }
 
     /** The activity registered under the name, or null. */
     public static Class<? extends Activity> resolve(Context context, String routerName) {
+        if (REGISTERED.containsKey(routerName)) {
+            return REGISTERED.get(routerName);
+        }
         List<Class<? extends Activity>> found = new ArrayList<>();
         for (Class<? extends Activity> activity : manifestActivities(context)) {
             RouterName names = activity.getAnnotation(RouterName.class);

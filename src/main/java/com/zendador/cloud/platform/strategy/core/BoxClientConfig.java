@@ -54,6 +54,12 @@ public class BoxClientConfig {
         return assemblies.get(styleId);
     }
 
+    /** The ECU assemblies the client knows, style id to name; replaces the former ones. */
+    public void setAssemblies(Map<Integer, String> assemblies) {
+        this.assemblies.clear();
+        this.assemblies.putAll(assemblies);
+    }
+
     public boolean getMultiLanguage() {
         return multiLanguage;
     }

@@ -1,0 +1,7 @@
+package com.privobex.fawjf.sdk.config;
+
+import com.zendador.cloud.platform.strategy.core.business.config.rules.ICarBoxPairingRule;
+
+/** Pairing rule for the Wi-Fi names of HFH boxes. */
+public class HFHWifiPairingRuleImpl implements ICarBoxPairingRule {
+}

@@ -1,0 +1,129 @@
+package com.privobex.ids;
+
+import android.app.Application;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.privobex.ids.assembly.RXDVehicleAssemblyMatch;
+import com.privobex.ids.configuration.BoxDeviceType;
+import com.privobex.ids.configuration.UserType;
+import com.privobex.ids.helper.RouterHelper;
+import com.zendador.cloud.platform.strategy.core.BoxClientConfig;
+import com.zendador.cloud.platform.strategy.core.business.config.ClientFunctionMode;
+import com.zendador.cloud.platform.strategy.core.business.config.ClientType;
+import com.zendador.cloud.platform.strategy.core.config.VehicleAssemblyMatch;
+import com.zendador.sdk.knife.wrapper.ControllerSupportWrapper;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * The diagnosis SDK's client: registered by init with the app id and its config, started for a
+ * technician or an expert, logged in on the platform, and connecting the VCI box.
+ */
+public class RXDClient {
+
+    private static final String CONTROLLERS = "com.privobex.fawjf.sdk.framework.controller.impl.";
+    /** Registered for a technician, each under its base's @Controller name. */
+    private static final String[] TECHNICIAN_CONTROLLERS = {
+            "TechnicianCarBoxControllerImpl", "TechnicianDtcInfoControllerImpl", "TechnicianDpfControllerImpl",
+            "TechnicianObdInfoBaseControllerImpl", "TechnicianOneKeyDiagnoseControllerImpl",
+            "TechnicianDetectionPageMenuControllerImpl"};
+    /** Registered for every user, each under its own @Controller name. */
+    private static final String[] APP_CONTROLLERS = {"ExpertUserListControllerImpl", "FAWSCRMControllerImpl"};
+
+    private static final RXDClient INSTANCE = new RXDClient();
+
+    private Application application;
+    private RXDClientConfig config;
+    private RouterHelper routerHelper;
+    private volatile boolean registered;
+    private UserType userType = UserType.TECHNICIAN;
+    private String answerRouterName;
+
+    public static RXDClient getInstance() {
+        return INSTANCE;
+    }
+
+    public boolean isRegistered() {
+        return registered;
+    }
+
+    /**
+     * Takes the config (crash log, the client's ECU assemblies) and registers the app under its
+     * id; the listener hears "true" when the client is registered, "false" without an app id.
+     */
+    public void init(Application application, String appId, OnInitListener listener, RXDClientConfig config, RouterHelper routerHelper) {
+        this.application = application;
+        this.config = config;
+        this.routerHelper = routerHelper;
+        if (config.getCrashConfig() != null) {
+            config.getCrashConfig().install();
+        }
+        Map<Integer, String> assemblies = new LinkedHashMap<>();
+        for (VehicleAssemblyMatch match : config.getEnvConfig().getVehicleAssemblyMatchList()) {
+            if (!(match instanceof RXDVehicleAssemblyMatch) || ((RXDVehicleAssemblyMatch) match).isEnabled()) {
+                assemblies.put(match.getId(), match.getName(application));
+            }
+        }
+        BoxClientConfig.getInstance().setAssemblies(assemblies);
+        registered = !TextUtils.isEmpty(appId);
+        listener.onInit(String.valueOf(registered));
+    }
+
+    /** The SDK's data folder; null before init. */
+    public String getDataDir() {
+        return config == null ? null : config.getEnvConfig().getDataDir();
+    }
+
+    public RXDClient setUserType(UserType userType) {
+        this.userType = userType;
+        return this;
+    }
+
+    /** Starts the client for the user type and registers the app's controllers. */
+    public void startup() {
+        if (!registered) {
+            throw new IllegalStateException("SDK未注册");
+        }
+        BoxClientConfig.getInstance().init(application, userType == UserType.EXPERT ? ClientType.Expert : ClientType.Technician, ClientFunctionMode.Vehicle);
+        if (userType == UserType.TECHNICIAN) {
+            registerControllers(TECHNICIAN_CONTROLLERS);
+        }
+        registerControllers(APP_CONTROLLERS);
+    }
+
+    /** Controllers not in this build are left out. */
+    private static void registerControllers(String[] names) {
+        for (String name : names) {
+            try {
+                ControllerSupportWrapper.register(Class.forName(CONTROLLERS + name));
+            } catch (ClassNotFoundException e) {
+                Log.w("RXDClient", "controller not in this build: " + name);
+            }
+        }
+    }
+
+    /** Stops the client: it has no user type until the next startup. */
+    public void shutdown() {
+        BoxClientConfig.getInstance().init(application, null, ClientFunctionMode.Vehicle);
+    }
+
+    /** The route an incoming remote-assistance call opens. */
+    public void setAnswerRouterName(String answerRouterName) {
+        this.answerRouterName = answerRouterName;
+    }
+
+    public interface OnInitListener {
+        void onInit(String result);
+    }
+
+    /** The outcome of connectDevice. */
+    public interface OnBoxConnectListener {
+        void onConnected();
+
+        void onTimeout();
+
+        void onConnectFailure(String code);
+    }
+}

@@ -1,0 +1,13 @@
+package com.privobex.ids.action.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** A parameter the action carries for its log; the value is its label, the parameter's key. */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface NoteRequired {
+    String value();
+}
