@@ -4,14 +4,21 @@ import android.app.Application;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.privobex.fawjf.sdk.business.api.repository.action.client.impl.AppLoginActionImpl;
+import com.privobex.fawjf.sdk.domain.AppLoginEntity;
 import com.privobex.ids.assembly.RXDVehicleAssemblyMatch;
 import com.privobex.ids.configuration.BoxDeviceType;
 import com.privobex.ids.configuration.UserType;
 import com.privobex.ids.helper.RouterHelper;
+import com.zendador.cloud.platform.sdk.service.api.result.ResponseResult;
 import com.zendador.cloud.platform.strategy.core.BoxClientConfig;
+import com.zendador.cloud.platform.strategy.core.business.api.domain.LoginInfoEntity;
+import com.zendador.cloud.platform.strategy.core.business.api.domain.LoginInfoEntityPreferencesFactory;
+import com.zendador.cloud.platform.strategy.core.business.api.domain.UserInfoEntityImpl;
 import com.zendador.cloud.platform.strategy.core.business.config.ClientFunctionMode;
 import com.zendador.cloud.platform.strategy.core.business.config.ClientType;
 import com.zendador.cloud.platform.strategy.core.config.VehicleAssemblyMatch;
+import com.zendador.cloud.platform.strategy.core.framework.datamodel.UserInfoDataModel;
 import com.zendador.sdk.knife.wrapper.ControllerSupportWrapper;
 
 import java.util.LinkedHashMap;
@@ -107,6 +114,32 @@ public class RXDClient {
     /** Stops the client: it has no user type until the next startup. */
     public void shutdown() {
         BoxClientConfig.getInstance().init(application, null, ClientFunctionMode.Vehicle);
+    }
+
+    /**
+     * Logs the user in on the platform (blocking): on success the user is the signed-in one and
+     * the platform's token is kept; with remember the name is kept for the next start too.
+     */
+    public boolean login(String userId, String password, boolean remember) {
+        ResponseResult<AppLoginEntity> result = AppLoginActionImpl.get().appLogin(userId).blockingFirst();
+        if (!result.isSuccessful() || result.getData() == null) {
+            Log.i("RXDClient", "登录失败：" + result.getMsg());
+            return false;
+        }
+        LoginInfoEntity loginInfo = new LoginInfoEntity();
+        loginInfo.userName = userId;
+        loginInfo.password = password;
+        UserInfoEntityImpl userInfo = new UserInfoEntityImpl();
+        userInfo.setUserName(userId);
+        UserInfoDataModel model = new UserInfoDataModel();
+        model.setLoginInfo(loginInfo);
+        model.setUserInfo(userInfo);
+        LoginInfoEntityPreferencesFactory factory = LoginInfoEntityPreferencesFactory.get();
+        factory.setToken(result.getData().getToken());
+        if (remember) {
+            factory.setUserName(userId);
+        }
+        return true;
     }
 
     /** The route an incoming remote-assistance call opens. */
