@@ -17,8 +17,12 @@ import com.zendador.cloud.platform.strategy.core.business.api.domain.LoginInfoEn
 import com.zendador.cloud.platform.strategy.core.business.api.domain.UserInfoEntityImpl;
 import com.zendador.cloud.platform.strategy.core.business.config.ClientFunctionMode;
 import com.zendador.cloud.platform.strategy.core.business.config.ClientType;
+import com.zendador.cloud.platform.strategy.core.config.CarBoxConnectType;
+import com.zendador.cloud.platform.strategy.core.config.CarBoxDeviceType;
 import com.zendador.cloud.platform.strategy.core.config.VehicleAssemblyMatch;
+import com.zendador.cloud.platform.strategy.core.framework.controller.RmiCarBoxController;
 import com.zendador.cloud.platform.strategy.core.framework.datamodel.UserInfoDataModel;
+import com.zendador.cloud.platform.strategy.core.helper.DeviceConnectHelper;
 import com.zendador.sdk.knife.wrapper.ControllerSupportWrapper;
 
 import java.util.LinkedHashMap;
@@ -140,6 +144,31 @@ public class RXDClient {
             factory.setUserName(userId);
         }
         return true;
+    }
+
+    /**
+     * Connects the box at the address of the box settings for the vehicle (series and model go to
+     * the car-box controller) and tells the listener the outcome once; a connected box switches
+     * the app's routes to its type.
+     */
+    public void connectDevice(BoxDeviceType deviceType, String series, String model, OnBoxConnectListener listener) {
+        RmiCarBoxController carBoxController = (RmiCarBoxController) ControllerSupportWrapper.getController("carBoxController");
+        if (carBoxController != null) {
+            carBoxController.$model().setSeries(series);
+            carBoxController.$model().setModel(model);
+        }
+        DeviceConnectHelper helper = DeviceConnectHelper.getInstance();
+        helper.subscribeConnectType().firstElement().subscribe(event -> {
+            if (event == DeviceConnectHelper.ConnectEvent.CONNECTED) {
+                routerHelper.changeRouter(deviceType);
+                listener.onConnected();
+            } else if (event == DeviceConnectHelper.ConnectEvent.CONNECT_TIMEOUT) {
+                listener.onTimeout();
+            } else {
+                listener.onConnectFailure("设备连接失败");
+            }
+        });
+        helper.connect(deviceType == BoxDeviceType.VHG ? CarBoxDeviceType.VHG : CarBoxDeviceType.VCI, CarBoxConnectType.WIFI);
     }
 
     /** The route an incoming remote-assistance call opens. */

@@ -23,10 +23,6 @@ public class RXDClientConfig {
         return crashConfig;
     }
 
-    public SupplierType getSupplierType() {
-        return supplierType;
-    }
-
     public static class Builder {
         private final RXDClientConfig config = new RXDClientConfig();
 

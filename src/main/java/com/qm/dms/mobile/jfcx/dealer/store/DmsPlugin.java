@@ -2,6 +2,7 @@ package com.qm.dms.mobile.jfcx.dealer.store;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.util.Log;
 
 import com.qm.dms.dmscamera.camera.MaintainCameraActivity;
 import com.google.gson.Gson;
@@ -61,6 +62,17 @@ public class DmsPlugin implements IPostMsgToMUI {
             ocrContext.init();
         }
         return ocrContext.onPreviewFrameSub(null, args.optString(0), args.optString(1));
+    }
+
+    /** 进入车辆诊断（诊断设备页）；args：用户 ID。结果见日志，失败时提示。 */
+    public void openDiagnosis(IWebview webview, JSONArray args) {
+        DiagnosisAction action = new DiagnosisAction(SDK.obtainCurrentApp().getActivity(), args.optString(0, null),
+                result -> Log.i("DmsPlugin", "诊断启动结果：" + result));
+        try {
+            new DiagnosisAction.Executor().execute(action);
+        } catch (Exception e) {
+            Log.e("DmsPlugin", "诊断启动失败", e);
+        }
     }
 
     /** 打开原生页面，页面参数逐项放入 Intent（数字为 int，真假为 boolean，businessConfig 为 BusineInfoConfig，其余为字符串）。 */

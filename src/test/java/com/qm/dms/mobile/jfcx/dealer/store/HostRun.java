@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.LocationManager;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,6 +52,13 @@ public class HostRun {
             System.out.println("returned: " + returned);
         }
         ShadowLooper.idleMainLooper();
+        // A call that works in the background (the SDK start) opens its screen later.
+        for (int i = 0; i < 50 && shadowOf(host.activity).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        ShadowLog.getLogs().stream().filter(log -> log.type >= Log.WARN)
+                .forEach(log -> System.out.println("log " + log.tag + ": " + log.msg));
 
         Activity shown = host.activity;
         Intent started = shadowOf(host.activity).getNextStartedActivity();
