@@ -4,11 +4,14 @@ import android.app.Application;
 
 import com.privobex.fawjf.ids.helper.SdkDataHelper;
 import com.privobex.ids.RXDClient;
+import com.privobex.ids.configuration.BoxDeviceType;
 import com.privobex.ids.configuration.UserType;
 import com.zendador.cloud.platform.sdk.carbox.protocol.config.RewriteStatus;
 import com.zendador.cloud.platform.strategy.core.BoxClientConfig;
 import com.zendador.cloud.platform.strategy.core.business.config.ClientType;
+import com.zendador.cloud.platform.strategy.core.config.CarBoxDeviceType;
 import com.zendador.cloud.platform.strategy.core.framework.datamodel.UserInfoDataModel;
+import com.zendador.cloud.platform.strategy.core.helper.DeviceConnectHelper;
 import com.zendador.sdk.knife.wrapper.ControllerSupportWrapper;
 
 import org.junit.Before;
@@ -102,6 +105,30 @@ public class BaseActionExecutorTest {
         assertEquals(RewriteStatus.SUCCESS.getStatusCode(), codes.poll());
         assertTrue(new File(app.getFilesDir(), "protocol.ini").exists());
         assertFalse(update.exists());
+    }
+
+    @Test
+    public void theClientConnectsTheBoxOfTheSettingsAndReportsIt() throws Exception {
+        LinkedBlockingQueue<String> outcome = new LinkedBlockingQueue<>();
+        RXDClient.getInstance().connectDevice(BoxDeviceType.VCI, "J6P", "CA4250", new RXDClient.OnBoxConnectListener() {
+            @Override
+            public void onConnected() {
+                outcome.add("connected");
+            }
+
+            @Override
+            public void onTimeout() {
+                outcome.add("timeout");
+            }
+
+            @Override
+            public void onConnectFailure(String code) {
+                outcome.add(code);
+            }
+        });
+
+        assertEquals("connected", outcome.poll(10, TimeUnit.SECONDS));
+        assertEquals(CarBoxDeviceType.VCI, DeviceConnectHelper.getInstance().getCurrentDeviceType());
     }
 
     @Test
