@@ -21,8 +21,9 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Opens pages by route name. A name belongs to the activity registered under it, else to the
- * manifest's activities whose @RouterName lists it; where several list it, the one whose @RequiresViewPnl is that name wins, else the first in
- * the manifest. Launch parameters travel as intent extras and reach @RouterParam fields by inject.
+ * manifest's activities whose @RouterName lists it; where several list it, the one
+ * whose @RequiresViewPnl is that name wins, else the first in the manifest. Launch parameters
+ * travel as intent extras and reach @RouterParam fields by inject.
  */
 public class Router {
 
@@ -40,8 +41,9 @@ public class Router {
 
     /** The activity registered under the name, or null. */
     public static Class<? extends Activity> resolve(Context context, String routerName) {
-        if (REGISTERED.containsKey(routerName)) {
-            return REGISTERED.get(routerName);
+        Class<? extends Activity> registered = REGISTERED.get(routerName);
+        if (registered != null) {
+            return registered;
         }
         List<Class<? extends Activity>> found = new ArrayList<>();
         for (Class<? extends Activity> activity : manifestActivities(context)) {
