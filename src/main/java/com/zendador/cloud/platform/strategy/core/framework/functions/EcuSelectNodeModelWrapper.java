@@ -1,18 +1,18 @@
 package com.zendador.cloud.platform.strategy.core.framework.functions;
 
 import com.zendador.cloud.platform.sdk.carbox.protocol.domain.ecu.EcuInfoEntity;
+import com.zendador.cloud.platform.strategy.core.BoxClientConfig;
 
 import java.util.List;
 
-/**
- * The box's ECU configurations as a tree like the vehicles': they name no series or model, so both
- * levels are default nodes over the one list.
- */
+/** The box's ECU infos (assembly mode) as a tree: assembly name, then ECU model, then the infos. */
 public class EcuSelectNodeModelWrapper {
 
     public static SelectNodeModel convertEcuInfos(List<EcuInfoEntity> ecuInfos) {
         SelectNodeModel root = new SelectNodeModel();
-        root.child(SelectNodeModel.DEFAULT).child(SelectNodeModel.DEFAULT).setValue(ecuInfos);
+        for (EcuInfoEntity info : ecuInfos) {
+            root.add(info, BoxClientConfig.getInstance().matchNameById(info.assemblyStyle), info.ecuModel);
+        }
         return root;
     }
 }

@@ -1,43 +1,41 @@
 package com.zendador.cloud.platform.strategy.core.framework.functions;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
-/**
- * A node of a selection tree: named children, and a value at the leaves. A level that does not
- * tell its entries apart holds one default child, which every name finds.
- */
+/** A node of a selection tree: named children, and at a leaf the entries chosen by the path. */
 public class SelectNodeModel {
 
-    static final String DEFAULT = "";
-
     private final Map<String, SelectNodeModel> children = new LinkedHashMap<>();
-    private Object value;
+    private List<Object> value;
 
-    /** The child of the name, else the default child, else an empty node. */
+    /** The child of that name; an empty node (no children, no value) when there is none. */
     public SelectNodeModel getDefaultNode(String name) {
         SelectNodeModel child = children.get(name);
-        if (child == null) {
-            child = children.get(DEFAULT);
-        }
         return child == null ? new SelectNodeModel() : child;
     }
 
-    /** The leaf's entries; null for an inner or empty node. */
+    /** The leaf's entries; null above the leaves. */
     public Object getValue() {
         return value;
     }
 
-    SelectNodeModel child(String name) {
-        SelectNodeModel child = children.get(name);
-        if (child == null) {
-            child = new SelectNodeModel();
-            children.put(name, child);
+    /** Adds the entry under the path of names, making the nodes on the way. */
+    void add(Object entry, String... path) {
+        SelectNodeModel node = this;
+        for (String name : path) {
+            SelectNodeModel child = node.children.get(name);
+            if (child == null) {
+                child = new SelectNodeModel();
+                node.children.put(name, child);
+            }
+            node = child;
         }
-        return child;
-    }
-
-    void setValue(Object value) {
-        this.value = value;
+        if (node.value == null) {
+            node.value = new ArrayList<>();
+        }
+        node.value.add(entry);
     }
 }
