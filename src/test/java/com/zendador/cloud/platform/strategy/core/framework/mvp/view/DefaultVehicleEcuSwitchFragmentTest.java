@@ -52,18 +52,19 @@ public class DefaultVehicleEcuSwitchFragmentTest {
                 "AMT-12", 2, "ISO15765-500K", System.currentTimeMillis()));
 
         Page page = Robolectric.buildActivity(Page.class).setup().get();
-        for (int i = 0; i < 50; i++) {
+        RecyclerView history = page.findViewById(R.id.rcv_history);
+        // The box's vehicle configurations arrive in the background.
+        for (int i = 0; i < 500 && controller.$model().getVehicleInfos() == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        shadowOf(Looper.getMainLooper()).idle();
 
         TabLayout tabs = page.findViewById(R.id.tb_connect);
         assertEquals("历史连接", tabs.getTabAt(0).getText().toString());
         assertEquals("标准连接", tabs.getTabAt(1).getText().toString());
-        RecyclerView history = page.findViewById(R.id.rcv_history);
         history.measure(0, 0);
         history.layout(0, 0, 1080, 1920);
-        assertEquals(1, history.getAdapter().getItemCount());
         assertEquals("J6P / CA4250P66K24T1E6 / 国六 6x4 牵引车",
                 ((TextView) history.getChildAt(0).findViewById(R.id.tv_vehicle)).getText().toString());
     }

@@ -1,0 +1,88 @@
+package com.privobex.fawjf.sdk.ui.activities;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.privobex.fawjf.sdk.framework.controller.impl.TechnicianCarBoxControllerImpl;
+import com.zendador.cloud.platform.sdk.carbox.protocol.domain.DiagnoseEcuInfoCompat;
+import com.zendador.cloud.platform.strategy.core.BoxClientConfig;
+import com.zendador.cloud.platform.strategy.core.R;
+import com.zendador.cloud.platform.strategy.core.bridge.PreferenceSettings;
+import com.zendador.cloud.platform.strategy.core.bridge.RouterWrapper;
+import com.zendador.cloud.platform.strategy.core.business.config.ClientFunctionMode;
+import com.zendador.cloud.platform.strategy.core.business.config.ClientType;
+import com.zendador.cloud.platform.strategy.core.business.config.DetectionType;
+import com.zendador.cloud.platform.strategy.core.dao.EcuConnectionDefaultTableDao;
+import com.zendador.cloud.platform.strategy.core.domain.stitch.EcuConnectionInfoEntity;
+import com.zendador.cloud.platform.strategy.technician.domain.CarBoxInfoSettingsPreferencesFactory;
+import com.zendador.cloud.platform.vhg.technician.business.api.domain.VHGVehicleEntity;
+import com.zendador.cloud.platform.vhg.technician.tools.VHGCacheManager;
+import com.zendador.sdk.knife.wrapper.ControllerSupportWrapper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stub.BoxStub;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class VehicleEcuSwitchActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        BoxStub.start();
+        BoxClientConfig.getInstance().init(app, ClientType.Technician, ClientFunctionMode.Vehicle);
+        // The client knows the engine assembly only: the gearbox configuration is left out.
+        BoxClientConfig.getInstance().setAssemblies(Collections.singletonMap(1, "发动机"));
+        ControllerSupportWrapper.register(TechnicianCarBoxControllerImpl.class);
+        VHGCacheManager.getInstance().setVehicleEntity(new Gson().fromJson(
+                "{vin:'LFWSRXSJ4L1A00001',vehicleSeries:'J6P',vehicleModel:'CA4250P66K24T1E6'}", VHGVehicleEntity.class));
+        PreferenceSettings.getInstance().saveEnumInfo(DetectionType.Diagnosis);
+    }
+
+    /** Runs the main looper until the box's answers have arrived and the condition holds (10 s at most). */
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void connectsTheChosenEcuAndSavesIt() throws Exception {
+        RouterWrapper.newBuilder(app).setRouterName("detection$connect$vehicle")
+                .setParams(RouterWrapper.ParameterBuilder.create().addParam("series", "J6P").addParam("model", "CA4250P66K24T1E6").build())
+                .build().start();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        VehicleEcuSwitchActivity page = Robolectric.buildActivity(VehicleEcuSwitchActivity.class, started).setup().get();
+
+        RecyclerView list = page.findViewById(R.id.rcv_standard);
+        await(() -> list.getAdapter().getItemCount() > 0);
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals("发动机  EDC17CV44", ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        list.getChildAt(0).performClick();
+        await(() -> EcuConnectionDefaultTableDao.getInstance().queryEcuConnectionList().size() > 0);
+        assertEquals("EDC17CV44", PreferenceSettings.getInstance().obtainTargetInfo(DiagnoseEcuInfoCompat.class).getEcuModel());
+        assertEquals("SW-7.20.4", CarBoxInfoSettingsPreferencesFactory.get().getSoftwareVersion());
+        List<EcuConnectionInfoEntity> saved = EcuConnectionDefaultTableDao.getInstance().queryEcuConnectionList();
+        assertEquals("ISO15765-250K", saved.get(0).getProtocol());
+    }
+}
