@@ -225,7 +225,7 @@ class PlatformApi implements HttpHandler {
         }
     }
 
-    private static JsonElement read(String name) {
+    static JsonElement read(String name) {
         try (Reader reader = Files.newBufferedReader(Paths.get("stubs/data", name), StandardCharsets.UTF_8)) {
             return JsonParser.parseReader(reader);
         } catch (IOException e) {

@@ -30,5 +30,6 @@ public class StubServer {
         }
         new PlatformApi().register(server);
         server.start();
+        RemoteStub.start();
     }
 }

@@ -29,4 +29,8 @@ public class UserInfoDataModel extends DataModel {
     public UserInfoEntityImpl getRemoteUserInfo() {
         return remoteUserInfo;
     }
+
+    public void setRemoteUserInfo(UserInfoEntityImpl remoteUserInfo) {
+        UserInfoDataModel.remoteUserInfo = remoteUserInfo;
+    }
 }

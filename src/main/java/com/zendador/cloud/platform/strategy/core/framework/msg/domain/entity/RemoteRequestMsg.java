@@ -4,8 +4,14 @@ package com.zendador.cloud.platform.strategy.core.framework.msg.domain.entity;
 public class RemoteRequestMsg {
 
     private int status;
+    /** The expert who answered. */
+    private String userName;
 
     public int getStatus() {
         return status;
+    }
+
+    public String getUserName() {
+        return userName;
     }
 }

@@ -1,0 +1,99 @@
+package com.privobex.fawjf.sdk.framework.mvp.view;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.privobex.fawjf.sdk.R;
+import com.privobex.fawjf.sdk.framework.controller.impl.ExpertUserListControllerImpl;
+import com.privobex.fawjf.sdk.ui.activities.ExpertUserListActivity;
+import com.zendador.cloud.platform.strategy.core.BoxClientConfig;
+import com.zendador.cloud.platform.strategy.core.bridge.RouterWrapper;
+import com.zendador.cloud.platform.strategy.core.business.api.domain.UserInfoEntityImpl;
+import com.zendador.cloud.platform.strategy.core.business.config.ClientFunctionMode;
+import com.zendador.cloud.platform.strategy.core.business.config.ClientType;
+import com.zendador.cloud.platform.strategy.core.framework.datamodel.UserInfoDataModel;
+import com.zendador.cloud.platform.strategy.core.framework.event.RemoteActivityFinishEvent;
+import com.zendador.cloud.platform.strategy.core.ui.activities.remote.RemoteStatusActivity;
+import com.zendador.sdk.knife.wrapper.ControllerSupportWrapper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.BooleanSupplier;
+
+import stub.StubServer;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExpertUserListFragmentTest {
+
+    private Activity list;
+    private ListView experts;
+
+    @Before
+    public void setUp() throws Exception {
+        BoxClientConfig.getInstance().init(RuntimeEnvironment.getApplication(), ClientType.Expert, ClientFunctionMode.Vehicle);
+        StubServer.start();
+        ControllerSupportWrapper.register(ExpertUserListControllerImpl.class);
+        UserInfoEntityImpl user = new UserInfoEntityImpl();
+        user.setUserName("tech01");
+        new UserInfoDataModel().setUserInfo(user);
+        new UserInfoDataModel().setRemoteUserInfo(user);
+
+        Activity home = Robolectric.setupActivity(Activity.class);
+        RouterWrapper.startActivity(home, "detection$remote");
+        Intent started = shadowOf(home).getNextStartedActivity();
+        list = Robolectric.buildActivity(ExpertUserListActivity.class, started).setup().get();
+        experts = list.findViewById(R.id.expert_list);
+        await(() -> experts.getCount() == 1);
+    }
+
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private void tapExpert(String userName) {
+        for (int i = 0; i < experts.getCount(); i++) {
+            android.view.View row = experts.getAdapter().getView(i, null, experts);
+            if (userName.equals(((TextView) row.findViewById(R.id.expert_item_name)).getText().toString())) {
+                row.performClick();
+                return;
+            }
+        }
+        throw new AssertionError(userName + " not listed");
+    }
+
+    @Test
+    public void transferWaitsForTheExpertsAnswerAndReportsIt() throws Exception {
+        list.findViewById(R.id.btn_transfer_remote).performClick();
+        await(() -> experts.getCount() == 4);
+        tapExpert("expert04");
+
+        await(list::isFinishing);
+        Intent status = shadowOf(list).getNextStartedActivity();
+        assertEquals(RemoteStatusActivity.class.getName(), status.getComponent().getClassName());
+        assertEquals(list.getString(R.string.conversation_code_TASK_STATUS_AGREE_TRANSFER), status.getStringExtra("message"));
+    }
+
+    @Test
+    public void theRemoteFinishEventClosesTheList() {
+        RemoteActivityFinishEvent.getInstance().post();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(list.isFinishing());
+    }
+}
