@@ -1,0 +1,66 @@
+package com.zendador.cloud.platform.strategy.core.framework.mvp.view;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.zendador.cloud.platform.strategy.core.BoxClientConfig;
+import com.zendador.cloud.platform.strategy.core.R;
+import com.zendador.cloud.platform.strategy.core.bridge.PreferenceSettings;
+import com.zendador.cloud.platform.strategy.core.bridge.RemoteAgency;
+import com.zendador.cloud.platform.strategy.core.bridge.RouterWrapper;
+import com.zendador.cloud.platform.strategy.core.business.config.ClientFunctionMode;
+import com.zendador.cloud.platform.strategy.core.business.config.ClientType;
+import com.zendador.cloud.platform.strategy.core.framework.datamodel.UserInfoDataModel;
+import com.zendador.cloud.platform.strategy.core.ui.activities.remote.DefaultExpertUserDetailActivity;
+import com.zendador.cloud.platform.strategy.core.ui.activities.remote.RemoteCallingActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stub.StubServer;
+
+import static com.privobex.fawjf.sdk.framework.mvp.view.ExpertUserListFragmentTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class DefaultExpertUserDetailFragmentTest {
+
+    @Before
+    public void setUp() throws Exception {
+        BoxClientConfig.getInstance().init(RuntimeEnvironment.getApplication(), ClientType.Technician, ClientFunctionMode.Vehicle);
+        PreferenceSettings.getInstance().saveEnumInfo(ClientType.Technician);
+        StubServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        RemoteAgency.getInstance().setRemoteMode(false);
+    }
+
+    @Test
+    public void theIdleExpertAcceptsTheRequestAndTheSessionStartsWithHim() throws Exception {
+        Activity home = Robolectric.setupActivity(Activity.class);
+        RouterWrapper.newBuilder(home).setRouterName("user$expert_detail")
+                .setParams(RouterWrapper.ParameterBuilder.create().addParam("clientId", "expert01").build()).build().start();
+        Activity detail = Robolectric.buildActivity(DefaultExpertUserDetailActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        View request = detail.findViewById(R.id.expert_detail_request);
+        await(() -> request.getVisibility() == View.VISIBLE);
+
+        request.performClick();
+        assertTrue(detail.isFinishing());
+        Intent calling = shadowOf(detail).getNextStartedActivity();
+        assertEquals(RemoteCallingActivity.class.getName(), calling.getComponent().getClassName());
+        Activity callingPage = Robolectric.buildActivity(RemoteCallingActivity.class, calling).setup().get();
+        await(callingPage::isFinishing);
+        assertTrue(RemoteAgency.getInstance().isRemoteMode());
+        assertEquals("expert01", new UserInfoDataModel().getRemoteUserInfo().getUserName());
+    }
+}
