@@ -30,6 +30,7 @@ public class StubServer {
         }
         new PlatformApi().register(server);
         server.start();
+        BoxStub.start();
         RemoteStub.start();
     }
 }
