@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -33,8 +34,14 @@ class RemoteStub {
     private final JsonArray experts = PlatformApi.read("experts.json").getAsJsonObject().getAsJsonArray("experts");
     private final List<Writer> clients = new CopyOnWriteArrayList<>();
 
+    /** Opens the port once per JVM: taken, another sandbox's copy serves. */
     static void start() throws IOException {
-        ServerSocket server = new ServerSocket(PORT, 50, InetAddress.getByName("127.0.0.1"));
+        ServerSocket server;
+        try {
+            server = new ServerSocket(PORT, 50, InetAddress.getByName("127.0.0.1"));
+        } catch (BindException alreadyOpen) {
+            return;
+        }
         RemoteStub stub = new RemoteStub();
         daemon(() -> {
             try {

@@ -23,6 +23,7 @@ public class StubServer {
      */
     public static synchronized void start() throws IOException {
         if (server != null) return;
+        RemoteStub.start();
         try {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         } catch (BindException e) {
@@ -31,6 +32,5 @@ public class StubServer {
         new PlatformApi().register(server);
         server.start();
         BoxStub.start();
-        RemoteStub.start();
     }
 }
