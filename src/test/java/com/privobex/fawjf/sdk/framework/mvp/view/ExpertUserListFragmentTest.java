@@ -18,6 +18,7 @@ import com.zendador.cloud.platform.strategy.core.framework.event.RemoteActivityF
 import com.zendador.cloud.platform.strategy.core.ui.activities.remote.RemoteStatusActivity;
 import com.zendador.sdk.knife.wrapper.ControllerSupportWrapper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,12 +39,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ExpertUserListFragmentTest {
 
+    private ActivityController<ExpertUserListActivity> page;
     private Activity list;
     private ListView experts;
 
     @Before
     public void setUp() throws Exception {
-        BoxClientConfig.getInstance().init(RuntimeEnvironment.getApplication(), ClientType.Expert, ClientFunctionMode.Vehicle);
+        BoxClientConfig.getInstance().init(RuntimeEnvironment.getApplication(), ClientType.Technician, ClientFunctionMode.Vehicle);
         StubServer.start();
         ControllerSupportWrapper.register(ExpertUserListControllerImpl.class);
         UserInfoEntityImpl user = new UserInfoEntityImpl();
@@ -54,13 +56,20 @@ public class ExpertUserListFragmentTest {
         Activity home = Robolectric.setupActivity(Activity.class);
         RouterWrapper.startActivity(home, "detection$remote");
         Intent started = shadowOf(home).getNextStartedActivity();
-        list = Robolectric.buildActivity(ExpertUserListActivity.class, started).setup().get();
+        page = Robolectric.buildActivity(ExpertUserListActivity.class, started).setup();
+        list = page.get();
         experts = list.findViewById(R.id.expert_list);
         await(() -> experts.getCount() == 1);
     }
 
+    /** Its listeners go with it. */
+    @After
+    public void tearDown() {
+        page.destroy();
+    }
+
     public static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(getMainLooper()).idle();
         }

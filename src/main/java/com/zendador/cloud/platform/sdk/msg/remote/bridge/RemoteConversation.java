@@ -145,6 +145,7 @@ public class RemoteConversation {
             reply.onError(new IOException("connection to the messaging service closed"));
         }
         replies.clear();
+        sentAt.clear();
         if (socket != null) {
             try {
                 socket.close();

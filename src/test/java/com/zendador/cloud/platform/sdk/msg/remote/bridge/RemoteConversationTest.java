@@ -32,7 +32,7 @@ public class RemoteConversationTest {
     /** The technician's write in a session reaches the write listener of the expert's INI page. */
     @Test
     public void aWriteThePeerSendsReachesThePagesWriteListener() throws Exception {
-        BoxClientConfig.getInstance().init(RuntimeEnvironment.getApplication(), ClientType.Expert, ClientFunctionMode.Vehicle);
+        BoxClientConfig.getInstance().init(RuntimeEnvironment.getApplication(), ClientType.Technician, ClientFunctionMode.Vehicle);
         StubServer.start();
         List<IniInfoDataModel> written = new ArrayList<>();
         OnIniInfoWriteListener page = new OnIniInfoWriteListener() {

@@ -29,6 +29,8 @@ public class RemoteCallingActivity extends AppCompatActivity {
     private final OnAssistantRequestListener answerListener = new OnAssistantRequestListener() {
         @Override
         public void onRequestRemote(RemoteRequestMsg requestMsg) {
+            // One call, one answer.
+            MessageHandler.unregisterListener(this);
             ConversationCode code = ConversationCode.parseCode(requestMsg.getStatus());
             RemoteAgency.getInstance().setRemoteCall(false);
             if (code == ConversationCode.SUCCESS) {
