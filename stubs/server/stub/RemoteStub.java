@@ -28,6 +28,9 @@ class RemoteStub {
 
     /** The service's port, as src/main/assets/remote_msg.properties names it. */
     static final int PORT = 18097;
+    /** The statuses of the answers: a conversation code's position among the app's codes. */
+    private static final int SUCCESS = 0, BUSY = 2, OFFLINE = 3, NOT_EXISTS = 4;
+    private static final int AGREE_TRANSFER = 6, REFUSE_TRANSFER = 7, AGREE_REPLACE_HOST = 8, REFUSE_REPLACE_HOST = 9;
     /** How long the expert's phone rings before he answers a call. */
     private static final long RING_MILLIS = 500;
 
@@ -99,16 +102,16 @@ class RemoteStub {
                 break;
             case "assistant.request_remote":
                 Thread.sleep(RING_MILLIS);
-                answer.addProperty("status", expert == null ? 1003 : !is(expert, "online") ? 1002 : !idle(expert) ? 1001 : 0);
+                answer.addProperty("status", expert == null ? NOT_EXISTS : !is(expert, "online") ? OFFLINE : !idle(expert) ? BUSY : SUCCESS);
                 answer.add("userName", message.getAsJsonObject("data").get("clientId"));
                 send("assistant.request", answer, out);
                 break;
             case "assistant.transfer":
-                answer.addProperty("status", expert != null && is(expert, "online") && idle(expert) ? 2001 : 2002);
+                answer.addProperty("status", expert != null && is(expert, "online") && idle(expert) ? AGREE_TRANSFER : REFUSE_TRANSFER);
                 send("assistant.update_status", answer, out);
                 break;
             case "assistant.replace_host":
-                answer.addProperty("status", expert != null && is(expert, "online") && is(expert, "participant") && !is(expert, "host") ? 2003 : 2004);
+                answer.addProperty("status", expert != null && is(expert, "online") && is(expert, "participant") && !is(expert, "host") ? AGREE_REPLACE_HOST : REFUSE_REPLACE_HOST);
                 send("assistant.update_status", answer, out);
                 break;
             case "assistant.invite":
