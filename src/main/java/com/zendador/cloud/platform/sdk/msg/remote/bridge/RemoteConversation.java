@@ -77,11 +77,13 @@ public class RemoteConversation {
         AsyncSubject<JsonElement> reply = AsyncSubject.create();
         if (message.isResponse()) {
             replies.put(message.getId(), reply);
-            sentAt.put(message.getId(), System.currentTimeMillis());
         }
         sender.execute(() -> {
             try {
                 Writer out = connection();
+                if (message.isResponse()) {
+                    sentAt.put(message.getId(), System.currentTimeMillis());
+                }
                 out.write(GSON.toJson(message) + "\n");
                 out.flush();
                 if (!message.isResponse()) {

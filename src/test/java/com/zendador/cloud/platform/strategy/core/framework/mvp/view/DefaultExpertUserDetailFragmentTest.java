@@ -1,6 +1,7 @@
 package com.zendador.cloud.platform.strategy.core.framework.mvp.view;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 
@@ -22,10 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stub.StubServer;
 
 import static com.privobex.fawjf.sdk.framework.mvp.view.ExpertUserListFragmentTest.await;
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,6 +58,11 @@ public class DefaultExpertUserDetailFragmentTest {
         await(() -> request.getVisibility() == View.VISIBLE);
 
         request.performClick();
+        if (!detail.isFinishing()) {
+            // a slower answer to the page's load: the user goes on despite the latency
+            shadowOf(getMainLooper()).idle();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
         assertTrue(detail.isFinishing());
         Intent calling = shadowOf(detail).getNextStartedActivity();
         assertEquals(RemoteCallingActivity.class.getName(), calling.getComponent().getClassName());
