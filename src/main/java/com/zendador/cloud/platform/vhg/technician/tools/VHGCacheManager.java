@@ -1,0 +1,34 @@
+package com.zendador.cloud.platform.vhg.technician.tools;
+
+import com.zendador.cloud.platform.vhg.technician.business.api.domain.VHGVehicleEntity;
+
+/** The vehicle the VHG gateway verified last and the type of its terminal, until disconnect. */
+public class VHGCacheManager {
+
+    private static final VHGCacheManager INSTANCE = new VHGCacheManager();
+
+    private volatile VHGVehicleEntity vehicleEntity;
+    private volatile int terminalType;
+
+    public static VHGCacheManager getInstance() {
+        return INSTANCE;
+    }
+
+    /** The VIN of the cached vehicle; null without one. */
+    public String getVin() {
+        VHGVehicleEntity entity = vehicleEntity;
+        return entity == null ? null : entity.getVin();
+    }
+
+    public VHGVehicleEntity getVehicleEntity() {
+        return vehicleEntity;
+    }
+
+    public void setVehicleEntity(VHGVehicleEntity vehicleEntity) {
+        this.vehicleEntity = vehicleEntity;
+    }
+
+    public void setTerminalType(int terminalType) {
+        this.terminalType = terminalType;
+    }
+}
