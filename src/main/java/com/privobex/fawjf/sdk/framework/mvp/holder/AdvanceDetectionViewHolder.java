@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bless.base.util.UiHandler;
 import com.privobex.fawjf.sdk.R;
 import com.privobex.ids.configuration.BoxDeviceType;
 import com.zendador.cloud.platform.strategy.core.bean.DetectionMenuData;
@@ -77,10 +78,17 @@ public class AdvanceDetectionViewHolder {
         etVin.setText(vin);
     }
 
-    /** The box type in use, or not connected; the button of the connected type is disabled. */
+    /**
+     * The box type in use, or not connected; the button of the connected type is disabled. Box
+     * callbacks call it from io threads, so the views change on the main thread.
+     */
     public void updateConnectStatus(CarBoxDeviceType deviceType, boolean connected) {
         boolean vhg = connected && deviceType == CarBoxDeviceType.VHG;
         boolean vci = connected && deviceType == CarBoxDeviceType.VCI;
+        UiHandler.runOnUiThread(() -> showConnectStatus(vhg, vci));
+    }
+
+    private void showConnectStatus(boolean vhg, boolean vci) {
         if (vhg || vci) {
             String name = context.getString(vhg ? R.string.advance_detection_vhg : R.string.advance_detection_vci);
             tvConnectStatus.setText(context.getString(R.string.advance_detection_connected, name));
