@@ -31,14 +31,14 @@ public class AdvanceDetectionPresenterImpl extends Presenter<IAdvanceDetectionFu
 
     @Override
     protected void onCreate() {
-        if (ControllerSupportWrapper.getController(RmiVHGConnectController.NAME) == null) {
+        if (ControllerSupportWrapper.getController("vhgConnectController") == null) {
             ControllerSupportWrapper.register(VHGConnectControllerImpl.class);
         }
     }
 
     /** The view hears the vehicle, or null after the platform's message was shown. */
     public void verifyVehicle(String vin) {
-        RmiVHGConnectController controller = (RmiVHGConnectController) ControllerSupportWrapper.getController(RmiVHGConnectController.NAME);
+        RmiVHGConnectController controller = (RmiVHGConnectController) ControllerSupportWrapper.getController("vhgConnectController");
         controller.verifyVehicle(vin).execute(model -> {
             if (!model.isSuccessful()) {
                 getUiHelper().showToastError(model.getMessage());

@@ -2,7 +2,7 @@ package com.zendador.cloud.platform.vhg.technician.tools;
 
 import com.zendador.cloud.platform.vhg.technician.business.api.domain.VHGVehicleEntity;
 
-/** The vehicle the VHG gateway verified last and the type of its terminal, until disconnect. */
+/** The vehicle the VHG gateway verified last and the type of its terminal, for this run of the app. */
 public class VHGCacheManager {
 
     private static final VHGCacheManager INSTANCE = new VHGCacheManager();
@@ -12,12 +12,6 @@ public class VHGCacheManager {
 
     public static VHGCacheManager getInstance() {
         return INSTANCE;
-    }
-
-    /** The VIN of the cached vehicle; null without one. */
-    public String getVin() {
-        VHGVehicleEntity entity = vehicleEntity;
-        return entity == null ? null : entity.getVin();
     }
 
     public VHGVehicleEntity getVehicleEntity() {
@@ -30,5 +24,11 @@ public class VHGCacheManager {
 
     public void setTerminalType(int terminalType) {
         this.terminalType = terminalType;
+    }
+
+    /** The verified vehicle's VIN; null without one. */
+    public String getVin() {
+        VHGVehicleEntity vehicle = vehicleEntity;
+        return vehicle == null ? null : vehicle.getVin();
     }
 }

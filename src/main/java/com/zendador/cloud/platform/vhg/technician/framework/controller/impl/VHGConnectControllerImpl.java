@@ -18,7 +18,7 @@ import io.reactivex.functions.Consumer;
 
 /** The VHG connection on the gateway's API. */
 @RequiresDataModel(VHGConnectDataModel.class)
-@Controller(name = RmiVHGConnectController.NAME)
+@Controller(name = "vhgConnectController")
 public class VHGConnectControllerImpl extends AbstractController<VHGConnectDataModel> implements RmiVHGConnectController {
 
     @Override
