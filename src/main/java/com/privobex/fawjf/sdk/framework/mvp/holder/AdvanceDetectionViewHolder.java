@@ -68,10 +68,10 @@ public class AdvanceDetectionViewHolder {
         llMenu.addView(button);
     }
 
-    /** Sets the listener and asks it for the VIN history. */
+    /** Sets the listener and, once the screen shows, asks it for the VIN history. */
     public void setListener(ClickListener listener) {
         this.listener = listener;
-        listener.queryHistory();
+        etVin.post(listener::queryHistory);
     }
 
     public void setVin(String vin) {
