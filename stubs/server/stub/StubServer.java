@@ -32,5 +32,6 @@ public class StubServer {
         new PlatformApi().register(server);
         server.start();
         BoxStub.start();
+        VhgStub.start();
     }
 }
