@@ -34,7 +34,7 @@ import java.util.function.Predicate;
 class PlatformApi implements HttpHandler {
 
     private static final Gson GSON = new Gson();
-    private final Map<String, Function<JsonObject, Object>> calls = new HashMap<>();
+    final Map<String, Function<JsonObject, Object>> calls = new HashMap<>();
     /** Uploaded position records. */
     private final List<JsonObject> positions = new ArrayList<>();
     private volatile String vhgMode = "run";
@@ -184,14 +184,14 @@ class PlatformApi implements HttpHandler {
     }
 
     /** True when each named field the query gives (not empty) has the same value in the entry. */
-    private static boolean matches(JsonObject entry, JsonObject query, String... fields) {
+    static boolean matches(JsonObject entry, JsonObject query, String... fields) {
         for (String field : fields) {
             if (!text(query, field).isEmpty() && !text(query, field).equals(text(entry, field))) return false;
         }
         return true;
     }
 
-    private static JsonArray filter(JsonArray entries, Predicate<JsonObject> test) {
+    static JsonArray filter(JsonArray entries, Predicate<JsonObject> test) {
         JsonArray found = new JsonArray();
         for (JsonElement entry : entries) {
             if (test.test(entry.getAsJsonObject())) found.add(entry);
@@ -199,7 +199,7 @@ class PlatformApi implements HttpHandler {
         return found;
     }
 
-    private static JsonObject first(JsonArray entries, Predicate<JsonObject> test, String refusal) {
+    static JsonObject first(JsonArray entries, Predicate<JsonObject> test, String refusal) {
         JsonArray found = filter(entries, test);
         if (found.size() == 0) throw new Refused(refusal);
         return found.get(0).getAsJsonObject();
@@ -212,7 +212,7 @@ class PlatformApi implements HttpHandler {
         return false;
     }
 
-    private static String text(JsonObject object, String field) {
+    static String text(JsonObject object, String field) {
         JsonElement value = object.get(field);
         return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
@@ -225,7 +225,7 @@ class PlatformApi implements HttpHandler {
         }
     }
 
-    private static JsonElement read(String name) {
+    static JsonElement read(String name) {
         try (Reader reader = Files.newBufferedReader(Paths.get("stubs/data", name), StandardCharsets.UTF_8)) {
             return JsonParser.parseReader(reader);
         } catch (IOException e) {
@@ -234,7 +234,7 @@ class PlatformApi implements HttpHandler {
     }
 
     /** A call the platform refuses, with the reason it gives. */
-    private static class Refused extends RuntimeException {
+    static class Refused extends RuntimeException {
         Refused(String message) {
             super(message);
         }

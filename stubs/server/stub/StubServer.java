@@ -29,6 +29,7 @@ public class StubServer {
             return;
         }
         new PlatformApi().register(server);
+        new UserApi().register(server);
         server.start();
     }
 }
