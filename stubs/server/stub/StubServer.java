@@ -30,6 +30,7 @@ public class StubServer {
         }
         new PlatformApi().register(server);
         new UserApi().register(server);
+        new KnowledgeApi().register(server);
         server.start();
     }
 }
