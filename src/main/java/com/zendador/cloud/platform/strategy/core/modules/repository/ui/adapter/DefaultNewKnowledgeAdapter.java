@@ -6,19 +6,15 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
-import android.view.LayoutInflater;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zendador.cloud.platform.strategy.core.modules.repository.api.domain.konwledge.KnowledgeNewData;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** The search results: each entry's title, the keyword in it marked. */
-public class DefaultNewKnowledgeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class DefaultNewKnowledgeAdapter extends KnowledgeTextAdapter<KnowledgeNewData.KnowledgeNewInfoContentEntity> {
 
-    private final List<KnowledgeNewData.KnowledgeNewInfoContentEntity> list = new ArrayList<>();
     private String keyword = "";
     private OnItemListener onItemListener;
 
@@ -30,24 +26,11 @@ public class DefaultNewKnowledgeAdapter extends RecyclerView.Adapter<RecyclerVie
         this.keyword = keyword;
     }
 
-    /** null clears. */
-    public void setList(List<KnowledgeNewData.KnowledgeNewInfoContentEntity> entries) {
-        list.clear();
-        addList(entries);
-    }
-
     public void addList(List<KnowledgeNewData.KnowledgeNewInfoContentEntity> entries) {
         if (entries != null) {
             list.addAll(entries);
         }
         notifyDataSetChanged();
-    }
-
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext())
-                .inflate(android.R.layout.simple_list_item_1, parent, false)) {
-        };
     }
 
     @Override
@@ -64,11 +47,6 @@ public class DefaultNewKnowledgeAdapter extends RecyclerView.Adapter<RecyclerVie
                 onItemListener.onItemClick(holder.getAdapterPosition(), entity);
             }
         });
-    }
-
-    @Override
-    public int getItemCount() {
-        return list.size();
     }
 
     public abstract static class OnItemListener {

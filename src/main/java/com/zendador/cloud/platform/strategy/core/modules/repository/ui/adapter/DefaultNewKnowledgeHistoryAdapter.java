@@ -1,21 +1,16 @@
 package com.zendador.cloud.platform.strategy.core.modules.repository.ui.adapter;
 
 import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zendador.cloud.platform.strategy.core.R;
 import com.zendador.cloud.platform.strategy.core.modules.repository.api.domain.konwledge.KnowledgeLogData;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /** The recent records, the latest first, and under them the button that clears them. */
-public class DefaultNewKnowledgeHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class DefaultNewKnowledgeHistoryAdapter extends KnowledgeTextAdapter<KnowledgeLogData.KnowledgeLogContentEntity> {
 
-    private final List<KnowledgeLogData.KnowledgeLogContentEntity> list = new ArrayList<>();
     private OnClearRecentClickListener onClearRecentClickListener;
     private OnItemListener onItemListener;
 
@@ -25,22 +20,6 @@ public class DefaultNewKnowledgeHistoryAdapter extends RecyclerView.Adapter<Recy
 
     public void setOnItemListener(OnItemListener onItemListener) {
         this.onItemListener = onItemListener;
-    }
-
-    /** null clears. */
-    public void setList(List<KnowledgeLogData.KnowledgeLogContentEntity> entries) {
-        list.clear();
-        if (entries != null) {
-            list.addAll(entries);
-        }
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext())
-                .inflate(android.R.layout.simple_list_item_1, parent, false)) {
-        };
     }
 
     @Override
