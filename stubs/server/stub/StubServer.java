@@ -32,5 +32,6 @@ public class StubServer {
         new UserApi().register(server);
         new KnowledgeApi().register(server);
         server.start();
+        BoxStub.start();
     }
 }
