@@ -5,9 +5,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -81,9 +79,12 @@ public class DefaultUserLoginFragmentTest {
         }
     }
 
-    private String homeStarted() {
-        Intent next = shadowOf(app).getNextStartedActivity();
-        return next == null ? null : next.getComponent().getClassName();
+    private String started() {
+        return shadowOf(app).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    private static String tip() {
+        return ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
     @Test
@@ -92,9 +93,9 @@ public class DefaultUserLoginFragmentTest {
         login(form, "", "");
         assertEquals("请输入账号和密码", ShadowToast.getTextOfLatestToast());
         login(form, "", "123456");
-        assertEquals("账号不能为空", ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals("账号不能为空", tip());
         login(form, "tech01", "");
-        assertEquals("密码不能为空", ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals("密码不能为空", tip());
     }
 
     @Test
@@ -104,7 +105,7 @@ public class DefaultUserLoginFragmentTest {
         assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
         login(form, "tech01", "123456");
         assertEquals(ConnectionMode.ONLINE_CONNECTION_MODE, PreferenceSettings.getInstance().obtainEnumInfo(ConnectionMode.class));
-        assertEquals(Home.class.getName(), homeStarted());
+        assertEquals(Home.class.getName(), started());
         assertTrue(page.isFinishing());
         assertEquals("123456", PreferenceSettings.getInstance().obtainTargetInfo(LoginInfoEntity.class).password);
     }
@@ -124,26 +125,19 @@ public class DefaultUserLoginFragmentTest {
         assertEquals("离线登录失败：账号或密码与上次在线登录不符", ShadowToast.getTextOfLatestToast());
         assertEquals(ConnectionMode.OFFLINE_CONNECTION_MODE, PreferenceSettings.getInstance().obtainEnumInfo(ConnectionMode.class));
         login(form, "tech02", "abc123");
-        assertEquals(Home.class.getName(), homeStarted());
+        assertEquals(Home.class.getName(), started());
     }
 
     @Test
-    public void aboutOpensTheAboutPage() throws Exception {
-        open();
-        ViewGroup actions = (ViewGroup) fragment.getTitleBar().getChildAt(1);
-        actions.getChildAt(actions.getChildCount() - 1).performClick();
-        assertEquals(DefaultAboutActivity.class.getName(), homeStarted());
-    }
-
-    @Test
-    public void switchedLanguageAsksToReloadInThatLanguage() throws Exception {
+    public void aboutOpensItsPageAndTheSwitchedLanguageAsksToReloadInIt() throws Exception {
         Field multiLanguage = BoxClientConfig.class.getDeclaredField("multiLanguage");
         multiLanguage.setAccessible(true);
         multiLanguage.set(BoxClientConfig.getInstance(), true);
         try {
             open();
             ViewGroup actions = (ViewGroup) fragment.getTitleBar().getChildAt(1);
-            assertEquals("语言设置", ((TextView) actions.getChildAt(0)).getText().toString());
+            actions.getChildAt(1).performClick();
+            assertEquals(DefaultAboutActivity.class.getName(), started());
             actions.getChildAt(0).performClick();
             Intent picker = shadowOf(app).getNextStartedActivity();
             LanguageSettingsActivity settings = Robolectric.buildActivity(LanguageSettingsActivity.class, picker).setup().get();
