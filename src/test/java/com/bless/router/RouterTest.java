@@ -86,8 +86,8 @@ public class RouterTest {
 
     @Test
     public void unknownRouteStartsNothing() {
-        assertNull(Router.resolve(app, "repository$item_detail"));
-        Router.startActivity(app, "repository$item_detail");
+        assertNull(Router.resolve(app, "test$unknown"));
+        Router.startActivity(app, "test$unknown");
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
