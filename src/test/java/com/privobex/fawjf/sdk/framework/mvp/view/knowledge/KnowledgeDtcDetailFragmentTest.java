@@ -51,7 +51,8 @@ public class KnowledgeDtcDetailFragmentTest {
         BoxClientConfig.getInstance().init(app, ClientType.Technician, ClientFunctionMode.Vehicle);
         StubServer.start();
         page = Robolectric.buildActivity(KnowledgeDtcDetailActivity.class, Router.createIntent(app, "knowledge_dtc_detail", params)).setup().get();
-        for (int i = 0; i < 30; i++) {
+        // Until the first tab's text shows (5 s at most).
+        for (int i = 0; i < 250 && page.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments().isEmpty(); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
+import java.util.concurrent.Callable;
 
 import stub.StubServer;
 
@@ -82,14 +83,18 @@ public class RepositoryNewHomePageFragmentTest {
         Field viewHolder = RepositoryNewHomePageFragment.class.getDeclaredField("viewHolder");
         viewHolder.setAccessible(true);
         holder = (RepositoryNewHomePageViewHolder) viewHolder.get(page.getSupportFragmentManager().findFragmentById(R.id.framework_fragment_container));
-        settle();
     }
 
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
+    /** Lets the platform's answers reach the page until done holds (5 s at most). */
+    static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 250 && !done.call(); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
+    }
+
+    private int results() {
+        return list(R.id.repository_search_result_list).getChildCount();
     }
 
     private RecyclerView list(int id) {
@@ -105,41 +110,41 @@ public class RepositoryNewHomePageFragmentTest {
         assertEquals(0, list(R.id.repository_recently_list).getChildCount());
         holder.searchView.setText("燃油");
         page.findViewById(R.id.repository_search_submit).performClick();
-        settle();
+        await(() -> results() == 3);
         assertEquals(RepositoryPageState.SEARCH_RESULT_STATE, holder.pageState);
-        assertEquals(3, list(R.id.repository_search_result_list).getChildCount());
+        assertEquals(3, results());
 
         holder.refreshRepositorySearchResult.onNestedScroll(null, 0, 0, 0, 10);
-        settle();
-        assertEquals(4, list(R.id.repository_search_result_list).getChildCount());
+        await(() -> results() == 4);
+        assertEquals(4, results());
         holder.refreshRepositorySearchResult.onNestedScroll(null, 0, 0, 0, 10);
-        settle();
+        await(() -> ShadowToast.getLatestToast() != null);
         assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
 
         holder.searchView.requestFocus();
-        settle();
         ViewGroup labels = page.findViewById(R.id.repository_search_history_labels);
+        await(() -> labels.getChildCount() > 0);
         assertEquals("燃油", ((TextView) labels.getChildAt(0)).getText().toString());
         page.onBackPressed();
         assertEquals(RepositoryPageState.SEARCH_RESULT_STATE, holder.pageState);
 
         ((ViewGroup) page.findViewById(R.id.repository_tabs)).getChildAt(3).performClick();
-        settle();
-        RecyclerView results = list(R.id.repository_search_result_list);
-        assertEquals(2, results.getChildCount());
-        results.getChildAt(0).performClick();
+        await(() -> results() == 2);
+        assertEquals(2, results());
+        list(R.id.repository_search_result_list).getChildAt(0).performClick();
         RepositoryItemDetailActivity detail = Robolectric.buildActivity(RepositoryItemDetailActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
-        settle();
-        assertEquals("关于燃油滤清器更换周期的技术通报", detail.getTitle().toString());
+        String title = "关于燃油滤清器更换周期的技术通报";
+        await(() -> title.contentEquals(detail.getTitle()));
+        assertEquals(title, detail.getTitle().toString());
 
         page.onBackPressed();
-        settle();
         assertEquals(RepositoryPageState.HOME_PAGE_STATE, holder.pageState);
+        await(() -> list(R.id.repository_recently_list).getChildCount() == 2);
         RecyclerView recently = list(R.id.repository_recently_list);
-        assertEquals("关于燃油滤清器更换周期的技术通报", ((TextView) recently.getChildAt(0)).getText().toString());
+        assertEquals(title, ((TextView) recently.getChildAt(0)).getText().toString());
         recently.getChildAt(1).performClick();
-        settle();
+        await(() -> list(R.id.repository_recently_list).getChildCount() == 0);
         assertEquals("最近记录已清空", ShadowToast.getTextOfLatestToast());
         assertEquals(0, list(R.id.repository_recently_list).getChildCount());
         page.onBackPressed();
@@ -150,9 +155,10 @@ public class RepositoryNewHomePageFragmentTest {
     public void dtcCodeSearchesWithTheConnectedVehicle() throws Exception {
         ControllerSupportWrapper.register(CarBox.class);
         open("P0087");
+        await(() -> results() == 2);
         assertEquals("解放", holder.csBrandCompatSpinner.getSelectedItem().toString());
         assertEquals("CA4250", holder.csVehicleModelCompatSpinner.getSelectedItem().toString());
-        assertEquals(2, list(R.id.repository_search_result_list).getChildCount());
+        assertEquals(2, results());
         page.onBackPressed();
         assertTrue(page.isFinishing());
     }
