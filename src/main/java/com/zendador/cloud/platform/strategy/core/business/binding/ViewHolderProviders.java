@@ -2,7 +2,7 @@ package com.zendador.cloud.platform.strategy.core.business.binding;
 
 import android.view.View;
 
-/** The view holder of a layout: made once through its (View) constructor and kept on the view. */
+/** Creates a page's view holder on its content view. */
 public class ViewHolderProviders {
 
     private final View view;
@@ -15,17 +15,12 @@ public class ViewHolderProviders {
         return new ViewHolderProviders(view);
     }
 
-    @SuppressWarnings("unchecked")
-    public <H> H get(Class<H> type) {
-        Object holder = view.getTag();
-        if (!type.isInstance(holder)) {
-            try {
-                holder = type.getConstructor(View.class).newInstance(view);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalArgumentException("cannot create view holder " + type, e);
-            }
-            view.setTag(holder);
+    /** A new holder of the class, made by its (View) constructor. */
+    public <H> H get(Class<H> holderClass) {
+        try {
+            return holderClass.getConstructor(View.class).newInstance(view);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalArgumentException("cannot create view holder " + holderClass, e);
         }
-        return (H) holder;
     }
 }

@@ -16,7 +16,6 @@ import com.zendador.cloud.platform.strategy.core.BoxClientConfig;
 import com.zendador.cloud.platform.strategy.core.R;
 import com.zendador.cloud.platform.strategy.core.bridge.PreferenceSettings;
 import com.zendador.cloud.platform.strategy.core.business.api.domain.LoginInfoEntity;
-import com.zendador.cloud.platform.strategy.core.business.binding.ViewHolderProviders;
 import com.zendador.cloud.platform.strategy.core.business.config.ClientFunctionMode;
 import com.zendador.cloud.platform.strategy.core.business.config.ClientType;
 import com.zendador.cloud.platform.strategy.core.business.config.ConnectionMode;
@@ -66,7 +65,9 @@ public class DefaultUserLoginFragmentTest {
         for (int i = 0; i < 100 && !MinaClientManager.getInstance().isConnected(); i++) {
             Thread.sleep(20);
         }
-        return ViewHolderProviders.of(fragment.getFragmentContent()).get(DefaultUserLoginViewHolder.class);
+        Field viewHolder = DefaultUserLoginFragment.class.getDeclaredField("viewHolder");
+        viewHolder.setAccessible(true);
+        return (DefaultUserLoginViewHolder) viewHolder.get(fragment);
     }
 
     private void login(DefaultUserLoginViewHolder form, String account, String password) throws Exception {
