@@ -30,6 +30,8 @@ public class StubServer {
             return;
         }
         new PlatformApi().register(server);
+        new UserApi().register(server);
+        new KnowledgeApi().register(server);
         server.start();
         BoxStub.start();
         VhgStub.start();
