@@ -65,7 +65,7 @@ public class VehicleEcuSwitchActivityTest {
     }
 
     @Test
-    public void connectsTheChosenEcuAndSavesIt() throws Exception {
+    public void connectsTheChosenEcuSavesItAndOpensItsFunctionMenu() throws Exception {
         RouterWrapper.newBuilder(app).setRouterName("detection$connect$vehicle")
                 .setParams(RouterWrapper.ParameterBuilder.create().addParam("series", "J6P").addParam("model", "CA4250P66K24T1E6").build())
                 .build().start();
@@ -79,10 +79,14 @@ public class VehicleEcuSwitchActivityTest {
         list.layout(0, 0, 1080, 1920);
         assertEquals("发动机  EDC17CV44", ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
         list.getChildAt(0).performClick();
-        await(() -> EcuConnectionDefaultTableDao.getInstance().queryEcuConnectionList().size() > 0);
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(page).getNextStartedActivity()) != null);
+
         assertEquals("EDC17CV44", PreferenceSettings.getInstance().obtainTargetInfo(DiagnoseEcuInfoCompat.class).getEcuModel());
         assertEquals("SW-7.20.4", CarBoxInfoSettingsPreferencesFactory.get().getSoftwareVersion());
         List<EcuConnectionInfoEntity> saved = EcuConnectionDefaultTableDao.getInstance().queryEcuConnectionList();
         assertEquals("ISO15765-250K", saved.get(0).getProtocol());
+        assertEquals("com.privobex.fawjf.sdk.ui.activities.VehicleDiagnosisPageMenuActivity",
+                next[0].getComponent().getClassName());
     }
 }

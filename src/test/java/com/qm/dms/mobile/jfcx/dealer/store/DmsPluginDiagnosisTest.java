@@ -1,7 +1,9 @@
 package com.qm.dms.mobile.jfcx.dealer.store;
 
 import android.content.Context;
+import android.content.Intent;
 
+import com.privobex.fawjf.sdk.ui.activities.AdvanceDetectionActivity;
 import com.privobex.ids.RXDClient;
 import com.zendador.cloud.platform.strategy.core.BoxClientConfig;
 import com.zendador.cloud.platform.strategy.core.business.config.ClientType;
@@ -11,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import stub.StubServer;
@@ -19,6 +20,7 @@ import stub.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.privobex.ids") // a sandbox of its own: the SDK starts unregistered
@@ -33,18 +35,19 @@ public class DmsPluginDiagnosisTest {
         new DmsPlugin().openDiagnosis(host, new JSONArray("[\"tech01\"]"));
 
         long end = System.currentTimeMillis() + 10000;
-        while (!routed() && System.currentTimeMillis() < end) {
+        while (!routed(host) && System.currentTimeMillis() < end) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
-        assertTrue(routed());
+        assertTrue(routed(host));
         assertTrue(RXDClient.getInstance().isRegistered());
         assertEquals(ClientType.Technician, BoxClientConfig.getInstance().getClientType());
         assertFalse(host.activity.getSharedPreferences("login_info", Context.MODE_PRIVATE).getString("token", "").isEmpty());
     }
 
-    /** The route's page comes with its own screen: until then the router reports the route as unknown. */
-    private static boolean routed() {
-        return ShadowLog.getLogsForTag("Router").stream().anyMatch(log -> log.msg.contains("diagnostic_device"));
+    /** The route's page: the diagnostic device screen. */
+    private static boolean routed(PageHost host) {
+        Intent next = shadowOf(host.activity).peekNextStartedActivity();
+        return next != null && AdvanceDetectionActivity.class.getName().equals(next.getComponent().getClassName());
     }
 }

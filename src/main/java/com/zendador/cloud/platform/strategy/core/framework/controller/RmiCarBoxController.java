@@ -11,7 +11,4 @@ public interface RmiCarBoxController {
     DataModelObservable<CarBoxDataModel> getVehicleInfos();
 
     DataModelObservable<CarBoxDataModel> getEcuInfos();
-
-    /** Connects the ECU of the model and assembly style. */
-    DataModelObservable<CarBoxDataModel> connectEcu(String ecuModel, int assemblyStyle);
 }

@@ -18,6 +18,7 @@ import com.zendador.cloud.platform.strategy.core.framework.controller.RmiCarBoxC
 import com.zendador.cloud.platform.strategy.core.framework.datamodel.CarBoxDataModel;
 import com.zendador.cloud.platform.strategy.core.framework.event.EcuConnectEvent;
 import com.zendador.cloud.platform.strategy.core.kit.widget.TitleBar;
+import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultCarBoxControllerImpl;
 import com.zendador.sdk.knife.wrapper.ControllerSupportWrapper;
 
 import java.util.ArrayList;
@@ -100,7 +101,7 @@ public class DefaultVehicleEcuSwitchStandardFragment extends DefaultTitleBarFrag
 
     protected void connectEcu(VehicleInfoEntity info) {
         getUiHelper().showProgress();
-        getController().connectEcu(info.ecuModel, info.assemblyStyle).execute((ExecuteConsumer<CarBoxDataModel>) dataModel -> {
+        ((DefaultCarBoxControllerImpl) getController()).connectEcu(info.ecuModel, info.assemblyStyle).execute((ExecuteConsumer<CarBoxDataModel>) dataModel -> {
             if (!dataModel.isSuccessful()) {
                 onUpdateDataModel(dataModel);
                 return;
