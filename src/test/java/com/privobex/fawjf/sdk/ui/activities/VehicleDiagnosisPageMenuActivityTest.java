@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import com.bless.router.Router;
 import com.privobex.fawjf.ids.event.FinishPageMenuEvent;
 import com.privobex.fawjf.ids.helper.SdkDataHelper;
 import com.privobex.fawjf.sdk.R;
@@ -40,6 +41,8 @@ public class VehicleDiagnosisPageMenuActivityTest {
         BoxClientConfig.getInstance().init(app, ClientType.Technician, ClientFunctionMode.Vehicle);
         ControllerSupportWrapper.register(TechnicianDetectionPageMenuControllerImpl.class);
         SdkDataHelper.get().saveVhgState(false).savePreDiagnoseState(false);
+        // The ECU connection is the manifest's page, not one another test put under the route.
+        Router.register("detection$connect$vehicle", null);
         RouterWrapper.newBuilder(app).setRouterName("detection$diagnosis$vehicle").build().start();
         Intent started = shadowOf(app).getNextStartedActivity();
         VehicleDiagnosisPageMenuActivity page = Robolectric.buildActivity(VehicleDiagnosisPageMenuActivity.class, started).setup().get();

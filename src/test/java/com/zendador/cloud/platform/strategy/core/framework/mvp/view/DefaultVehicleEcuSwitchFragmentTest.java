@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stub.BoxStub;
 
@@ -53,8 +54,8 @@ public class DefaultVehicleEcuSwitchFragmentTest {
 
         Page page = Robolectric.buildActivity(Page.class).setup().get();
         RecyclerView history = page.findViewById(R.id.rcv_history);
-        // The box's vehicle configurations arrive in the background.
-        for (int i = 0; i < 500 && controller.$model().getVehicleInfos() == null; i++) {
+        // The box's vehicle configurations arrive in the background, for both tabs.
+        for (int i = 0; i < 500 && (controller.$model().getVehicleInfos() == null || ShadowDialog.getLatestDialog().isShowing()); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
