@@ -29,6 +29,7 @@ public class StubServer {
             return;
         }
         new PlatformApi().register(server);
+        new AuxDiagnosisApi().register(server);
         server.start();
     }
 }

@@ -1,8 +1,8 @@
 package com.zendador.cloud.platform.sdk.carbox.protocol.config;
 
-/** The kinds of fault codes the box reads. */
+/** The kinds of fault codes the box reads: A the current ones, B the history. */
 public enum DtcType {
-    A;
+    A, B;
 
     public String getTypeName() {
         return name();

@@ -41,6 +41,10 @@ public class ValueFormData implements Comparable<ValueFormData> {
         return name;
     }
 
+    public String getValue() {
+        return value;
+    }
+
     public String getUnitName() {
         return unitName;
     }

@@ -18,6 +18,10 @@ public class DtcInfoDataModel extends DataModel {
         this.selectedDtcType = selectedDtcType;
     }
 
+    public DtcType getSelectedDtcType() {
+        return selectedDtcType;
+    }
+
     public List<DtcInfoEntity> getDtcItems() {
         return dtcItems;
     }

@@ -45,6 +45,11 @@ public class DefaultOBDInfoBaseDataModel extends DataModel {
         return readMethod;
     }
 
+    /** The monitored parameters with their latest values. */
+    public List<ValueFormData> getValueList() {
+        return valueList;
+    }
+
     public void setValueList(List<ValueFormData> valueList) {
         this.valueList = valueList;
     }

@@ -1,0 +1,109 @@
+package com.privobex.fawjf.sdk.framework.mvp.view;
+
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.privobex.fawjf.sdk.R;
+import com.zendador.cloud.platform.sdk.carbox.protocol.config.DtcType;
+import com.zendador.cloud.platform.sdk.carbox.protocol.domain.dtc.DtcInfoEntity;
+import com.zendador.cloud.platform.sdk.core.executor.ExecuteConsumer;
+import com.zendador.cloud.platform.strategy.core.framework.controller.RmiDtcController;
+import com.zendador.cloud.platform.strategy.core.framework.datamodel.DtcInfoDataModel;
+import com.zendador.cloud.platform.strategy.core.kit.widget.TitleBar;
+import com.zendador.cloud.platform.strategy.core.ui.base.remote.BaseRemoteFragment;
+import com.zendador.nucleus.presenter.Presenter;
+import com.zendador.sdk.knife.wrapper.ControllerSupportWrapper;
+
+import java.util.List;
+
+/**
+ * The fault codes of the connected ECU ("dtcController"): the current or the history codes with
+ * their titles, and the chosen code's details with its freeze frame. Opens on the codes already
+ * read, or reads the current ones.
+ */
+public class DtcItemFragment extends BaseRemoteFragment<Presenter, DtcInfoDataModel> {
+
+    private RmiDtcController controller;
+    private DtcType dtcType = DtcType.A;
+    private ArrayAdapter<String> adapter;
+    private TextView emptyView;
+    private View detailView;
+    private TextView detailText;
+
+    @Override
+    protected int onBindContentLayoutId() {
+        return R.layout.fragment_dtc_item;
+    }
+
+    @Override
+    protected void initTitleBar(TitleBar titleBar) {
+        super.initTitleBar(titleBar);
+        titleBar.setTitle(R.string.dtc_item_title);
+    }
+
+    @Override
+    protected void onContentLayoutCreated(View content) {
+        controller = (RmiDtcController) ControllerSupportWrapper.getController("dtcController");
+        ListView list = content.findViewById(R.id.dtc_item_list);
+        adapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1);
+        list.setAdapter(adapter);
+        list.setOnItemClickListener((parent, view, position, id) ->
+                controller.selectDtcItem(controller.$model().getSource().get(position).id).execute(this::onUpdateDataModel));
+        emptyView = content.findViewById(R.id.dtc_item_empty);
+        detailView = content.findViewById(R.id.dtc_item_detail);
+        detailText = content.findViewById(R.id.dtc_item_detail_text);
+        content.findViewById(R.id.dtc_item_current).setOnClickListener(view -> readDtc(DtcType.A));
+        content.findViewById(R.id.dtc_item_history).setOnClickListener(view -> readDtc(DtcType.B));
+        content.findViewById(R.id.dtc_item_freeze_frame).setOnClickListener(view -> {
+            getUiHelper().showProgress();
+            controller.readFreezeFrame(dtcType).execute(this::onUpdateDataModel);
+        });
+    }
+
+    @Override
+    protected void onDisplay() {
+        if (controller.$model().getSource().isEmpty()) {
+            readDtc(DtcType.A);
+        } else {
+            showDtcItems(controller.$model());
+        }
+    }
+
+    private void readDtc(DtcType type) {
+        dtcType = type;
+        getUiHelper().showProgress();
+        controller.readDtc(type).execute(this::onUpdateDataModel);
+    }
+
+    @Override
+    public void onUpdateDataModel(DtcInfoDataModel dataModel) {
+        super.onUpdateDataModel(dataModel);
+        showDtcItems(dataModel);
+    }
+
+    private void showDtcItems(DtcInfoDataModel dataModel) {
+        List<DtcInfoEntity> items = dataModel.getSource();
+        adapter.clear();
+        for (DtcInfoEntity item : items) {
+            adapter.add(item.code + "  " + describe(item));
+        }
+        emptyView.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
+        DtcInfoEntity selected = dataModel.getSelectedItem();
+        detailView.setVisibility(selected == null ? View.GONE : View.VISIBLE);
+        if (selected != null) {
+            detailText.setText(selected.code + "\n" + (selected.info != null ? selected.info + "\n" : "") + selected.content);
+        }
+    }
+
+    /** The platform's title, or the box's text when the platform has none. */
+    private static String describe(DtcInfoEntity item) {
+        return item.info != null ? item.info : item.content;
+    }
+
+    /** Closes the open code, then calls back. */
+    public void closeItem(ExecuteConsumer<Boolean> callback) {
+        controller.selectDtcItem(null).execute(dataModel -> callback.accept(true));
+    }
+}
