@@ -31,5 +31,6 @@ public class StubServer {
         new PlatformApi().register(server);
         new AuxDiagnosisApi().register(server);
         server.start();
+        BoxStub.start();
     }
 }
