@@ -1,0 +1,177 @@
+package com.privobex.fawjf.sdk;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.privobex.fawjf.sdk.framework.controller.impl.TechnicianDpfControllerImpl;
+import com.privobex.fawjf.sdk.framework.controller.impl.TechnicianDtcInfoControllerImpl;
+import com.privobex.fawjf.sdk.framework.controller.impl.TechnicianObdInfoBaseControllerImpl;
+import com.privobex.fawjf.sdk.ui.activities.DtcItemActivity;
+import com.privobex.fawjf.sdk.ui.activities.ObdInfoActivity;
+import com.privobex.fawjf.sdk.ui.activities.YQAuxDiagnosisActivity;
+import com.zendador.cloud.platform.sdk.carbox.core.CarBoxManager;
+import com.zendador.cloud.platform.sdk.carbox.core.result.EcuInfoJsonResult;
+import com.zendador.cloud.platform.sdk.carbox.protocol.config.DtcType;
+import com.zendador.cloud.platform.sdk.carbox.protocol.domain.DiagnoseEcuInfoCompat;
+import com.zendador.cloud.platform.strategy.core.BoxClientConfig;
+import com.zendador.cloud.platform.strategy.core.bridge.PreferenceSettings;
+import com.zendador.cloud.platform.strategy.core.bridge.RouterWrapper;
+import com.zendador.cloud.platform.strategy.core.business.binding.DataModelObservable;
+import com.zendador.cloud.platform.strategy.core.business.config.ClientFunctionMode;
+import com.zendador.cloud.platform.strategy.core.business.config.ClientType;
+import com.zendador.cloud.platform.strategy.core.framework.controller.RmiDtcController;
+import com.zendador.cloud.platform.strategy.core.framework.datamodel.CarBoxDataModel;
+import com.zendador.cloud.platform.strategy.core.framework.datamodel.DpfDataModel;
+import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultCarBoxControllerImpl;
+import com.zendador.sdk.knife.wrapper.ControllerSupportWrapper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import stub.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class FaultCodeJobsTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** The ECU connected on the box and saved as the target, as the ECU connection leaves it. */
+    @Before
+    public void setUp() throws Exception {
+        BoxClientConfig.getInstance().init(app, ClientType.Technician, ClientFunctionMode.Vehicle);
+        StubServer.start();
+        for (Class<?> controller : new Class<?>[]{DefaultCarBoxControllerImpl.class, TechnicianDtcInfoControllerImpl.class, TechnicianDpfControllerImpl.class,
+                TechnicianObdInfoBaseControllerImpl.class}) {
+            ControllerSupportWrapper.register(controller);
+        }
+        EcuInfoJsonResult ecu = CarBoxManager.getInstance().getEcuAction().connectEcu("EDC17CV44", 1).execute();
+        DiagnoseEcuInfoCompat target = new DiagnoseEcuInfoCompat();
+        target.copyAttributes(ecu.info);
+        PreferenceSettings.getInstance().saveTargetInfo(target);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static <T> T run(DataModelObservable<T> operation) throws InterruptedException {
+        AtomicReference<T> delivered = new AtomicReference<>();
+        operation.execute(delivered::set);
+        waitFor(() -> delivered.get() != null);
+        return delivered.get();
+    }
+
+    private <A extends Activity> A open(String routerName, Class<A> page) {
+        RouterWrapper.newBuilder(app).setRouterName(routerName)
+                .setParams(RouterWrapper.ParameterBuilder.create().addParam("showBottomBar", false).build()).build().start();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(page.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(page, started).setup().get();
+    }
+
+    private static List<String> rows(ListView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            rows.add((String) list.getItemAtPosition(i));
+        }
+        return rows;
+    }
+
+    @Test
+    public void dtcItemPageReadsCurrentAndHistoryCodesWithTitlesAndClosesTheChosenOneBeforeFinishing() throws Exception {
+        DtcItemActivity page = open("detection$one_key$dtc_item", DtcItemActivity.class);
+        assertEquals(View.GONE, page.findViewById(R.id.framework_bottom_control_bar).getVisibility());
+        ListView list = page.findViewById(R.id.dtc_item_list);
+        waitFor(() -> list.getCount() == 2);
+        assertEquals("[P0087  燃油轨压力低于下限, P2463  DPF碳烟累积过量]", rows(list).toString());
+
+        page.findViewById(R.id.dtc_item_history).performClick();
+        waitFor(() -> list.getCount() == 1);
+        assertEquals("U0101  与TCU通讯丢失", rows(list).get(0));
+
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        View detail = page.findViewById(R.id.dtc_item_detail);
+        waitFor(() -> detail.getVisibility() == View.VISIBLE);
+        page.findViewById(R.id.dtc_item_freeze_frame).performClick();
+        TextView detailText = page.findViewById(R.id.dtc_item_detail_text);
+        waitFor(() -> detailText.getText().toString().startsWith("U0101"));
+
+        page.finish();
+        waitFor(page::isFinishing);
+        assertNull(((TechnicianDtcInfoControllerImpl) ControllerSupportWrapper.getController("dtcController")).$model().getSelectedItem());
+    }
+
+    @Test
+    public void auxDiagnosisShowsThePlatformTreeOfTheChosenCodeOrThatThereIsNone() throws Exception {
+        DefaultCarBoxControllerImpl carBox = (DefaultCarBoxControllerImpl) ControllerSupportWrapper.getController("carBoxController");
+        // The vehicle chosen on the ECU connection page.
+        Field vehicleInfo = CarBoxDataModel.class.getDeclaredField("vehicleInfo");
+        vehicleInfo.setAccessible(true);
+        vehicleInfo.set(carBox.$model(), run(carBox.getVehicleInfos()).getVehicleInfos().get(0));
+        RmiDtcController dtc = (RmiDtcController) ControllerSupportWrapper.getController("dtcController");
+        run(dtc.readDtc(DtcType.A));
+
+        String[] shown = new String[2];
+        for (int i = 0; i < 2; i++) {
+            run(dtc.selectDtcItem(String.valueOf(i + 1)));
+            YQAuxDiagnosisActivity page = Robolectric.buildActivity(YQAuxDiagnosisActivity.class).setup().get();
+            TextView content = page.findViewById(R.id.aux_diagnosis_content);
+            waitFor(() -> content.length() > 0);
+            shown[i] = content.getText().toString();
+        }
+        assertTrue(shown[0], shown[0].startsWith("P0087 燃油轨压力过低\n    按顺序排查低压油路与高压泵。\n    检查燃油滤清器"));
+        assertTrue(shown[0], shown[0].contains("\n        检查油管接头"));
+        assertEquals("暂无辅助诊断信息", shown[1]);
+    }
+
+    @Test
+    public void obdInfoPageListsTheParametersAndMonitorsThemUntilStopped() throws Exception {
+        ObdInfoActivity page = open("detection$obd_info", ObdInfoActivity.class);
+        ListView list = page.findViewById(R.id.obd_info_list);
+        waitFor(() -> list.getCount() == 3);
+        assertEquals("[发动机转速： rpm, 冷却液温度： ℃, DPF再生状态： ]", rows(list).toString());
+
+        Button loop = page.findViewById(R.id.obd_info_loop);
+        loop.performClick();
+        waitFor(() -> rows(list).get(0).contains("760"));
+        assertEquals("[发动机转速：760 rpm, 冷却液温度：86 ℃, DPF再生状态：未再生 ]", rows(list).toString());
+
+        loop.performClick();
+        assertEquals("开始监控", loop.getText().toString());
+        waitFor(() -> !CarBoxManager.getInstance().getParameterTestAction().obtainParameterMonitorResult().execute().enOK);
+    }
+
+    @Test
+    public void dpfReadsTypeACodesAndTheirPlatformTitles() throws Exception {
+        TechnicianDpfControllerImpl dpf = (TechnicianDpfControllerImpl) ControllerSupportWrapper.getController("dpfController");
+        DpfDataModel model = run(dpf.readDtc());
+        assertTrue(model.isSuccessful());
+        assertEquals(2, model.dtcItems.size());
+        assertEquals("DPF碳烟累积过量", dpf.getDtcInfoMap().get("P2463").getDescribe());
+    }
+}
