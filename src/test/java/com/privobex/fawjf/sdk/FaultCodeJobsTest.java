@@ -47,6 +47,7 @@ import java.util.function.BooleanSupplier;
 import stub.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -173,5 +174,10 @@ public class FaultCodeJobsTest {
         assertTrue(model.isSuccessful());
         assertEquals(2, model.dtcItems.size());
         assertEquals("DPF碳烟累积过量", dpf.getDtcInfoMap().get("P2463").getDescribe());
+
+        CarBoxManager.getInstance().getEcuAction().disconnectEcu().execute();
+        DpfDataModel failed = run(dpf.readDtc());
+        assertFalse(failed.isSuccessful());
+        assertEquals("未连接ECU", failed.getMessage());
     }
 }
