@@ -9,15 +9,18 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.privobex.fawjf.ids.helper.OneKeyDiagnoseDelegate;
 import com.privobex.fawjf.sdk.framework.controller.impl.TechnicianDpfControllerImpl;
 import com.privobex.fawjf.sdk.framework.controller.impl.TechnicianDtcInfoControllerImpl;
 import com.privobex.fawjf.sdk.framework.controller.impl.TechnicianObdInfoBaseControllerImpl;
+import com.privobex.fawjf.sdk.framework.controller.impl.TechnicianOneKeyDiagnoseControllerImpl;
 import com.privobex.fawjf.sdk.ui.activities.DtcItemActivity;
 import com.privobex.fawjf.sdk.ui.activities.ObdInfoActivity;
 import com.privobex.fawjf.sdk.ui.activities.YQAuxDiagnosisActivity;
 import com.zendador.cloud.platform.sdk.carbox.core.CarBoxManager;
 import com.zendador.cloud.platform.sdk.carbox.core.result.EcuInfoJsonResult;
 import com.zendador.cloud.platform.sdk.carbox.protocol.config.DtcType;
+import com.zendador.cloud.platform.sdk.carbox.protocol.domain.ChannelInfoEntity;
 import com.zendador.cloud.platform.sdk.carbox.protocol.domain.DiagnoseEcuInfoCompat;
 import com.zendador.cloud.platform.strategy.core.BoxClientConfig;
 import com.zendador.cloud.platform.strategy.core.bridge.PreferenceSettings;
@@ -28,6 +31,7 @@ import com.zendador.cloud.platform.strategy.core.business.config.ClientType;
 import com.zendador.cloud.platform.strategy.core.framework.controller.RmiDtcController;
 import com.zendador.cloud.platform.strategy.core.framework.datamodel.CarBoxDataModel;
 import com.zendador.cloud.platform.strategy.core.framework.datamodel.DpfDataModel;
+import com.zendador.cloud.platform.strategy.core.framework.datamodel.OneKeyDiagnoseDataModel;
 import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultCarBoxControllerImpl;
 import com.zendador.sdk.knife.wrapper.ControllerSupportWrapper;
 
@@ -63,7 +67,7 @@ public class FaultCodeJobsTest {
         BoxClientConfig.getInstance().init(app, ClientType.Technician, ClientFunctionMode.Vehicle);
         StubServer.start();
         for (Class<?> controller : new Class<?>[]{DefaultCarBoxControllerImpl.class, TechnicianDtcInfoControllerImpl.class, TechnicianDpfControllerImpl.class,
-                TechnicianObdInfoBaseControllerImpl.class}) {
+                TechnicianObdInfoBaseControllerImpl.class, TechnicianOneKeyDiagnoseControllerImpl.class}) {
             ControllerSupportWrapper.register(controller);
         }
         EcuInfoJsonResult ecu = CarBoxManager.getInstance().getEcuAction().connectEcu("EDC17CV44", 1).execute();
@@ -179,5 +183,28 @@ public class FaultCodeJobsTest {
         DpfDataModel failed = run(dpf.readDtc());
         assertFalse(failed.isSuccessful());
         assertEquals("未连接ECU", failed.getMessage());
+    }
+
+    @Test
+    public void oneKeyReadsEachChannelInTurnAndStopsWhenPrepareFinishIsAsked() throws Exception {
+        TechnicianOneKeyDiagnoseControllerImpl oneKey = (TechnicianOneKeyDiagnoseControllerImpl) ControllerSupportWrapper.getController("oneKeyDiagnoseController");
+        OneKeyDiagnoseDelegate delegate = OneKeyDiagnoseDelegate.get();
+        delegate.reset();
+        for (String model : new String[]{"EDC17CV44", "AMT-12"}) {
+            ChannelInfoEntity channel = new ChannelInfoEntity();
+            channel.ecuModel = model;
+            delegate.getChannelInfos().add(channel);
+        }
+        assertTrue(run(oneKey.checkEcuChannels("EDC17CV44,AMT-12")).isSuccessful());
+        assertTrue(run(oneKey.setEcuChannels(delegate.getChannelInfos())).isSuccessful());
+
+        OneKeyDiagnoseDataModel all = run(oneKey.readVehicleDtcInfo());
+        assertFalse(all.isReading());
+        assertEquals(4, all.getDtcItems().size());
+        assertEquals("燃油轨压力低于下限", all.getDtcItems().get(0).info);
+        assertEquals("AMT-12", all.getDtcItems().get(3).ecuModel);
+
+        delegate.prepareFinish();
+        assertEquals(3, run(oneKey.readVehicleDtcInfo()).getDtcItems().size());
     }
 }

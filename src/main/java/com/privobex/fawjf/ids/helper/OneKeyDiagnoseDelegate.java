@@ -33,6 +33,11 @@ public class OneKeyDiagnoseDelegate {
         return prepareFinish;
     }
 
+    /** Asks the run to stop before its next channel. */
+    public void prepareFinish() {
+        prepareFinish = true;
+    }
+
     /** 0 for an ECU model without a known style. */
     public int getAssemblyStyle(String ecuModel) {
         EcuModelEntity entity = getEcuModelEntity(ecuModel);
