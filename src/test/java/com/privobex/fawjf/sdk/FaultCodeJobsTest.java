@@ -17,9 +17,11 @@ import com.privobex.fawjf.sdk.framework.controller.impl.TechnicianOneKeyDiagnose
 import com.privobex.fawjf.sdk.ui.activities.DtcItemActivity;
 import com.privobex.fawjf.sdk.ui.activities.ObdInfoActivity;
 import com.privobex.fawjf.sdk.ui.activities.YQAuxDiagnosisActivity;
+import com.privobex.fawjf.sdk.ui.activities.YqDtcItemActivity;
+import com.qm.dms.mobile.jfcx.dealer.store.DmsPlugin;
+import com.qm.dms.mobile.jfcx.dealer.store.PageHost;
 import com.zendador.cloud.platform.sdk.carbox.core.CarBoxManager;
 import com.zendador.cloud.platform.sdk.carbox.core.result.EcuInfoJsonResult;
-import com.zendador.cloud.platform.sdk.carbox.protocol.config.DtcType;
 import com.zendador.cloud.platform.sdk.carbox.protocol.domain.ChannelInfoEntity;
 import com.zendador.cloud.platform.sdk.carbox.protocol.domain.DiagnoseEcuInfoCompat;
 import com.zendador.cloud.platform.strategy.core.BoxClientConfig;
@@ -28,19 +30,20 @@ import com.zendador.cloud.platform.strategy.core.bridge.RouterWrapper;
 import com.zendador.cloud.platform.strategy.core.business.binding.DataModelObservable;
 import com.zendador.cloud.platform.strategy.core.business.config.ClientFunctionMode;
 import com.zendador.cloud.platform.strategy.core.business.config.ClientType;
-import com.zendador.cloud.platform.strategy.core.framework.controller.RmiDtcController;
 import com.zendador.cloud.platform.strategy.core.framework.datamodel.CarBoxDataModel;
 import com.zendador.cloud.platform.strategy.core.framework.datamodel.DpfDataModel;
 import com.zendador.cloud.platform.strategy.core.framework.datamodel.OneKeyDiagnoseDataModel;
 import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultCarBoxControllerImpl;
 import com.zendador.sdk.knife.wrapper.ControllerSupportWrapper;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -131,20 +134,30 @@ public class FaultCodeJobsTest {
         assertNull(((TechnicianDtcInfoControllerImpl) ControllerSupportWrapper.getController("dtcController")).$model().getSelectedItem());
     }
 
+    /** From the app's start into diagnosis, as a user goes: the fault codes, one chosen, its auxiliary diagnosis. */
     @Test
-    public void auxDiagnosisShowsThePlatformTreeOfTheChosenCodeOrThatThereIsNone() throws Exception {
+    public void fromTheDiagnosisStartTheChosenCodesAuxDiagnosisShowsThePlatformTreeOrThatThereIsNone() throws Exception {
+        new DmsPlugin().openDiagnosis(new PageHost("file:///www/page.html"), new JSONArray("[\"tech01\"]"));
+        // The start ends on route diagnostic_device: its page, or the router's word that it has none yet.
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null
+                || ShadowLog.getLogsForTag("Router").stream().anyMatch(log -> log.msg.contains("diagnostic_device")));
+        shadowOf(app).getNextStartedActivity();
         DefaultCarBoxControllerImpl carBox = (DefaultCarBoxControllerImpl) ControllerSupportWrapper.getController("carBoxController");
         // The vehicle chosen on the ECU connection page.
         Field vehicleInfo = CarBoxDataModel.class.getDeclaredField("vehicleInfo");
         vehicleInfo.setAccessible(true);
         vehicleInfo.set(carBox.$model(), run(carBox.getVehicleInfos()).getVehicleInfos().get(0));
-        RmiDtcController dtc = (RmiDtcController) ControllerSupportWrapper.getController("dtcController");
-        run(dtc.readDtc(DtcType.A));
 
+        YqDtcItemActivity codes = open("detection$dtc_item", YqDtcItemActivity.class);
+        assertEquals(View.GONE, codes.findViewById(R.id.framework_bottom_control_bar).getVisibility());
+        ListView list = codes.findViewById(R.id.dtc_item_list);
+        waitFor(() -> list.getCount() == 2);
         String[] shown = new String[2];
         for (int i = 0; i < 2; i++) {
-            run(dtc.selectDtcItem(String.valueOf(i + 1)));
-            YQAuxDiagnosisActivity page = Robolectric.buildActivity(YQAuxDiagnosisActivity.class).setup().get();
+            list.performItemClick(list.getChildAt(i), i, i);
+            int chosen = i;
+            waitFor(() -> ((TextView) codes.findViewById(R.id.dtc_item_detail_text)).getText().toString().startsWith(chosen == 0 ? "P0087" : "P2463"));
+            YQAuxDiagnosisActivity page = open("detection$aux_diagnosis", YQAuxDiagnosisActivity.class);
             TextView content = page.findViewById(R.id.aux_diagnosis_content);
             waitFor(() -> content.length() > 0);
             shown[i] = content.getText().toString();
