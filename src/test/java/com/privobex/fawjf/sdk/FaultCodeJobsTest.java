@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
@@ -126,10 +127,11 @@ public class FaultCodeJobsTest {
         View detail = page.findViewById(R.id.dtc_item_detail);
         waitFor(() -> detail.getVisibility() == View.VISIBLE);
         page.findViewById(R.id.dtc_item_freeze_frame).performClick();
-        TextView detailText = page.findViewById(R.id.dtc_item_detail_text);
-        waitFor(() -> detailText.getText().toString().startsWith("U0101"));
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(((TextView) page.findViewById(R.id.dtc_item_detail_text)).getText().toString().startsWith("U0101"));
 
         page.finish();
+        assertFalse("the item is closed first", page.isFinishing());
         waitFor(page::isFinishing);
         assertNull(((TechnicianDtcInfoControllerImpl) ControllerSupportWrapper.getController("dtcController")).$model().getSelectedItem());
     }
