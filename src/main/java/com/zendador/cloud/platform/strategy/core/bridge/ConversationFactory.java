@@ -1,12 +1,16 @@
 package com.zendador.cloud.platform.strategy.core.bridge;
 
+import com.zendador.cloud.platform.sdk.core.bridge.ServerPropertiesHelper;
 import com.zendador.cloud.platform.sdk.core.bridge.remote.protocol.RemoteMessage;
-import com.zendador.cloud.platform.sdk.msg.remote.bridge.MessageHandler;
+import com.zendador.cloud.platform.sdk.msg.remote.bridge.RemoteConversation;
 import com.zendador.cloud.platform.strategy.core.framework.controller.ControllerMethod;
 
-/** Builds the messages of a controller's calls for the remote peer, and the conversation that sends them. */
+import java.util.Properties;
+
+/** Builds the messages of the remote session and gives the conversation that sends them. */
 public class ConversationFactory {
 
+    /** A message that calls a controller method on the remote peer. */
     public static class RemoteMessageGenerator {
 
         private final ControllerMethod<?> method;
@@ -20,9 +24,9 @@ public class ConversationFactory {
             return new RemoteMessageGenerator(method);
         }
 
-        /** The peer answers the message. */
+        /** The message asks for a response. */
         public RemoteMessageGenerator withResponse() {
-            response = true;
+            this.response = true;
             return this;
         }
 
@@ -31,28 +35,23 @@ public class ConversationFactory {
         }
     }
 
+    /** The conversation with the messaging service (remote_msg.properties: host, port). */
     public static class ConversationGenerator {
 
-        private static final Conversation REMOTE = new Conversation();
+        private static RemoteConversation remote;
 
-        private ConversationGenerator() {
-        }
-
-        /** The conversation of the remote session. */
         public static ConversationGenerator obtainRemote() {
             return new ConversationGenerator();
         }
 
-        public Conversation get() {
-            return REMOTE;
-        }
-    }
-
-    /** The link to the peer: its listeners hear each message under the method's name. */
-    public static class Conversation {
-
-        public void send(RemoteMessage message) {
-            MessageHandler.dispatch(message.getMethod(), message.getContent());
+        public RemoteConversation get() {
+            synchronized (ConversationGenerator.class) {
+                if (remote == null) {
+                    Properties properties = ServerPropertiesHelper.getProperties("remote_msg.properties");
+                    remote = new RemoteConversation(properties.getProperty("host"), Integer.parseInt(properties.getProperty("port")));
+                }
+                return remote;
+            }
         }
     }
 }
