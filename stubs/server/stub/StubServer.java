@@ -33,5 +33,6 @@ public class StubServer {
         new AuxDiagnosisApi().register(server);
         server.start();
         BoxStub.start();
+        VhgStub.start();
     }
 }
