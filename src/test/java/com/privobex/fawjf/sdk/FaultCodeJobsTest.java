@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import com.privobex.fawjf.sdk.framework.controller.impl.TechnicianDpfControllerI
 import com.privobex.fawjf.sdk.framework.controller.impl.TechnicianDtcInfoControllerImpl;
 import com.privobex.fawjf.sdk.framework.controller.impl.TechnicianObdInfoBaseControllerImpl;
 import com.privobex.fawjf.sdk.framework.controller.impl.TechnicianOneKeyDiagnoseControllerImpl;
+import com.privobex.fawjf.sdk.ui.activities.AdvanceDetectionActivity;
 import com.privobex.fawjf.sdk.ui.activities.DtcItemActivity;
 import com.privobex.fawjf.sdk.ui.activities.ObdInfoActivity;
 import com.privobex.fawjf.sdk.ui.activities.YQAuxDiagnosisActivity;
@@ -44,7 +46,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -74,6 +75,10 @@ public class FaultCodeJobsTest {
                 TechnicianObdInfoBaseControllerImpl.class, TechnicianOneKeyDiagnoseControllerImpl.class}) {
             ControllerSupportWrapper.register(controller);
         }
+        connectEcu();
+    }
+
+    private static void connectEcu() {
         EcuInfoJsonResult ecu = CarBoxManager.getInstance().getEcuAction().connectEcu("EDC17CV44", 1).execute();
         DiagnoseEcuInfoCompat target = new DiagnoseEcuInfoCompat();
         target.copyAttributes(ecu.info);
@@ -101,6 +106,27 @@ public class FaultCodeJobsTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(page.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(page, started).setup().get();
+    }
+
+    /** The app's start into diagnosis: the page that opens, the diagnostic device screen. */
+    private Intent startDiagnosis() throws Exception {
+        new DmsPlugin().openDiagnosis(new PageHost("file:///www/page.html"), new JSONArray("[\"tech01\"]"));
+        Intent device = started(AdvanceDetectionActivity.class);
+        // The SDK keeps the application of the run that started it; each test has a new one.
+        BoxClientConfig.getInstance().init(app, ClientType.Technician, ClientFunctionMode.Vehicle);
+        return device;
+    }
+
+    /** The next page opened of that class; pages of others opened before it are passed over. */
+    private Intent started(Class<? extends Activity> page) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            for (Intent next; found[0] == null && (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+                found[0] = page.getName().equals(next.getComponent().getClassName()) ? next : null;
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     private static List<String> rows(ListView list) {
@@ -139,11 +165,7 @@ public class FaultCodeJobsTest {
     /** From the app's start into diagnosis, as a user goes: the fault codes, one chosen, its auxiliary diagnosis. */
     @Test
     public void fromTheDiagnosisStartTheChosenCodesAuxDiagnosisShowsThePlatformTreeOrThatThereIsNone() throws Exception {
-        new DmsPlugin().openDiagnosis(new PageHost("file:///www/page.html"), new JSONArray("[\"tech01\"]"));
-        // The start ends on route diagnostic_device: its page, or the router's word that it has none yet.
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null
-                || ShadowLog.getLogsForTag("Router").stream().anyMatch(log -> log.msg.contains("diagnostic_device")));
-        shadowOf(app).getNextStartedActivity();
+        startDiagnosis();
         DefaultCarBoxControllerImpl carBox = (DefaultCarBoxControllerImpl) ControllerSupportWrapper.getController("carBoxController");
         // The vehicle chosen on the ECU connection page.
         Field vehicleInfo = CarBoxDataModel.class.getDeclaredField("vehicleInfo");
@@ -170,8 +192,20 @@ public class FaultCodeJobsTest {
     }
 
     @Test
-    public void obdInfoPageListsTheParametersAndMonitorsThemUntilStopped() throws Exception {
-        ObdInfoActivity page = open("detection$obd_info", ObdInfoActivity.class);
+    public void obdInfoFromTheDiagnosticDeviceScreenListsTheParametersAndMonitorsThemUntilStopped() throws Exception {
+        AdvanceDetectionActivity device = Robolectric.buildActivity(AdvanceDetectionActivity.class, startDiagnosis()).setup().get();
+        ((TextView) device.findViewById(R.id.et_vin)).setText("LFWSRXSJ7P1A00004");
+        device.findViewById(R.id.btn_verify).performClick();
+        waitFor(() -> ((TextView) device.findViewById(R.id.tv_brand)).length() > 0);
+        ViewGroup menus = device.findViewById(R.id.ll_menu);
+        for (int i = 0; i < menus.getChildCount(); i++) {
+            if ("OBD信息".contentEquals(((TextView) menus.getChildAt(i)).getText())) {
+                menus.getChildAt(i).performClick();
+            }
+        }
+        Intent obd = started(ObdInfoActivity.class);
+        connectEcu(); // as the ECU connection leaves it after the box was connected
+        ObdInfoActivity page = Robolectric.buildActivity(ObdInfoActivity.class, obd).setup().get();
         ListView list = page.findViewById(R.id.obd_info_list);
         waitFor(() -> list.getCount() == 3);
         assertEquals("[发动机转速： rpm, 冷却液温度： ℃, DPF再生状态： ]", rows(list).toString());
