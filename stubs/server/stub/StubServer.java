@@ -31,6 +31,8 @@ public class StubServer {
         }
         new PlatformApi().register(server);
         new AuxDiagnosisApi().register(server);
+        new UserApi().register(server);
+        new KnowledgeApi().register(server);
         server.start();
         BoxStub.start();
         VhgStub.start();

@@ -9,10 +9,10 @@ import com.privobex.fawjf.sdk.R;
 import com.zendador.cloud.platform.sdk.carbox.protocol.config.DtcType;
 import com.zendador.cloud.platform.sdk.carbox.protocol.domain.dtc.DtcInfoEntity;
 import com.zendador.cloud.platform.sdk.core.executor.ExecuteConsumer;
-import com.zendador.cloud.platform.strategy.core.framework.controller.RmiDtcController;
 import com.zendador.cloud.platform.strategy.core.framework.datamodel.DtcInfoDataModel;
 import com.zendador.cloud.platform.strategy.core.kit.widget.TitleBar;
 import com.zendador.cloud.platform.strategy.core.ui.base.remote.BaseRemoteFragment;
+import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultDtcInfoControllerImpl;
 import com.zendador.nucleus.presenter.Presenter;
 import com.zendador.sdk.knife.wrapper.ControllerSupportWrapper;
 
@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class DtcItemFragment extends BaseRemoteFragment<Presenter, DtcInfoDataModel> {
 
-    private RmiDtcController controller;
+    private DefaultDtcInfoControllerImpl controller;
     private DtcType dtcType = DtcType.A;
     private ArrayAdapter<String> adapter;
     private TextView emptyView;
@@ -45,7 +45,7 @@ public class DtcItemFragment extends BaseRemoteFragment<Presenter, DtcInfoDataMo
 
     @Override
     protected void onContentLayoutCreated(View content) {
-        controller = (RmiDtcController) ControllerSupportWrapper.getController("dtcController");
+        controller = (DefaultDtcInfoControllerImpl) ControllerSupportWrapper.getController("dtcController");
         ListView list = content.findViewById(R.id.dtc_item_list);
         adapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1);
         list.setAdapter(adapter);
