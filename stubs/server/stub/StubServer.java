@@ -30,6 +30,7 @@ public class StubServer {
             return;
         }
         new PlatformApi().register(server);
+        new AuxDiagnosisApi().register(server);
         new UserApi().register(server);
         new KnowledgeApi().register(server);
         server.start();
