@@ -3,6 +3,8 @@ package com.privobex.fawjf.sdk.ui.activities;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -18,6 +20,10 @@ import com.zendador.cloud.platform.strategy.core.business.config.ClientType;
 import com.zendador.cloud.platform.strategy.core.business.config.DetectionType;
 import com.zendador.cloud.platform.strategy.core.dao.EcuConnectionDefaultTableDao;
 import com.zendador.cloud.platform.strategy.core.domain.stitch.EcuConnectionInfoEntity;
+import com.zendador.cloud.platform.strategy.core.framework.controller.RmiCarBoxController;
+import com.zendador.cloud.platform.strategy.core.framework.datamodel.CarBoxDataModel;
+import com.zendador.cloud.platform.strategy.core.framework.mvp.view.DefaultVehicleEcuSwitchFragment;
+import com.zendador.cloud.platform.strategy.core.ui.base.BaseDetectionActivity;
 import com.zendador.cloud.platform.strategy.technician.domain.CarBoxInfoSettingsPreferencesFactory;
 import com.zendador.cloud.platform.vhg.technician.business.api.domain.VHGVehicleEntity;
 import com.zendador.cloud.platform.vhg.technician.tools.VHGCacheManager;
@@ -29,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 import java.util.List;
@@ -88,5 +95,32 @@ public class VehicleEcuSwitchActivityTest {
         assertEquals("ISO15765-250K", saved.get(0).getProtocol());
         assertEquals("com.privobex.fawjf.sdk.ui.activities.VehicleDiagnosisPageMenuActivity",
                 next[0].getComponent().getClassName());
+    }
+
+    public static class HistoryPage extends BaseDetectionActivity {
+        @Override
+        protected Fragment onProvideFragment() {
+            return new DefaultVehicleEcuSwitchFragment();
+        }
+    }
+
+    @Test
+    public void historyTabComesFirstAfterAConnectionTodayAndNamesTheMatchingVehicle() throws Exception {
+        PreferenceSettings.getInstance().saveEnumInfo(ClientType.Technician);
+        CarBoxDataModel model = ((RmiCarBoxController) ControllerSupportWrapper.getController("carBoxController")).$model();
+        model.setSeries("J6P");
+        model.setModel("CA4250P66K24T1E6");
+        EcuConnectionDefaultTableDao.getInstance().insert(new EcuConnectionInfoEntity("J6P", "CA4250P66K24T1E6",
+                "EDC17CV44", 1, "ISO15765-250K", System.currentTimeMillis()));
+
+        HistoryPage page = Robolectric.buildActivity(HistoryPage.class).setup().get();
+        RecyclerView history = page.findViewById(R.id.rcv_history);
+        await(() -> history.getAdapter().getItemCount() > 0 && !ShadowDialog.getLatestDialog().isShowing());
+        TabLayout tabs = page.findViewById(R.id.tb_connect);
+        assertEquals("历史连接", tabs.getTabAt(0).getText().toString());
+        history.measure(0, 0);
+        history.layout(0, 0, 1080, 1920);
+        assertEquals("J6P / CA4250P66K24T1E6 / 国六 6x4 牵引车",
+                ((TextView) history.getChildAt(0).findViewById(R.id.tv_vehicle)).getText().toString());
     }
 }

@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.bless.router.Router;
 import com.bless.router.annotation.RouterParam;
-import com.privobex.fawjf.ids.event.UpdateVehicleDtcInfoEvent;
 import com.privobex.fawjf.ids.helper.BoxConnectHelper;
 import com.privobex.fawjf.ids.helper.VehicleInfoHelper;
 import com.privobex.fawjf.sdk.R;
@@ -18,14 +17,16 @@ import com.zendador.cloud.platform.strategy.core.config.CarBoxDeviceType;
 import com.zendador.cloud.platform.strategy.core.framework.base.DefaultTitleBarFragment;
 import com.zendador.cloud.platform.strategy.core.helper.DeviceConnectHelper;
 import com.zendador.cloud.platform.strategy.core.kit.widget.TitleBar;
+import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultOneKeyDiagnoseControllerImpl;
 import com.zendador.cloud.platform.vhg.technician.business.api.domain.VHGVehicleEntity;
+import com.zendador.sdk.knife.wrapper.ControllerSupportWrapper;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The vehicle diagnosis home: the connected vehicle and box, the one-key DTC read while it runs,
- * and the entries: ECU diagnosis, rewrite, OBD information and remote assistance.
+ * The vehicle diagnosis home: the connected vehicle and box, and the entries: ECU diagnosis,
+ * rewrite, OBD information and remote assistance.
  */
 public class VehicleDiagnoseFragment extends DefaultTitleBarFragment {
 
@@ -33,8 +34,6 @@ public class VehicleDiagnoseFragment extends DefaultTitleBarFragment {
     protected String vin;
 
     protected TextView tvNetworkLatency;
-    protected TextView tvDtcStatus;
-    protected boolean readDtcInfo;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -56,7 +55,6 @@ public class VehicleDiagnoseFragment extends DefaultTitleBarFragment {
     @Override
     protected void onContentLayoutCreated(View content) {
         tvNetworkLatency = content.findViewById(R.id.tv_network_latency);
-        tvDtcStatus = content.findViewById(R.id.tv_dtc_status);
         VHGVehicleEntity vehicle = VehicleInfoHelper.getInstance().getVehicle();
         if (vehicle != null) {
             if (TextUtils.isEmpty(vin)) {
@@ -76,11 +74,6 @@ public class VehicleDiagnoseFragment extends DefaultTitleBarFragment {
         menuInfos.add(menu(R.string.detection_main_menu_label_obd_info, R.drawable.ic_detection_main_menu_obd_info, "detection$obd_info"));
         menuInfos.add(menu(R.string.detection_menu_remote, R.drawable.ic_menu_remote, "detection$remote"));
         new DetectionMenuViewHolder(this, content.findViewById(R.id.ll_menu), getUiHelper()).setMenus(menuInfos);
-        // The one-key read reports its progress while it reads; the page cannot close meanwhile.
-        UpdateVehicleDtcInfoEvent.create().register(this, model -> {
-            readDtcInfo = model.isReading();
-            tvDtcStatus.setText(readDtcInfo ? getString(R.string.vehicle_diagnose_reading_dtc) : "");
-        });
     }
 
     @Override
@@ -98,8 +91,10 @@ public class VehicleDiagnoseFragment extends DefaultTitleBarFragment {
         tvNetworkLatency.setVisibility(View.GONE);
     }
 
+    /** True while the one-key diagnosis reads the vehicle's DTCs. */
     public boolean isReadDtcInfo() {
-        return readDtcInfo;
+        DefaultOneKeyDiagnoseControllerImpl oneKey = (DefaultOneKeyDiagnoseControllerImpl) ControllerSupportWrapper.getController("oneKeyDiagnoseController");
+        return oneKey != null && oneKey.$model().isReading();
     }
 
     /** Releases the box and the vehicle connection. */
