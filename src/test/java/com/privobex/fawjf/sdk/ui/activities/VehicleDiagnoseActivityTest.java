@@ -3,17 +3,19 @@ package com.privobex.fawjf.sdk.ui.activities;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.qm.dms.mobile.jfcx.dealer.store.DmsPlugin;
+import com.qm.dms.mobile.jfcx.dealer.store.PageHost;
 import com.privobex.fawjf.ids.event.FinishVehicleDiagnoseEvent;
 import com.privobex.fawjf.ids.helper.SdkDataHelper;
 import com.privobex.fawjf.sdk.R;
 import com.privobex.fawjf.sdk.framework.controller.impl.TechnicianOneKeyDiagnoseControllerImpl;
 import com.zendador.cloud.platform.strategy.core.BoxClientConfig;
-import com.zendador.cloud.platform.strategy.core.bridge.RouterWrapper;
 import com.zendador.cloud.platform.strategy.core.business.config.ClientFunctionMode;
 import com.zendador.cloud.platform.strategy.core.business.config.ClientType;
 import com.zendador.cloud.platform.strategy.core.config.CarBoxDeviceType;
@@ -22,6 +24,7 @@ import com.zendador.cloud.platform.strategy.core.framework.datamodel.OneKeyDiagn
 import com.zendador.cloud.platform.strategy.core.helper.DeviceConnectHelper;
 import com.zendador.sdk.knife.wrapper.ControllerSupportWrapper;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,10 +34,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stub.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,35 +50,61 @@ public class VehicleDiagnoseActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private VehicleDiagnoseActivity page;
 
+    /** Reached as the app reaches it: the plugin's diagnosis start, the device screen's 整车诊断 for a verified VIN. */
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        StubServer.start();
+        new DmsPlugin().openDiagnosis(new PageHost("file:///www/page.html"), new JSONArray("[\"tech01\"]"));
         BoxClientConfig.getInstance().init(app, ClientType.Technician, ClientFunctionMode.Vehicle);
         ControllerSupportWrapper.register(TechnicianOneKeyDiagnoseControllerImpl.class);
-        DeviceConnectHelper.getInstance().setConnectDeviceType(CarBoxDeviceType.VCI);
-        RouterWrapper.newBuilder(app).setRouterName("app$home")
-                .setParams(RouterWrapper.ParameterBuilder.create().addParam("vin", "LFWSRXSJ4L1A00001").build())
-                .build().start();
-        page = Robolectric.buildActivity(VehicleDiagnoseActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        AdvanceDetectionActivity device = Robolectric.buildActivity(AdvanceDetectionActivity.class, started(AdvanceDetectionActivity.class)).setup().get();
+        ((TextView) device.findViewById(R.id.et_vin)).setText("LFWSRXSJ7P1A00004");
+        device.findViewById(R.id.btn_verify).performClick();
+        TextView brand = device.findViewById(R.id.tv_brand);
+        await(() -> brand.getText().length() > 0);
+        ViewGroup menu = device.findViewById(R.id.ll_menu);
+        menu.getChildAt(0).performClick();
+        page = Robolectric.buildActivity(VehicleDiagnoseActivity.class, started(VehicleDiagnoseActivity.class)).setup().get();
+    }
+
+    /** The next page opened of that class, once the background work has brought it. */
+    private Intent started(Class<?> type) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        await(() -> {
+            for (Intent next; found[0] == null && (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+                found[0] = type.getName().equals(next.getComponent().getClassName()) ? next : null;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** Presses the button of the dialog shown last; its listener runs on the main looper. */
     private static void press(int button) {
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(button).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String message() {
-        return ((TextView) ShadowAlertDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+        return ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
     @Test
     public void showsTheVehicleAndAsksBeforeQuittingWithTheBoxStillPlugged() {
-        assertEquals("VIN：LFWSRXSJ4L1A00001", ((TextView) page.findViewById(R.id.tv_vin)).getText().toString());
+        assertEquals("VIN：LFWSRXSJ7P1A00004", ((TextView) page.findViewById(R.id.tv_vin)).getText().toString());
         ViewGroup menu = page.findViewById(R.id.ll_menu);
         assertEquals("ECU诊断", ((Button) menu.getChildAt(0)).getText().toString());
         assertEquals("远程协助", ((Button) menu.getChildAt(3)).getText().toString());
 
         SdkDataHelper.get().saveAdvanceState(false);
+        DeviceConnectHelper.getInstance().setConnectDeviceType(CarBoxDeviceType.VCI);
         page.finish();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("确定退出诊断吗？", message());
@@ -94,13 +126,14 @@ public class VehicleDiagnoseActivityTest {
     @SuppressWarnings("unchecked")
     public void nothingClosesItWhileDtcsAreReadButTheFinishEventDoes() {
         ((AbstractController<OneKeyDiagnoseDataModel>) ControllerSupportWrapper.getController("oneKeyDiagnoseController")).$model().setReading(true);
+        AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
         page.finish();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(ShadowAlertDialog.getLatestDialog());
+        assertSame("no quit prompt", shown, ShadowAlertDialog.getLatestAlertDialog());
 
         FinishVehicleDiagnoseEvent.get().post();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(ShadowAlertDialog.getLatestDialog());
+        assertSame(shown, ShadowAlertDialog.getLatestAlertDialog());
         assertTrue(page.isFinishing());
     }
 }
