@@ -62,6 +62,11 @@ public class MoveFrameLayout extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        // The grab point: dragging is armed by the long press only after this gesture's DOWN.
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            downX = event.getX();
+            downY = event.getY();
+        }
         if (isMove && isEnabled()) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
