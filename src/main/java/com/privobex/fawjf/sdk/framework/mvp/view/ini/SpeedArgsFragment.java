@@ -24,7 +24,7 @@ public class SpeedArgsFragment extends DefaultIniInfoFragment {
         // the presenter::writeIniInfo callback together with the classify list, so it is not run
         // directly here. Any other presenter uses the inherited write.
         if (presenter instanceof SpeedArgsPresenterImpl) {
-            ((SpeedArgsPresenterImpl) presenter).obtainIniInfo(viewHolder.getClassifyListView(), false, presenter::writeIniInfo);
+            ((SpeedArgsPresenterImpl) presenter).obtainIniInfo(viewHolder.getClassifyListView(), true, presenter::writeIniInfo);
         }else {
             super.writeIniInfo();
         }

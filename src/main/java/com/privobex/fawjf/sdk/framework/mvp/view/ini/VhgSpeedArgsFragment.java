@@ -24,7 +24,7 @@ public class VhgSpeedArgsFragment extends DefaultVHGIniInfoFragment {
         // callback only when the presenter passes that check. Otherwise the inherited VHG write
         // runs.
         if (presenter instanceof SpeedArgsPresenterImpl) {
-            ((SpeedArgsPresenterImpl) presenter).obtainIniInfo(viewHolder.getClassifyListView(), false, presenter::writeIniInfo);
+            ((SpeedArgsPresenterImpl) presenter).obtainIniInfo(viewHolder.getClassifyListView(), true, presenter::writeIniInfo);
         }else {
             super.writeIniInfo();
         }

@@ -15,8 +15,16 @@ public class IniInfoDataModel extends DataModel {
         return infos;
     }
 
+    public void setInfos(List<IniInfoEntity> infos) {
+        this.infos = infos;
+    }
+
     public List<IniInfoEntity> getValues() {
         return values;
+    }
+
+    public void setValues(List<IniInfoEntity> values) {
+        this.values = values;
     }
 
     /** The value read for the item with this sid, or null when none was read. */

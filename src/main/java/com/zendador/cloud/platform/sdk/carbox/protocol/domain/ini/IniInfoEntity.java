@@ -10,6 +10,8 @@ public class IniInfoEntity {
     public int style;
     public String maxValue;
     public String minValue;
+    /** The name of the class the item is listed under. */
+    public String classify;
     private boolean cannotWrite;
 
     public boolean isCannotWrite() {
