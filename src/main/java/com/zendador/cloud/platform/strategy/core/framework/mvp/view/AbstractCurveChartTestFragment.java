@@ -2,6 +2,8 @@ package com.zendador.cloud.platform.strategy.core.framework.mvp.view;
 
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.zendador.cloud.platform.strategy.core.R;
 import com.zendador.cloud.platform.strategy.core.business.binding.DataModel;
@@ -68,5 +70,12 @@ public abstract class AbstractCurveChartTestFragment<D extends DataModel, P exte
     public void startTestCurveChart(CurveChartTestEvent event) {
         templatePanel.setVisibility(View.GONE);
         chartArea.setVisibility(View.VISIBLE);
+    }
+
+    /** A sample of the running test, shown above the earlier ones. */
+    public void showCurveValues(String row) {
+        TextView line = new TextView(getContext());
+        line.setText(row);
+        ((ViewGroup) chartArea).addView(line, 0);
     }
 }
