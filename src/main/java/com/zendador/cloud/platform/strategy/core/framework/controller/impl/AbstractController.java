@@ -3,6 +3,7 @@ package com.zendador.cloud.platform.strategy.core.framework.controller.impl;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.zendador.cloud.platform.sdk.carbox.core.CarBoxManager;
 import com.zendador.cloud.platform.strategy.core.BoxClientConfig;
 import com.zendador.cloud.platform.strategy.core.R;
 import com.zendador.cloud.platform.strategy.core.business.binding.DataModel;
@@ -29,17 +30,27 @@ public abstract class AbstractController<M extends DataModel> {
         return model;
     }
 
+    /** The vehicle-communication box. */
+    public CarBoxManager $carbox() {
+        return CarBoxManager.getInstance();
+    }
+
     public Context getContext() {
         return BoxClientConfig.getInstance().getAppContext();
     }
 
     /** The controller registered as "userInfoController"; the framework's own until another is registered. */
     public RmiUserInfoController getUserInfoController() {
+        return (RmiUserInfoController) obtainController(RmiUserInfoController.NAME, UserInfoControllerImpl.class);
+    }
+
+    /** The controller registered under the name; the framework's own type until another is registered. */
+    protected Object obtainController(String name, Class<?> frameworkType) {
         synchronized (ControllerSupportWrapper.class) {
-            if (ControllerSupportWrapper.getController(RmiUserInfoController.NAME) == null) {
-                ControllerSupportWrapper.register(UserInfoControllerImpl.class);
+            if (ControllerSupportWrapper.getController(name) == null) {
+                ControllerSupportWrapper.register(frameworkType);
             }
-            return (RmiUserInfoController) ControllerSupportWrapper.getController(RmiUserInfoController.NAME);
+            return ControllerSupportWrapper.getController(name);
         }
     }
 
@@ -81,9 +92,9 @@ public abstract class AbstractController<M extends DataModel> {
      */
     public abstract class DefaultCarBoxResultConsumer<T> {
 
-        private final ObservableEmitter<M> emitter;
+        private final ObservableEmitter<? super M> emitter;
 
-        public DefaultCarBoxResultConsumer(ObservableEmitter<M> emitter) {
+        public DefaultCarBoxResultConsumer(ObservableEmitter<? super M> emitter) {
             this.emitter = emitter;
         }
 
