@@ -141,7 +141,7 @@ public class BoxStub {
                 return ok("infos", values);
             }
         }
-        return null;
+        return IniBoxStub.answer(action, args);
     }
 
     /** The ECU of the profile with the model (and assembly style, when given). */

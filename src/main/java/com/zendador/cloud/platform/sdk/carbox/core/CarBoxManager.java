@@ -5,12 +5,14 @@ import com.zendador.cloud.platform.sdk.carbox.core.result.BooleanJsonResult;
 import com.zendador.cloud.platform.sdk.carbox.core.result.DtcInfoJsonResult;
 import com.zendador.cloud.platform.sdk.carbox.core.result.EcuConfigJsonResult;
 import com.zendador.cloud.platform.sdk.carbox.core.result.EcuInfoJsonResult;
+import com.zendador.cloud.platform.sdk.carbox.core.result.IniInfoJsonResult;
 import com.zendador.cloud.platform.sdk.carbox.core.result.JsonResult;
 import com.zendador.cloud.platform.sdk.carbox.core.result.ParameterInfoJsonResult;
 import com.zendador.cloud.platform.sdk.carbox.core.result.ParameterMonitorInfoResult;
 import com.zendador.cloud.platform.sdk.carbox.core.result.VehicleInfoJsonResult;
 import com.zendador.cloud.platform.sdk.carbox.protocol.config.DtcType;
 import com.zendador.cloud.platform.sdk.carbox.protocol.config.ParameterMonitorType;
+import com.zendador.cloud.platform.sdk.carbox.protocol.domain.ini.IniInfoEntity;
 import com.zendador.cloud.platform.sdk.carbox.protocol.domain.parameter.ParameterInfoEntity;
 import com.zendador.cloud.platform.strategy.core.BoxClientConfig;
 
@@ -64,6 +66,10 @@ public class CarBoxManager {
 
     public VehicleInfoAction getVehicleInfoAction() {
         return new VehicleInfoAction();
+    }
+
+    public IniInfoAction getIniInfoAction() {
+        return new IniInfoAction();
     }
 
     /** The action with its arguments as name, value pairs. */
@@ -161,6 +167,17 @@ public class CarBoxManager {
     }
 
     /** The vehicle's ECU channels as a whole. */
+    public class IniInfoAction {
+
+        public CarBoxCall<IniInfoJsonResult> readIniInfo(String group) {
+            return call("ini/readIniInfo", IniInfoJsonResult.class, "group", group);
+        }
+
+        public CarBoxCall<JsonResult> writeIniInfo(String group, List<IniInfoEntity> infos) {
+            return call("ini/writeIniInfo", JsonResult.class, "group", group, "infos", infos);
+        }
+    }
+
     public class VehicleInfoAction {
 
         public CarBoxCall<DtcInfoJsonResult> readVehicleDtcInfo(String ecuModel) {
