@@ -2,13 +2,13 @@ package com.zendador.cloud.platform.strategy.core.ui.activities.detection.diagno
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.zendador.cloud.platform.sdk.carbox.core.CarBoxManager;
+import com.zendador.cloud.platform.strategy.core.Await;
 import com.zendador.cloud.platform.strategy.core.BoxClientConfig;
 import com.zendador.cloud.platform.strategy.core.R;
 import com.zendador.cloud.platform.strategy.core.bridge.RouterWrapper;
@@ -26,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import stub.BoxStub;
 
@@ -36,14 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DefaultParameterCurveChartTestActivityTest {
-
-    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 
     @Test
     public void aCreatedTemplatePickedStartsTheCurveTestWhoseCsvIsShared() throws Exception {
@@ -58,10 +49,10 @@ public class DefaultParameterCurveChartTestActivityTest {
         ListView templateList = (ListView) templates.getView();
 
         CurveChartTestEvent.record().post();
-        waitUntil(() -> templateList.getAdapter().getCount() == 1);
+        Await.until(() -> templateList.getAdapter().getCount() == 1);
         templateList.performItemClick(templateList.getChildAt(0), 0, 0);
         ViewGroup chart = page.getView().findViewById(R.id.framework_curve_chart);
-        waitUntil(() -> chart.getChildCount() >= 2);
+        Await.until(() -> chart.getChildCount() >= 2);
         assertEquals(View.GONE, page.getView().findViewById(R.id.framework_curve_chart_template).getVisibility());
 
         CsvFileHelper.get().shareParameterTestCsvFile(page);
