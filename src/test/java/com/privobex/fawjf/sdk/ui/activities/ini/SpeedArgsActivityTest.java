@@ -2,7 +2,6 @@ package com.privobex.fawjf.sdk.ui.activities.ini;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -61,12 +60,9 @@ public class SpeedArgsActivityTest {
         Await.until(() -> list.getCount() > 0);
     }
 
-    private IniInfoEntity item(int sid) {
-        for (int i = 0; i < list.getCount(); i++) {
-            Object row = list.getItemObject(i);
-            if (row instanceof IniInfoEntity && ((IniInfoEntity) row).sid == sid) return (IniInfoEntity) row;
-        }
-        throw new AssertionError("no item " + sid);
+    /** Rows: 0 class, 1 sid 101, 2 sid 102, 3 class, 4 sid 103, 5 sid 104, 6 sid 105 (read-only). */
+    private IniInfoEntity item(int row) {
+        return (IniInfoEntity) list.getItemObject(row);
     }
 
     private static String boxValue(int sid) {
@@ -83,7 +79,7 @@ public class SpeedArgsActivityTest {
         assertEquals("车速计算", ((ClassifyItemEntity<?>) list.getItemObject(3)).classify);
 
         String limit = String.valueOf(Integer.parseInt(boxValue(101)) % 100 + 21);
-        item(101).value = limit;
+        item(1).value = limit;
         fragment.writeIniInfo();
         Await.until(() -> "写入成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(limit, boxValue(101));
@@ -93,23 +89,22 @@ public class SpeedArgsActivityTest {
     @Test
     public void aValueOutOfRangeShowsTheDataErrorAndWritesNothing() throws Exception {
         String before = boxValue(102);
-        item(102).value = "10";
+        item(2).value = "10";
         fragment.writeIniInfo();
         Await.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
-        Dialog tip = ShadowDialog.getLatestDialog();
-        assertEquals("巡航最低车速(km/h)：取值范围为20～60", shadowOf((AlertDialog) tip).getMessage().toString());
+        assertEquals("巡航最低车速(km/h)：取值范围为20～60", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
         assertEquals(before, boxValue(102));
     }
 
     @Test
     public void anExportedFileImportsBackAndAMissingOneFails() throws Exception {
-        String exported = item(103).value;
+        String exported = item(4).value;
         fragment.exportIniInfo();
         File folder = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "ini");
         Await.until(() -> folder.listFiles() != null && folder.listFiles().length == 1);
-        item(103).value = "0.6";
+        item(4).value = "0.6";
         fragment.onActivityResult(FilePickerHelper.REQUEST_CODE_INI_FILE, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(folder.listFiles()[0])));
-        assertEquals(exported, item(103).value);
+        assertEquals(exported, item(4).value);
 
         fragment.onActivityResult(FilePickerHelper.REQUEST_CODE_INI_FILE, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(folder, "none.ini"))));
         assertEquals("导入失败", ShadowToast.getTextOfLatestToast());

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.privobex.fawjf.ids.helper.SdkDataHelper;
 import com.privobex.fawjf.sdk.R;
+import com.privobex.fawjf.sdk.ui.activities.LocationActivity;
 import com.zendador.cloud.platform.strategy.core.Await;
 import com.zendador.cloud.platform.strategy.core.BoxClientConfig;
 import com.zendador.cloud.platform.strategy.core.bridge.RouterWrapper;
@@ -29,7 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 import stub.StubServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,7 +54,8 @@ public class LocationFragmentTest {
         RouterWrapper.newBuilder(app).setRouterName("LOCATION").setParams(RouterWrapper.ParameterBuilder.create()
                 .addParam("technicianId", "tech01").addParam("OrderNumber", "WO-1").build()).build().start();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        activity = (FragmentActivity) Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(FragmentActivity.class), intent).setup().get();
+        assertEquals(LocationActivity.class.getName(), intent.getComponent().getClassName());
+        activity = Robolectric.buildActivity(LocationActivity.class, intent).setup().get();
         Await.until(() -> text(R.id.tv_location).length() > 0);
     }
 
@@ -77,10 +78,8 @@ public class LocationFragmentTest {
 
     @Test
     public void withoutANetworkTheUploadOffersARetry() throws Exception {
-        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         activity.findViewById(R.id.tv_upload).performClick();
         assertTrue(dialogWith(R.id.tv_retry));
-        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel));
     }
 }

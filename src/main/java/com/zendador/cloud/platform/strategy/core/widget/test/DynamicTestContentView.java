@@ -26,8 +26,8 @@ public abstract class DynamicTestContentView<I, P, R extends DynamicTestContentV
     }
 
     public void display(DynamicInfoEntity info) {
-        mViewHolder.testPurposeView.setText(info.purpose);
-        mViewHolder.testConditionView.setText(info.condition);
+        mViewHolder.testPurposeItemView.setText(info.purpose);
+        mViewHolder.testConditionItemView.setText(info.condition);
         onDisplay(info);
     }
 

@@ -11,19 +11,15 @@ import com.zendador.cloud.platform.strategy.core.R;
 public class DynamicTestViewHolder {
 
     public ScrollView testItemContentScrollView;
-    public View testPurposeItemView;
-    public View testConditionItemView;
-    public TextView testPurposeView;
-    public TextView testConditionView;
+    public TextView testPurposeItemView;
+    public TextView testConditionItemView;
     public Button settingButton;
     public TextView testResultView;
 
     public DynamicTestViewHolder(View view) {
         testItemContentScrollView = view.findViewById(R.id.dynamic_test_content_scroll);
-        testPurposeItemView = view.findViewById(R.id.dynamic_test_purpose_item);
-        testConditionItemView = view.findViewById(R.id.dynamic_test_condition_item);
-        testPurposeView = view.findViewById(R.id.dynamic_test_purpose);
-        testConditionView = view.findViewById(R.id.dynamic_test_condition);
+        testPurposeItemView = view.findViewById(R.id.dynamic_test_purpose);
+        testConditionItemView = view.findViewById(R.id.dynamic_test_condition);
         settingButton = view.findViewById(R.id.dynamic_test_setting);
         testResultView = view.findViewById(R.id.dynamic_test_result);
     }
