@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+/** The device's network state. */
 public class NetworkUtils {
 
     public static boolean isNetworkConnected(Context context) {
