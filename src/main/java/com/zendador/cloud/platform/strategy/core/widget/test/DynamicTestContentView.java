@@ -53,9 +53,8 @@ public abstract class DynamicTestContentView<I, P, R extends DynamicTestContentV
     protected void onUpdateResult(R result) {
     }
 
-    /** The box's answer to a test: whether it was carried out, its message and data. */
+    /** The box's answer to a test: its message and data. */
     public static class ExecuteResult<T> {
-        public boolean successful;
         public String message;
         public T data;
     }
