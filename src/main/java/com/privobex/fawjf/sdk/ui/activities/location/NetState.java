@@ -3,18 +3,21 @@ package com.privobex.fawjf.sdk.ui.activities.location;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.Toast;
 
 import com.privobex.fawjf.sdk.R;
-import com.zendador.cloud.platform.strategy.core.kit.tools.NetworkUtils;
 
-/** 网络状态监测: tells the user when the network is lost while a diagnosis page is open. */
+/** Network state monitor of a screen: tells the user when the phone has lost its network. */
 public class NetState extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (!NetworkUtils.isNetworkConnected(context)) {
-            Toast.makeText(context, R.string.network_not_connected, Toast.LENGTH_SHORT).show();
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = manager == null ? null : manager.getActiveNetworkInfo();
+        if (network == null || !network.isConnected()) {
+            Toast.makeText(context, R.string.net_state_disconnected, Toast.LENGTH_SHORT).show();
         }
     }
 }
