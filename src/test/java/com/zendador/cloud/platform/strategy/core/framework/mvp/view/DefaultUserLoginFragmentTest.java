@@ -16,6 +16,7 @@ import com.zendador.cloud.platform.strategy.core.BoxClientConfig;
 import com.zendador.cloud.platform.strategy.core.R;
 import com.zendador.cloud.platform.strategy.core.bridge.PreferenceSettings;
 import com.zendador.cloud.platform.strategy.core.business.api.domain.LoginInfoEntity;
+import com.zendador.cloud.platform.strategy.core.business.binding.annotation.RequiresViewPnl;
 import com.zendador.cloud.platform.strategy.core.business.config.ClientFunctionMode;
 import com.zendador.cloud.platform.strategy.core.business.config.ClientType;
 import com.zendador.cloud.platform.strategy.core.business.config.ConnectionMode;
@@ -44,7 +45,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DefaultUserLoginFragmentTest {
 
+    /** Stands for the diagnosis home, which wins the route app$home over LocationActivity by its view key. */
     @RouterName("app$home")
+    @RequiresViewPnl("app$home")
     public static class Home extends Activity {
     }
 
