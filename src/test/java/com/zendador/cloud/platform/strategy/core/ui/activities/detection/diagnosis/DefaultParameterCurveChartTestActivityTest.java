@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -43,7 +44,8 @@ public class DefaultParameterCurveChartTestActivityTest {
         assertTrue(CarBoxManager.getInstance().getEcuAction().connectEcu("EDC17CV44", 1).execute().enOK);
         RouterWrapper.newBuilder(RuntimeEnvironment.getApplication()).setRouterName("detection$parameter_test").build().start();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        DefaultParameterCurveChartTestActivity activity = Robolectric.buildActivity(DefaultParameterCurveChartTestActivity.class, intent).setup().get();
+        ActivityController<DefaultParameterCurveChartTestActivity> controller = Robolectric.buildActivity(DefaultParameterCurveChartTestActivity.class, intent).setup();
+        DefaultParameterCurveChartTestActivity activity = controller.get();
         DefaultParameterCurveChartTestFragment page = (DefaultParameterCurveChartTestFragment) activity.getSupportFragmentManager().findFragmentById(R.id.framework_fragment_container);
         Fragment templates = page.getChildFragmentManager().findFragmentById(R.id.framework_curve_chart_template);
         ListView templateList = (ListView) templates.getView();
@@ -64,5 +66,6 @@ public class DefaultParameterCurveChartTestActivityTest {
         String[] lines = new String(Files.readAllBytes(csv.toPath()), "UTF-8").split("\n");
         assertEquals("时间,发动机转速(rpm),冷却液温度(℃),DPF再生状态", lines[0]);
         assertTrue(lines[1].endsWith(",760,86,0"));
+        controller.destroy();
     }
 }
