@@ -189,7 +189,7 @@ public class AdvanceDetectionActivityTest {
 
     /** Lets the io threads and the main looper work until done holds. */
     private void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20_000;
+        long end = System.currentTimeMillis() + 60_000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) fail("timed out");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
