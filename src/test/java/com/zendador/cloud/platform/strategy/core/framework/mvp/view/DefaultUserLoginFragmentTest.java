@@ -4,19 +4,16 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bless.router.Router;
-import com.bless.router.annotation.RouterName;
 import com.zendador.cloud.platform.sdk.msg.mina.MinaClientManager;
 import com.zendador.cloud.platform.strategy.core.BoxClientConfig;
 import com.zendador.cloud.platform.strategy.core.R;
 import com.zendador.cloud.platform.strategy.core.bridge.PreferenceSettings;
 import com.zendador.cloud.platform.strategy.core.business.api.domain.LoginInfoEntity;
-import com.zendador.cloud.platform.strategy.core.business.binding.annotation.RequiresViewPnl;
 import com.zendador.cloud.platform.strategy.core.business.config.ClientFunctionMode;
 import com.zendador.cloud.platform.strategy.core.business.config.ClientType;
 import com.zendador.cloud.platform.strategy.core.business.config.ConnectionMode;
@@ -24,6 +21,7 @@ import com.zendador.cloud.platform.strategy.core.framework.mvp.holder.DefaultUse
 import com.zendador.cloud.platform.strategy.core.kit.common.language.LanguageSettingsActivity;
 import com.zendador.cloud.platform.strategy.core.ui.activities.DefaultAboutActivity;
 import com.zendador.cloud.platform.strategy.core.ui.activities.DefaultUserLoginActivity;
+import com.privobex.fawjf.sdk.ui.activities.VehicleDiagnoseActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,12 +43,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DefaultUserLoginFragmentTest {
 
-    /** Stands for the diagnosis home, which wins the route app$home over LocationActivity by its view key. */
-    @RouterName("app$home")
-    @RequiresViewPnl("app$home")
-    public static class Home extends Activity {
-    }
-
     private final Application app = RuntimeEnvironment.getApplication();
     private DefaultUserLoginActivity page;
     private DefaultUserLoginFragment fragment;
@@ -59,10 +51,6 @@ public class DefaultUserLoginFragmentTest {
     private DefaultUserLoginViewHolder open() throws Exception {
         BoxClientConfig.getInstance().init(app, ClientType.Technician, ClientFunctionMode.Vehicle);
         StubServer.start();
-        ActivityInfo info = new ActivityInfo();
-        info.packageName = app.getPackageName();
-        info.name = Home.class.getName();
-        shadowOf(app.getPackageManager()).addOrUpdateActivity(info);
         page = Robolectric.buildActivity(DefaultUserLoginActivity.class, Router.createIntent(app, "user$login", null)).setup().get();
         fragment = (DefaultUserLoginFragment) page.getSupportFragmentManager().findFragmentById(R.id.framework_fragment_container);
         for (int i = 0; i < 100 && !MinaClientManager.getInstance().isConnected(); i++) {
@@ -109,7 +97,7 @@ public class DefaultUserLoginFragmentTest {
         assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
         login(form, "tech01", "123456");
         assertEquals(ConnectionMode.ONLINE_CONNECTION_MODE, PreferenceSettings.getInstance().obtainEnumInfo(ConnectionMode.class));
-        assertEquals(Home.class.getName(), started());
+        assertEquals(VehicleDiagnoseActivity.class.getName(), started());
         assertTrue(page.isFinishing());
         assertEquals("123456", PreferenceSettings.getInstance().obtainTargetInfo(LoginInfoEntity.class).password);
     }
@@ -129,7 +117,7 @@ public class DefaultUserLoginFragmentTest {
         assertEquals("离线登录失败：账号或密码与上次在线登录不符", ShadowToast.getTextOfLatestToast());
         assertEquals(ConnectionMode.OFFLINE_CONNECTION_MODE, PreferenceSettings.getInstance().obtainEnumInfo(ConnectionMode.class));
         login(form, "tech02", "abc123");
-        assertEquals(Home.class.getName(), started());
+        assertEquals(VehicleDiagnoseActivity.class.getName(), started());
     }
 
     @Test
