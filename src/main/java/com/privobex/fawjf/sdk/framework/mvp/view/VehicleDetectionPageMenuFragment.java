@@ -38,7 +38,9 @@ public class VehicleDetectionPageMenuFragment extends DefaultTitleBarFragment {
     @Override
     protected void onDisplay() {
         DiagnoseEcuInfoCompat ecuInfo = PreferenceSettings.getInstance().obtainTargetInfo(DiagnoseEcuInfoCompat.class);
-        tvEcu.setText(getString(R.string.detection_page_menu_ecu, ecuInfo.getEcuCode(), ecuInfo.getEcuModel()));
+        if (ecuInfo.getEcuModel() != null) {
+            tvEcu.setText(getString(R.string.detection_page_menu_ecu, ecuInfo.getEcuCode(), ecuInfo.getEcuModel()));
+        }
     }
 
     /** Built on each resume: the page saves the detection type the menu depends on just before. */
