@@ -6,6 +6,14 @@ import android.util.Log;
 
 import com.privobex.fawjf.sdk.business.api.repository.action.client.impl.AppLoginActionImpl;
 import com.privobex.fawjf.sdk.domain.AppLoginEntity;
+import com.privobex.fawjf.sdk.framework.controller.impl.ExpertUserListControllerImpl;
+import com.privobex.fawjf.sdk.framework.controller.impl.FAWSCRMControllerImpl;
+import com.privobex.fawjf.sdk.framework.controller.impl.TechnicianCarBoxControllerImpl;
+import com.privobex.fawjf.sdk.framework.controller.impl.TechnicianDetectionPageMenuControllerImpl;
+import com.privobex.fawjf.sdk.framework.controller.impl.TechnicianDpfControllerImpl;
+import com.privobex.fawjf.sdk.framework.controller.impl.TechnicianDtcInfoControllerImpl;
+import com.privobex.fawjf.sdk.framework.controller.impl.TechnicianObdInfoBaseControllerImpl;
+import com.privobex.fawjf.sdk.framework.controller.impl.TechnicianOneKeyDiagnoseControllerImpl;
 import com.privobex.ids.assembly.RXDVehicleAssemblyMatch;
 import com.privobex.ids.configuration.BoxDeviceType;
 import com.privobex.ids.configuration.UserType;
@@ -34,14 +42,13 @@ import java.util.Map;
  */
 public class RXDClient {
 
-    private static final String CONTROLLERS = "com.privobex.fawjf.sdk.framework.controller.impl.";
     /** Registered for a technician, each under its base's @Controller name. */
-    private static final String[] TECHNICIAN_CONTROLLERS = {
-            "TechnicianCarBoxControllerImpl", "TechnicianDtcInfoControllerImpl", "TechnicianDpfControllerImpl",
-            "TechnicianObdInfoBaseControllerImpl", "TechnicianOneKeyDiagnoseControllerImpl",
-            "TechnicianDetectionPageMenuControllerImpl"};
+    private static final Class<?>[] TECHNICIAN_CONTROLLERS = {
+            TechnicianCarBoxControllerImpl.class, TechnicianDtcInfoControllerImpl.class, TechnicianDpfControllerImpl.class,
+            TechnicianObdInfoBaseControllerImpl.class, TechnicianOneKeyDiagnoseControllerImpl.class,
+            TechnicianDetectionPageMenuControllerImpl.class};
     /** Registered for every user, each under its own @Controller name. */
-    private static final String[] APP_CONTROLLERS = {"ExpertUserListControllerImpl", "FAWSCRMControllerImpl"};
+    private static final Class<?>[] APP_CONTROLLERS = {ExpertUserListControllerImpl.class, FAWSCRMControllerImpl.class};
 
     private static final RXDClient INSTANCE = new RXDClient();
 
@@ -104,14 +111,9 @@ public class RXDClient {
         registerControllers(APP_CONTROLLERS);
     }
 
-    /** Controllers not in this build are left out. */
-    private static void registerControllers(String[] names) {
-        for (String name : names) {
-            try {
-                ControllerSupportWrapper.register(Class.forName(CONTROLLERS + name));
-            } catch (ClassNotFoundException e) {
-                Log.w("RXDClient", "controller not in this build: " + name);
-            }
+    private static void registerControllers(Class<?>[] controllers) {
+        for (Class<?> controller : controllers) {
+            ControllerSupportWrapper.register(controller);
         }
     }
 

@@ -1,9 +1,10 @@
 package com.privobex.fawjf.sdk.helper;
 
-import android.app.Activity;
-import android.util.Log;
-
 import com.bless.router.Router;
+import com.privobex.fawjf.sdk.ui.activities.YQAuxDiagnosisActivity;
+import com.privobex.fawjf.sdk.ui.activities.YqDtcItemActivity;
+import com.privobex.fawjf.sdk.ui.activities.ini.SpeedArgsActivity;
+import com.privobex.fawjf.sdk.ui.activities.ini.VhgSpeedArgsActivity;
 import com.privobex.ids.configuration.BoxDeviceType;
 import com.privobex.ids.helper.RouterHelper;
 
@@ -15,13 +16,12 @@ import com.privobex.ids.helper.RouterHelper;
 public class FawjsRouterHelper implements RouterHelper {
 
     private static final String SPEED_ARGS = "diagnosis$speed_args";
-    private static final String PAGES = "com.privobex.fawjf.sdk.ui.activities.";
 
     private static final FawjsRouterHelper INSTANCE = new FawjsRouterHelper();
 
     private FawjsRouterHelper() {
-        register("detection$dtc_item", PAGES + "YqDtcItemActivity");
-        register("detection$aux_diagnosis", PAGES + "YQAuxDiagnosisActivity");
+        Router.register("detection$dtc_item", YqDtcItemActivity.class);
+        Router.register("detection$aux_diagnosis", YQAuxDiagnosisActivity.class);
         changeRouter(BoxDeviceType.VCI);
     }
 
@@ -31,17 +31,6 @@ public class FawjsRouterHelper implements RouterHelper {
 
     @Override
     public void changeRouter(BoxDeviceType deviceType) {
-        register(SPEED_ARGS, PAGES + (deviceType == BoxDeviceType.VHG ? "ini.VhgSpeedArgsActivity" : "ini.SpeedArgsActivity"));
-    }
-
-    /** A page not in this build leaves the route to the pages that carry its name. */
-    private static void register(String routerName, String page) {
-        Class<? extends Activity> activity = null;
-        try {
-            activity = Class.forName(page).asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            Log.w("Router", "page of route " + routerName + " is not in this build: " + page);
-        }
-        Router.register(routerName, activity);
+        Router.register(SPEED_ARGS, deviceType == BoxDeviceType.VHG ? VhgSpeedArgsActivity.class : SpeedArgsActivity.class);
     }
 }
