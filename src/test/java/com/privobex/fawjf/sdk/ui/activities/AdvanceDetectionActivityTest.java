@@ -67,8 +67,6 @@ public class AdvanceDetectionActivityTest {
         Intent intent = started(AdvanceDetectionActivity.class);
         // The SDK keeps the application of the run that started it; each test has a new one.
         BoxClientConfig.getInstance().init(app, ClientType.Technician, ClientFunctionMode.Vehicle);
-        // The technician's car-box controller is not in this build yet: the framework's serves.
-        ControllerSupportWrapper.register(DefaultCarBoxControllerImpl.class);
         Router.register("detection$connect$vehicle", ConnectVehiclePage.class);
         activity = Robolectric.buildActivity(AdvanceDetectionActivity.class, intent).setup().get();
     }
@@ -112,6 +110,9 @@ public class AdvanceDetectionActivityTest {
 
     @Test
     public void vehicleTheBoxRefusesReportsTheFailure() {
+        // The technician's controller gives every box vehicle the verified one's series and model;
+        // the framework's keeps the box's own, so a vehicle the box lacks is refused.
+        ControllerSupportWrapper.register(DefaultCarBoxControllerImpl.class);
         verify("LFWSRXSJ1M1A00001");
         click("ECU诊断");
         await(() -> "无效的车辆信息：JH6/JH6-460".equals(ShadowToast.getTextOfLatestToast()));
