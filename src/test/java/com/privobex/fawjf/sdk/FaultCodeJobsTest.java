@@ -10,11 +10,9 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.privobex.fawjf.ids.helper.OneKeyDiagnoseDelegate;
 import com.privobex.fawjf.sdk.framework.controller.impl.TechnicianDpfControllerImpl;
 import com.privobex.fawjf.sdk.framework.controller.impl.TechnicianDtcInfoControllerImpl;
 import com.privobex.fawjf.sdk.framework.controller.impl.TechnicianObdInfoBaseControllerImpl;
-import com.privobex.fawjf.sdk.framework.controller.impl.TechnicianOneKeyDiagnoseControllerImpl;
 import com.privobex.fawjf.sdk.ui.activities.AdvanceDetectionActivity;
 import com.privobex.fawjf.sdk.ui.activities.DtcItemActivity;
 import com.privobex.fawjf.sdk.ui.activities.ObdInfoActivity;
@@ -24,7 +22,6 @@ import com.qm.dms.mobile.jfcx.dealer.store.DmsPlugin;
 import com.qm.dms.mobile.jfcx.dealer.store.PageHost;
 import com.zendador.cloud.platform.sdk.carbox.core.CarBoxManager;
 import com.zendador.cloud.platform.sdk.carbox.core.result.EcuInfoJsonResult;
-import com.zendador.cloud.platform.sdk.carbox.protocol.domain.ChannelInfoEntity;
 import com.zendador.cloud.platform.sdk.carbox.protocol.domain.DiagnoseEcuInfoCompat;
 import com.zendador.cloud.platform.strategy.core.BoxClientConfig;
 import com.zendador.cloud.platform.strategy.core.bridge.PreferenceSettings;
@@ -34,7 +31,6 @@ import com.zendador.cloud.platform.strategy.core.business.config.ClientFunctionM
 import com.zendador.cloud.platform.strategy.core.business.config.ClientType;
 import com.zendador.cloud.platform.strategy.core.framework.datamodel.CarBoxDataModel;
 import com.zendador.cloud.platform.strategy.core.framework.datamodel.DpfDataModel;
-import com.zendador.cloud.platform.strategy.core.framework.datamodel.OneKeyDiagnoseDataModel;
 import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultCarBoxControllerImpl;
 import com.zendador.sdk.knife.wrapper.ControllerSupportWrapper;
 
@@ -72,7 +68,7 @@ public class FaultCodeJobsTest {
         BoxClientConfig.getInstance().init(app, ClientType.Technician, ClientFunctionMode.Vehicle);
         StubServer.start();
         for (Class<?> controller : new Class<?>[]{DefaultCarBoxControllerImpl.class, TechnicianDtcInfoControllerImpl.class, TechnicianDpfControllerImpl.class,
-                TechnicianObdInfoBaseControllerImpl.class, TechnicianOneKeyDiagnoseControllerImpl.class}) {
+                TechnicianObdInfoBaseControllerImpl.class}) {
             ControllerSupportWrapper.register(controller);
         }
         connectEcu();
@@ -232,28 +228,5 @@ public class FaultCodeJobsTest {
         DpfDataModel failed = run(dpf.readDtc());
         assertFalse(failed.isSuccessful());
         assertEquals("未连接ECU", failed.getMessage());
-    }
-
-    @Test
-    public void oneKeyReadsEachChannelInTurnAndStopsWhenPrepareFinishIsAsked() throws Exception {
-        TechnicianOneKeyDiagnoseControllerImpl oneKey = (TechnicianOneKeyDiagnoseControllerImpl) ControllerSupportWrapper.getController("oneKeyDiagnoseController");
-        OneKeyDiagnoseDelegate delegate = OneKeyDiagnoseDelegate.get();
-        delegate.reset();
-        for (String model : new String[]{"EDC17CV44", "AMT-12"}) {
-            ChannelInfoEntity channel = new ChannelInfoEntity();
-            channel.ecuModel = model;
-            delegate.getChannelInfos().add(channel);
-        }
-        assertTrue(run(oneKey.checkEcuChannels("EDC17CV44,AMT-12")).isSuccessful());
-        assertTrue(run(oneKey.setEcuChannels(delegate.getChannelInfos())).isSuccessful());
-
-        OneKeyDiagnoseDataModel all = run(oneKey.readVehicleDtcInfo());
-        assertFalse(all.isReading());
-        assertEquals(4, all.getDtcItems().size());
-        assertEquals("燃油轨压力低于下限", all.getDtcItems().get(0).info);
-        assertEquals("AMT-12", all.getDtcItems().get(3).ecuModel);
-
-        delegate.prepareFinish();
-        assertEquals(3, run(oneKey.readVehicleDtcInfo()).getDtcItems().size());
     }
 }

@@ -2,11 +2,13 @@ package com.privobex.fawjf.sdk.ui.activities;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.qm.dms.mobile.jfcx.dealer.store.DmsPlugin;
@@ -14,7 +16,6 @@ import com.qm.dms.mobile.jfcx.dealer.store.PageHost;
 import com.privobex.fawjf.ids.event.FinishVehicleDiagnoseEvent;
 import com.privobex.fawjf.ids.helper.SdkDataHelper;
 import com.privobex.fawjf.sdk.R;
-import com.privobex.fawjf.sdk.framework.controller.impl.TechnicianOneKeyDiagnoseControllerImpl;
 import com.zendador.cloud.platform.strategy.core.BoxClientConfig;
 import com.zendador.cloud.platform.strategy.core.business.config.ClientFunctionMode;
 import com.zendador.cloud.platform.strategy.core.business.config.ClientType;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -40,6 +42,7 @@ import stub.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,7 +59,6 @@ public class VehicleDiagnoseActivityTest {
         StubServer.start();
         new DmsPlugin().openDiagnosis(new PageHost("file:///www/page.html"), new JSONArray("[\"tech01\"]"));
         BoxClientConfig.getInstance().init(app, ClientType.Technician, ClientFunctionMode.Vehicle);
-        ControllerSupportWrapper.register(TechnicianOneKeyDiagnoseControllerImpl.class);
         AdvanceDetectionActivity device = Robolectric.buildActivity(AdvanceDetectionActivity.class, started(AdvanceDetectionActivity.class)).setup().get();
         ((TextView) device.findViewById(R.id.et_vin)).setText("LFWSRXSJ7P1A00004");
         device.findViewById(R.id.btn_verify).performClick();
@@ -76,6 +78,7 @@ public class VehicleDiagnoseActivityTest {
             }
             return found[0] != null;
         });
+        assertNotNull(type.getName(), found[0]);
         return found[0];
     }
 
@@ -94,6 +97,16 @@ public class VehicleDiagnoseActivityTest {
 
     private static String message() {
         return ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** Taps the home's entry of that label. */
+    private void tap(String label) {
+        ViewGroup menu = page.findViewById(R.id.ll_menu);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if (label.contentEquals(((Button) menu.getChildAt(i)).getText())) {
+                menu.getChildAt(i).performClick();
+            }
+        }
     }
 
     @Test
@@ -135,5 +148,25 @@ public class VehicleDiagnoseActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(shown, ShadowAlertDialog.getLatestAlertDialog());
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void oneKeyDiagnosisReadsTheVehiclesEcusChannelByChannelAndOpensTheCodesFound() throws Exception {
+        tap("一键诊断");
+        Intent codes = started(DtcItemActivity.class);
+        assertEquals("一键诊断：已读取1/2个ECU", shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        ListView list = Robolectric.buildActivity(DtcItemActivity.class, codes).setup().get().findViewById(R.id.dtc_item_list);
+        assertEquals(4, list.getCount());
+        assertEquals("P0087  燃油轨压力低于下限", list.getItemAtPosition(0));
+        assertEquals("P0700  变速器控制系统故障", list.getItemAtPosition(3));
+    }
+
+    @Test
+    public void vehiclePositionOpensTheUploadForTheVerifiedVin() throws Exception {
+        tap("车辆位置");
+        LocationActivity location = Robolectric.buildActivity(LocationActivity.class, started(LocationActivity.class)).setup().get();
+        TextView vin = location.findViewById(R.id.tv_vin);
+        await(() -> vin.length() > 0);
+        assertEquals("LFWSRXSJ7P1A00004", vin.getText().toString());
     }
 }

@@ -34,8 +34,16 @@ public class OneKeyDiagnoseDataModel extends DataModel {
         this.total = total;
     }
 
+    public int getTotal() {
+        return total;
+    }
+
     /** The channel being read, counted from 1. */
     public void setProgress(int progress) {
         this.progress = progress;
+    }
+
+    public int getProgress() {
+        return progress;
     }
 }
