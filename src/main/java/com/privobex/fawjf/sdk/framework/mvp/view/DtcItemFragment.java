@@ -9,7 +9,10 @@ import com.privobex.fawjf.sdk.R;
 import com.zendador.cloud.platform.sdk.carbox.protocol.config.DtcType;
 import com.zendador.cloud.platform.sdk.carbox.protocol.domain.dtc.DtcInfoEntity;
 import com.zendador.cloud.platform.sdk.core.executor.ExecuteConsumer;
+import com.zendador.cloud.platform.strategy.core.bridge.ConversationFactory;
+import com.zendador.cloud.platform.strategy.core.framework.controller.DtcControllerHandler;
 import com.zendador.cloud.platform.strategy.core.framework.datamodel.DtcInfoDataModel;
+import com.zendador.cloud.platform.strategy.core.framework.functions.RemoteConversationFunc;
 import com.zendador.cloud.platform.strategy.core.kit.widget.TitleBar;
 import com.zendador.cloud.platform.strategy.core.ui.base.remote.BaseRemoteFragment;
 import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultDtcInfoControllerImpl;
@@ -102,8 +105,14 @@ public class DtcItemFragment extends BaseRemoteFragment<Presenter, DtcInfoDataMo
         return item.info != null ? item.info : item.content;
     }
 
-    /** Closes the open code, then calls back. */
+    /** Closes the open code, then calls back. In a remote session the peer hears it. */
     public void closeItem(ExecuteConsumer<Boolean> callback) {
-        controller.selectDtcItem(null).execute(dataModel -> callback.accept(true));
+        controller.selectDtcItem(null).transform(new RemoteConversationFunc<DtcInfoDataModel>() {
+            @Override
+            protected void accept(DtcInfoDataModel dataModel) {
+                ConversationFactory.ConversationGenerator.obtainRemote().get().send(ConversationFactory.RemoteMessageGenerator
+                        .create(new DtcControllerHandler.Methods.CloseItemMethod(dataModel)).withResponse().get());
+            }
+        }).execute(dataModel -> callback.accept(true));
     }
 }

@@ -1,7 +1,9 @@
 package com.zendador.cloud.platform.strategy.core.bridge;
 
 import com.zendador.cloud.platform.strategy.core.business.binding.DataModelObservable;
+import com.zendador.cloud.platform.strategy.core.framework.controller.RouterControllerHandler;
 import com.zendador.cloud.platform.strategy.core.framework.datamodel.RouterDataModel;
+import com.zendador.cloud.platform.strategy.core.framework.functions.RemoteConversationFunc;
 
 /** The router controller: finishes routes and names the remote session's default page. */
 public class RouterControllerBridge {
@@ -12,7 +14,10 @@ public class RouterControllerBridge {
         return INSTANCE;
     }
 
-    /** Finishes the route; the model names it and tells whether that succeeded. */
+    /**
+     * Finishes the route; the model names it and tells whether that succeeded. In a remote session
+     * the peer hears it.
+     */
     public DataModelObservable<RouterDataModel> finish(String routerName) {
         return DataModelObservable.put(emitter -> {
             RouterDataModel model = new RouterDataModel();
@@ -20,6 +25,13 @@ public class RouterControllerBridge {
             model.setSuccessful(true);
             emitter.onNext(model);
             emitter.onComplete();
+        }).transform(new RemoteConversationFunc<RouterDataModel>() {
+            @Override
+            protected void accept(RouterDataModel dataModel) {
+                // The peer's page of the route closes too.
+                ConversationFactory.ConversationGenerator.obtainRemote().get().send(ConversationFactory.RemoteMessageGenerator
+                        .create(new RouterControllerHandler.Methods.FinishMethod(dataModel)).withResponse().get());
+            }
         });
     }
 

@@ -33,5 +33,12 @@ public class DtcControllerHandler {
                 super("dtc.read_freeze_frame", dataModel);
             }
         }
+
+        /** The open DTC item was closed. */
+        public static class CloseItemMethod extends ControllerMethod<DtcInfoDataModel> {
+            public CloseItemMethod(DtcInfoDataModel itemModel) {
+                super(CLOSE_ITEM, itemModel);
+            }
+        }
     }
 }

@@ -28,4 +28,21 @@ public class IniInfoControllerHandler {
     public static void notifyWriteIniInfo(IniInfoDataModel model) {
         MessageHandler.dispatch(WRITE, model);
     }
+
+    public static class Methods {
+
+        /** A request to read the INI items, or the items read. */
+        public static class ReadIniInfoMethod extends ControllerMethod<IniInfoDataModel> {
+            public ReadIniInfoMethod(IniInfoDataModel dataModel) {
+                super(READ, dataModel);
+            }
+        }
+
+        /** The values to write, or the result of a write with the items written. */
+        public static class WriteIniInfoMethod extends ControllerMethod<IniInfoDataModel> {
+            public WriteIniInfoMethod(IniInfoDataModel dataModel) {
+                super(WRITE, dataModel);
+            }
+        }
+    }
 }

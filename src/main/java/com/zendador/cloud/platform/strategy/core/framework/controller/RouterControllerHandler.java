@@ -17,4 +17,14 @@ public class RouterControllerHandler {
     public static void notifyFinish(RouterDataModel routerModel) {
         MessageHandler.dispatch(FINISH, routerModel);
     }
+
+    public static class Methods {
+
+        /** The route was finished. */
+        public static class FinishMethod extends ControllerMethod<RouterDataModel> {
+            public FinishMethod(RouterDataModel routerModel) {
+                super(FINISH, routerModel);
+            }
+        }
+    }
 }
