@@ -22,7 +22,7 @@ import io.reactivex.schedulers.Schedulers;
 /**
  * The parameter curve test: when a test starts, the box monitors the selected template's parameters
  * and their values are sampled every second into a new CSV file and onto the chart, until the page
- * closes or the next test starts.
+ * closes, the next test starts or the box fails a sample (its message shows).
  */
 public class DefaultParameterTestCurveChartPresenterImpl extends Presenter<AbstractCurveChartTestFragment<?, ?>> {
 
@@ -49,7 +49,12 @@ public class DefaultParameterTestCurveChartPresenterImpl extends Presenter<Abstr
                     File csv = CsvFileHelper.get().createParameterTestCsvFile(getContext(), template.parameters);
                     return Observable.interval(0, 1, TimeUnit.SECONDS, Schedulers.io())
                             .concatMap(tick -> action.obtainParameterMonitorResult().get())
-                            .map(values -> CsvFileHelper.get().appendParameterTestValues(csv, template.parameters, values.infos));
+                            .map(values -> {
+                                if (!values.enOK) {
+                                    throw new IOException(values.message);
+                                }
+                                return CsvFileHelper.get().appendParameterTestValues(csv, template.parameters, values.infos);
+                            });
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -38,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class DefaultParameterCurveChartTestActivityTest {
 
     @Test
-    public void aCreatedTemplatePickedStartsTheCurveTestWhoseCsvIsShared() throws Exception {
+    public void aCreatedTemplatePickedStartsTheCurveTestWhoseCsvIsSharedUntilTheBoxLosesTheEcu() throws Exception {
         BoxClientConfig.getInstance().init(RuntimeEnvironment.getApplication(), ClientType.Technician, ClientFunctionMode.Vehicle);
         BoxStub.start();
         assertTrue(CarBoxManager.getInstance().getEcuAction().connectEcu("EDC17CV44", 1).execute().enOK);
@@ -66,6 +67,14 @@ public class DefaultParameterCurveChartTestActivityTest {
         String[] lines = new String(Files.readAllBytes(csv.toPath()), "UTF-8").split("\n");
         assertEquals("时间,发动机转速(rpm),冷却液温度(℃),DPF再生状态", lines[0]);
         assertTrue(lines[1].endsWith(",760,86,0"));
+
+        // The box loses the ECU while sampling: its message shows and the sampling stops.
+        CarBoxManager.getInstance().getEcuAction().disconnectEcu().execute();
+        String message = CarBoxManager.getInstance().getParameterTestAction().obtainParameterMonitorResult().execute().message;
+        Await.until(() -> message.equals(ShadowToast.getTextOfLatestToast()));
+        long sampled = Files.size(csv.toPath());
+        Thread.sleep(1500);
+        assertEquals(sampled, Files.size(csv.toPath()));
         controller.destroy();
     }
 }
