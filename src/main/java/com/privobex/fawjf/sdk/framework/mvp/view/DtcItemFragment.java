@@ -1,5 +1,6 @@
 package com.privobex.fawjf.sdk.framework.mvp.view;
 
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -7,8 +8,10 @@ import android.widget.TextView;
 
 import com.privobex.fawjf.sdk.R;
 import com.zendador.cloud.platform.sdk.carbox.protocol.config.DtcType;
+import com.zendador.cloud.platform.sdk.carbox.protocol.domain.DiagnoseEcuInfoCompat;
 import com.zendador.cloud.platform.sdk.carbox.protocol.domain.dtc.DtcInfoEntity;
 import com.zendador.cloud.platform.sdk.core.executor.ExecuteConsumer;
+import com.zendador.cloud.platform.strategy.core.bridge.PreferenceSettings;
 import com.zendador.cloud.platform.strategy.core.framework.datamodel.DtcInfoDataModel;
 import com.zendador.cloud.platform.strategy.core.kit.widget.TitleBar;
 import com.zendador.cloud.platform.strategy.core.ui.base.remote.BaseRemoteFragment;
@@ -21,7 +24,7 @@ import java.util.List;
 /**
  * The fault codes of the connected ECU ("dtcController"): the current or the history codes with
  * their titles, and the chosen code's details with its freeze frame. Opens on the codes already
- * read, or reads the current ones.
+ * read from the connected ECU, or reads its current ones.
  */
 public class DtcItemFragment extends BaseRemoteFragment<Presenter, DtcInfoDataModel> {
 
@@ -64,7 +67,9 @@ public class DtcItemFragment extends BaseRemoteFragment<Presenter, DtcInfoDataMo
 
     @Override
     protected void onDisplay() {
-        if (controller.$model().getSource().isEmpty()) {
+        List<DtcInfoEntity> read = controller.$model().getSource();
+        if (read.isEmpty() || !TextUtils.equals(read.get(0).ecuModel,
+                PreferenceSettings.getInstance().obtainTargetInfo(DiagnoseEcuInfoCompat.class).getEcuModel())) {
             readDtc(DtcType.A);
         } else {
             showDtcItems(controller.$model());

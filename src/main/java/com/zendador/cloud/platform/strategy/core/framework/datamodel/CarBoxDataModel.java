@@ -49,6 +49,10 @@ public class CarBoxDataModel extends DataModel {
         return vehicleInfo;
     }
 
+    public void setVehicleInfo(VehicleInfoEntity vehicleInfo) {
+        this.vehicleInfo = vehicleInfo;
+    }
+
     /** The chosen ECU configuration. */
     public EcuInfoEntity getEcuInfo() {
         return ecuInfo;

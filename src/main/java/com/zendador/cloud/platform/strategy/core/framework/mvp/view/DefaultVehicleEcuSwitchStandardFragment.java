@@ -26,7 +26,8 @@ import java.util.List;
 
 /**
  * The standard connection tab: the configurations of the series and model the car-box model holds,
- * taken from its selection tree; choosing one connects its ECU and saves the connection.
+ * taken from its selection tree; choosing one connects its ECU, keeps it as the chosen configuration
+ * and saves the connection.
  */
 public class DefaultVehicleEcuSwitchStandardFragment extends DefaultTitleBarFragment {
 
@@ -107,6 +108,7 @@ public class DefaultVehicleEcuSwitchStandardFragment extends DefaultTitleBarFrag
                 return;
             }
             getUiHelper().dismissProgress();
+            dataModel.setVehicleInfo(info);
             EcuConnectionDefaultTableDao.getInstance().insert(new EcuConnectionInfoEntity(dataModel.getSeries(),
                     dataModel.getModel(), info.ecuModel, info.assemblyStyle, protocol(info), System.currentTimeMillis()));
             EcuConnectEvent.updateConnectHistory().post();
