@@ -2,8 +2,10 @@
  * Stand-in for the vehicle-communication box (VCI), a device (DESIGN §4). Plain: it answers each
  * action of the car-box layer (POST /carbox/<group>/<action>, JSON in and out) from the vehicle
  * profile in stubs/data/box_vehicle.json, and keeps what writes change (the connected ECU and its
- * monitored parameters). The hotspot setting of CarBoxSocketClient arrives on a raw TCP port and
- * is answered OK (FAIL for an empty SSID); a message of another form gets no reply.
+ * monitored parameters). A new connection to the box has no ECU connected; without one, the box
+ * reads the vehicle's OBD parameters ("obd" of the profile). The hotspot setting of
+ * CarBoxSocketClient arrives on a raw TCP port and is answered OK (FAIL for an empty SSID); a
+ * message of another form gets no reply.
  */
 package stub;
 
@@ -94,7 +96,7 @@ public class BoxStub {
 
     private static JsonObject answer(String action, JsonObject args) {
         switch (action) {
-            case "assistant/connect": return ok();
+            case "assistant/connect": ecu = null; monitored = null; return ok();
             case "assistant/disconnect": ecu = null; monitored = null; return ok();
             case "assistant/initVehicleEcuConfig": return ok("infos", profile.get("vehicles"));
             case "assistant/initEcuConfig": return ok("infos", profile.get("ecus"));
@@ -119,16 +121,16 @@ public class BoxStub {
                 }
                 return ok();
         }
-        if (ecu == null) return fail("未连接ECU");
+        // Without a connected ECU the box reads the vehicle's OBD parameters.
+        JsonArray parameters = ecu == null ? profile.getAsJsonArray("obd") : ecu.getAsJsonArray("parameters");
         switch (action) {
-            case "dtc/readDtc": return ok("infos", dtcs(ecu, args.get("dtcType").getAsString()));
-            case "parameter/readParameterInfo": return ok("infos", ecu.get("parameters"));
+            case "parameter/readParameterInfo": return ok("infos", parameters);
             case "parameter/startParameterMonitor": monitored = args.getAsJsonArray("infos"); return ok();
             case "parameter/stopParameterMonitor": monitored = null; return ok();
             case "parameter/obtainParameterMonitorResult": {
                 if (monitored == null) return fail("参数监控未开始");
                 JsonArray values = new JsonArray();
-                for (JsonElement parameter : ecu.getAsJsonArray("parameters")) {
+                for (JsonElement parameter : parameters) {
                     for (JsonElement wanted : monitored) {
                         if (wanted.getAsJsonObject().get("sid").equals(parameter.getAsJsonObject().get("sid"))) {
                             JsonObject item = new JsonObject();
@@ -141,6 +143,8 @@ public class BoxStub {
                 return ok("infos", values);
             }
         }
+        if (ecu == null) return fail("未连接ECU");
+        if (action.equals("dtc/readDtc")) return ok("infos", dtcs(ecu, args.get("dtcType").getAsString()));
         return IniBoxStub.answer(action, args);
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -18,6 +19,8 @@ import com.privobex.fawjf.sdk.framework.controller.impl.TechnicianOneKeyDiagnose
 import com.privobex.fawjf.sdk.ui.activities.AdvanceDetectionActivity;
 import com.privobex.fawjf.sdk.ui.activities.DtcItemActivity;
 import com.privobex.fawjf.sdk.ui.activities.ObdInfoActivity;
+import com.privobex.fawjf.sdk.ui.activities.VehicleDiagnosisPageMenuActivity;
+import com.privobex.fawjf.sdk.ui.activities.VehicleEcuSwitchActivity;
 import com.privobex.fawjf.sdk.ui.activities.YQAuxDiagnosisActivity;
 import com.privobex.fawjf.sdk.ui.activities.YqDtcItemActivity;
 import com.qm.dms.mobile.jfcx.dealer.store.DmsPlugin;
@@ -32,10 +35,8 @@ import com.zendador.cloud.platform.strategy.core.bridge.RouterWrapper;
 import com.zendador.cloud.platform.strategy.core.business.binding.DataModelObservable;
 import com.zendador.cloud.platform.strategy.core.business.config.ClientFunctionMode;
 import com.zendador.cloud.platform.strategy.core.business.config.ClientType;
-import com.zendador.cloud.platform.strategy.core.framework.datamodel.CarBoxDataModel;
 import com.zendador.cloud.platform.strategy.core.framework.datamodel.DpfDataModel;
 import com.zendador.cloud.platform.strategy.core.framework.datamodel.OneKeyDiagnoseDataModel;
-import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultCarBoxControllerImpl;
 import com.zendador.sdk.knife.wrapper.ControllerSupportWrapper;
 
 import org.json.JSONArray;
@@ -47,7 +48,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -71,7 +71,7 @@ public class FaultCodeJobsTest {
     public void setUp() throws Exception {
         BoxClientConfig.getInstance().init(app, ClientType.Technician, ClientFunctionMode.Vehicle);
         StubServer.start();
-        for (Class<?> controller : new Class<?>[]{DefaultCarBoxControllerImpl.class, TechnicianDtcInfoControllerImpl.class, TechnicianDpfControllerImpl.class,
+        for (Class<?> controller : new Class<?>[]{TechnicianDtcInfoControllerImpl.class, TechnicianDpfControllerImpl.class,
                 TechnicianObdInfoBaseControllerImpl.class, TechnicianOneKeyDiagnoseControllerImpl.class}) {
             ControllerSupportWrapper.register(controller);
         }
@@ -129,6 +129,39 @@ public class FaultCodeJobsTest {
         return found[0];
     }
 
+    /** The diagnostic device screen, as a user leaves it: the vehicle verified and the menu tapped. */
+    private void tapOnDeviceScreen(String menu) throws Exception {
+        AdvanceDetectionActivity device = Robolectric.buildActivity(AdvanceDetectionActivity.class, startDiagnosis()).setup().get();
+        ((TextView) device.findViewById(R.id.et_vin)).setText("LFWSRXSJ7P1A00004");
+        device.findViewById(R.id.btn_verify).performClick();
+        waitFor(() -> ((TextView) device.findViewById(R.id.tv_brand)).length() > 0);
+        ViewGroup menus = device.findViewById(R.id.ll_menu);
+        for (int i = 0; i < menus.getChildCount(); i++) {
+            if (menu.contentEquals(((TextView) menus.getChildAt(i)).getText())) {
+                menus.getChildAt(i).performClick();
+            }
+        }
+    }
+
+    /** On the ECU connection page, the ECU's configuration tapped; its function menu opens. */
+    private void connect(VehicleEcuSwitchActivity page, String ecuModel) throws InterruptedException {
+        RecyclerView list = page.findViewById(R.id.rcv_standard);
+        waitFor(() -> list.getAdapter().getItemCount() > 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (((TextView) list.getChildAt(i).findViewById(R.id.tv_name)).getText().toString().endsWith(ecuModel)) {
+                list.getChildAt(i).performClick();
+            }
+        }
+        started(VehicleDiagnosisPageMenuActivity.class);
+    }
+
+    private VehicleEcuSwitchActivity ecuConnectionPage() throws Exception {
+        tapOnDeviceScreen("ECU诊断");
+        return Robolectric.buildActivity(VehicleEcuSwitchActivity.class, started(VehicleEcuSwitchActivity.class)).setup().get();
+    }
+
     private static List<String> rows(ListView list) {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getCount(); i++) {
@@ -165,13 +198,7 @@ public class FaultCodeJobsTest {
     /** From the app's start into diagnosis, as a user goes: the fault codes, one chosen, its auxiliary diagnosis. */
     @Test
     public void fromTheDiagnosisStartTheChosenCodesAuxDiagnosisShowsThePlatformTreeOrThatThereIsNone() throws Exception {
-        startDiagnosis();
-        DefaultCarBoxControllerImpl carBox = (DefaultCarBoxControllerImpl) ControllerSupportWrapper.getController("carBoxController");
-        // The vehicle chosen on the ECU connection page.
-        Field vehicleInfo = CarBoxDataModel.class.getDeclaredField("vehicleInfo");
-        vehicleInfo.setAccessible(true);
-        vehicleInfo.set(carBox.$model(), run(carBox.getVehicleInfos()).getVehicleInfos().get(0));
-
+        connect(ecuConnectionPage(), "EDC17CV44");
         YqDtcItemActivity codes = open("detection$dtc_item", YqDtcItemActivity.class);
         assertEquals(View.GONE, codes.findViewById(R.id.framework_bottom_control_bar).getVisibility());
         ListView list = codes.findViewById(R.id.dtc_item_list);
@@ -191,29 +218,31 @@ public class FaultCodeJobsTest {
         assertEquals("暂无辅助诊断信息", shown[1]);
     }
 
+    /** A newly connected ECU's codes page reads that ECU's codes, not those of the one before. */
+    @Test
+    public void theCodesPageOfANewlyConnectedEcuReadsItsCodes() throws Exception {
+        VehicleEcuSwitchActivity ecus = ecuConnectionPage();
+        for (String[] ecu : new String[][]{{"AMT-12", "[P0700  变速器控制系统故障]"}, {"EDC17CV44", "[P0087  燃油轨压力低于下限, P2463  DPF碳烟累积过量]"}}) {
+            connect(ecus, ecu[0]);
+            ListView list = open("detection$dtc_item", YqDtcItemActivity.class).findViewById(R.id.dtc_item_list);
+            waitFor(() -> list.getCount() > 0 && !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(ecu[1], rows(list).toString());
+        }
+    }
+
+    /** OBD信息 on the device screen: the VCI box, without an ECU, answers the vehicle's OBD parameters. */
     @Test
     public void obdInfoFromTheDiagnosticDeviceScreenListsTheParametersAndMonitorsThemUntilStopped() throws Exception {
-        AdvanceDetectionActivity device = Robolectric.buildActivity(AdvanceDetectionActivity.class, startDiagnosis()).setup().get();
-        ((TextView) device.findViewById(R.id.et_vin)).setText("LFWSRXSJ7P1A00004");
-        device.findViewById(R.id.btn_verify).performClick();
-        waitFor(() -> ((TextView) device.findViewById(R.id.tv_brand)).length() > 0);
-        ViewGroup menus = device.findViewById(R.id.ll_menu);
-        for (int i = 0; i < menus.getChildCount(); i++) {
-            if ("OBD信息".contentEquals(((TextView) menus.getChildAt(i)).getText())) {
-                menus.getChildAt(i).performClick();
-            }
-        }
-        Intent obd = started(ObdInfoActivity.class);
-        connectEcu(); // as the ECU connection leaves it after the box was connected
-        ObdInfoActivity page = Robolectric.buildActivity(ObdInfoActivity.class, obd).setup().get();
+        tapOnDeviceScreen("OBD信息");
+        ObdInfoActivity page = Robolectric.buildActivity(ObdInfoActivity.class, started(ObdInfoActivity.class)).setup().get();
         ListView list = page.findViewById(R.id.obd_info_list);
         waitFor(() -> list.getCount() == 3);
-        assertEquals("[发动机转速： rpm, 冷却液温度： ℃, DPF再生状态： ]", rows(list).toString());
+        assertEquals("[发动机转速： rpm, 车速： km/h, 故障指示灯： ]", rows(list).toString());
 
         Button loop = page.findViewById(R.id.obd_info_loop);
         loop.performClick();
-        waitFor(() -> rows(list).get(0).contains("760"));
-        assertEquals("[发动机转速：760 rpm, 冷却液温度：86 ℃, DPF再生状态：未再生 ]", rows(list).toString());
+        waitFor(() -> rows(list).get(0).contains("740"));
+        assertEquals("[发动机转速：740 rpm, 车速：0 km/h, 故障指示灯：点亮 ]", rows(list).toString());
 
         loop.performClick();
         assertEquals("开始监控", loop.getText().toString());
