@@ -2,6 +2,7 @@ package com.zendador.cloud.platform.strategy.core;
 
 import android.content.Context;
 
+import com.zendador.cloud.platform.strategy.core.bridge.PreferenceSettings;
 import com.zendador.cloud.platform.strategy.core.business.config.ClientFunctionMode;
 import com.zendador.cloud.platform.strategy.core.business.config.ClientType;
 
@@ -28,10 +29,14 @@ public class BoxClientConfig {
         return INSTANCE;
     }
 
+    /** The settings hold the client type too; a stopped client (no type) leaves them as they are. */
     public void init(Context context, ClientType clientType, ClientFunctionMode clientFunctionMode) {
         this.appContext = context.getApplicationContext();
         this.clientType = clientType;
         this.clientFunctionMode = clientFunctionMode;
+        if (clientType != null) {
+            PreferenceSettings.getInstance().saveEnumInfo(clientType);
+        }
     }
 
     public Context getAppContext() {

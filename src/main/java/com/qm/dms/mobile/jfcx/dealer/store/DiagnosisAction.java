@@ -7,8 +7,13 @@ import com.privobex.fawjf.sdk.Callback;
 import com.privobex.fawjf.sdk.action.BaseAction;
 import com.privobex.fawjf.sdk.action.BaseActionExecutor;
 import com.zendador.cloud.platform.strategy.core.bridge.RouterWrapper;
+import com.zendador.cloud.platform.strategy.core.business.api.domain.UserInfoEntityImpl;
+import com.zendador.cloud.platform.strategy.core.framework.datamodel.UserInfoDataModel;
 
-/** The app's start into diagnosis: as the page's user, opens the diagnostic-device screen. */
+/**
+ * The app's start into diagnosis: the page's user becomes the signed-in user, and the
+ * diagnostic-device screen opens with that user as its technician.
+ */
 public class DiagnosisAction extends BaseAction {
 
     private final String userId;
@@ -23,7 +28,10 @@ public class DiagnosisAction extends BaseAction {
         return userId;
     }
 
-    /** Runs it once the SDK is started: after the box protocol check, the route opens on the main thread. */
+    /**
+     * Runs it once the SDK is started: after the box protocol check, the route opens on the main
+     * thread with the user id as its technicianId.
+     */
     public static class Executor extends BaseActionExecutor<DiagnosisAction> {
 
         @Override
@@ -31,7 +39,11 @@ public class DiagnosisAction extends BaseAction {
             if (isUnsupported(action)) {
                 return false;
             }
-            checkUpdate(action, code -> UiHandler.runOnUiThread(() -> RouterWrapper.startActivity(action.getContext(), "diagnostic_device")));
+            UserInfoEntityImpl userInfo = new UserInfoEntityImpl();
+            userInfo.setUserName(action.getUserId());
+            new UserInfoDataModel().setUserInfo(userInfo);
+            checkUpdate(action, code -> UiHandler.runOnUiThread(() -> RouterWrapper.newBuilder(action.getContext()).setRouterName("diagnostic_device")
+                    .setParams(RouterWrapper.ParameterBuilder.create().addParam("technicianId", action.getUserId()).build()).build().start()));
             return true;
         }
     }
