@@ -154,6 +154,15 @@ public class AdvanceDetectionActivityTest {
         assertEquals(0, history.getChildCount());
     }
 
+    @Test
+    public void anotherTechnicianStartsWithoutTheVinsOfTheFirst() throws Exception {
+        verify(KNOWN_VIN);
+        new DmsPlugin().openDiagnosis(new PageHost("file:///www/page.html"), new JSONArray("[\"tech02\"]"));
+        activity = Robolectric.buildActivity(AdvanceDetectionActivity.class, started(AdvanceDetectionActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((ViewGroup) activity.findViewById(R.id.ll_history)).getChildCount());
+    }
+
     private void verify(String vin) {
         ((TextView) activity.findViewById(R.id.et_vin)).setText(vin);
         activity.findViewById(R.id.btn_verify).performClick();

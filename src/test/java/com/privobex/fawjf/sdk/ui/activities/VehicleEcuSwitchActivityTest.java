@@ -15,8 +15,6 @@ import com.zendador.cloud.platform.strategy.core.BoxClientConfig;
 import com.zendador.cloud.platform.strategy.core.R;
 import com.zendador.cloud.platform.strategy.core.bridge.PreferenceSettings;
 import com.zendador.cloud.platform.strategy.core.bridge.RouterWrapper;
-import com.zendador.cloud.platform.strategy.core.business.config.ClientFunctionMode;
-import com.zendador.cloud.platform.strategy.core.business.config.ClientType;
 import com.zendador.cloud.platform.strategy.core.business.config.DetectionType;
 import com.zendador.cloud.platform.strategy.core.dao.EcuConnectionDefaultTableDao;
 import com.zendador.cloud.platform.strategy.core.domain.stitch.EcuConnectionInfoEntity;
@@ -41,8 +39,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import stub.BoxStub;
-
+import static com.privobex.fawjf.sdk.framework.mvp.view.ExpertUserListFragmentTest.startDiagnosis;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,8 +50,7 @@ public class VehicleEcuSwitchActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        BoxStub.start();
-        BoxClientConfig.getInstance().init(app, ClientType.Technician, ClientFunctionMode.Vehicle);
+        startDiagnosis();
         // The client knows the engine assembly only: the gearbox configuration is left out.
         BoxClientConfig.getInstance().setAssemblies(Collections.singletonMap(1, "发动机"));
         ControllerSupportWrapper.register(TechnicianCarBoxControllerImpl.class);
@@ -106,7 +102,6 @@ public class VehicleEcuSwitchActivityTest {
 
     @Test
     public void historyTabComesFirstAfterAConnectionTodayAndNamesTheMatchingVehicle() throws Exception {
-        PreferenceSettings.getInstance().saveEnumInfo(ClientType.Technician);
         CarBoxDataModel model = ((RmiCarBoxController) ControllerSupportWrapper.getController("carBoxController")).$model();
         model.setSeries("J6P");
         model.setModel("CA4250P66K24T1E6");

@@ -5,19 +5,19 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.qm.dms.mobile.jfcx.dealer.store.DmsPlugin;
+import com.qm.dms.mobile.jfcx.dealer.store.PageHost;
 import com.privobex.fawjf.sdk.R;
-import com.privobex.fawjf.sdk.framework.controller.impl.ExpertUserListControllerImpl;
 import com.privobex.fawjf.sdk.ui.activities.ExpertUserListActivity;
 import com.zendador.cloud.platform.strategy.core.BoxClientConfig;
 import com.zendador.cloud.platform.strategy.core.bridge.RouterWrapper;
-import com.zendador.cloud.platform.strategy.core.business.api.domain.UserInfoEntityImpl;
 import com.zendador.cloud.platform.strategy.core.business.config.ClientFunctionMode;
 import com.zendador.cloud.platform.strategy.core.business.config.ClientType;
 import com.zendador.cloud.platform.strategy.core.framework.datamodel.UserInfoDataModel;
 import com.zendador.cloud.platform.strategy.core.framework.event.RemoteActivityFinishEvent;
 import com.zendador.cloud.platform.strategy.core.ui.activities.remote.RemoteStatusActivity;
-import com.zendador.sdk.knife.wrapper.ControllerSupportWrapper;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -43,15 +44,23 @@ public class ExpertUserListFragmentTest {
     private Activity list;
     private ListView experts;
 
+    /** The plugin's diagnosis start for tech01, until it opens the device screen (taken, not built). */
+    public static void startDiagnosis() throws Exception {
+        StubServer.start();
+        PageHost host = new PageHost("file:///www/page.html");
+        new DmsPlugin().openDiagnosis(host, new JSONArray("[\"tech01\"]"));
+        await(() -> shadowOf(host.activity).peekNextStartedActivity() != null);
+        shadowOf(host.activity).getNextStartedActivity();
+        // The SDK keeps the application of the run that started it; each test has a new one.
+        BoxClientConfig.getInstance().init(RuntimeEnvironment.getApplication(), ClientType.Technician, ClientFunctionMode.Vehicle);
+    }
+
+    /** The technician the start names is the user whose pool the list shows. */
     @Before
     public void setUp() throws Exception {
-        BoxClientConfig.getInstance().init(RuntimeEnvironment.getApplication(), ClientType.Technician, ClientFunctionMode.Vehicle);
-        StubServer.start();
-        ControllerSupportWrapper.register(ExpertUserListControllerImpl.class);
-        UserInfoEntityImpl user = new UserInfoEntityImpl();
-        user.setUserName("tech01");
-        new UserInfoDataModel().setUserInfo(user);
-        new UserInfoDataModel().setRemoteUserInfo(user);
+        startDiagnosis();
+        // the peer of a remote session, whose experts the transfer list shows
+        new UserInfoDataModel().setRemoteUserInfo(new UserInfoDataModel().getUserInfo());
 
         Activity home = Robolectric.setupActivity(Activity.class);
         RouterWrapper.startActivity(home, "detection$remote");
@@ -85,6 +94,13 @@ public class ExpertUserListFragmentTest {
             }
         }
         throw new AssertionError(userName + " not listed");
+    }
+
+    @Test
+    public void tappingTheIdleExpertOfThePoolInvitesHim() throws Exception {
+        tapExpert("expert01");
+        await(list::isFinishing);
+        assertEquals("expert01已受邀加入会诊", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

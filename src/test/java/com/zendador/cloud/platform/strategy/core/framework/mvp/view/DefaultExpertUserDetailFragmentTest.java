@@ -5,13 +5,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 
-import com.zendador.cloud.platform.strategy.core.BoxClientConfig;
 import com.zendador.cloud.platform.strategy.core.R;
-import com.zendador.cloud.platform.strategy.core.bridge.PreferenceSettings;
 import com.zendador.cloud.platform.strategy.core.bridge.RemoteAgency;
 import com.zendador.cloud.platform.strategy.core.bridge.RouterWrapper;
-import com.zendador.cloud.platform.strategy.core.business.config.ClientFunctionMode;
-import com.zendador.cloud.platform.strategy.core.business.config.ClientType;
 import com.zendador.cloud.platform.strategy.core.framework.datamodel.UserInfoDataModel;
 import com.zendador.cloud.platform.strategy.core.ui.activities.remote.DefaultExpertUserDetailActivity;
 import com.zendador.cloud.platform.strategy.core.ui.activities.remote.RemoteCallingActivity;
@@ -22,12 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import stub.StubServer;
-
 import static com.privobex.fawjf.sdk.framework.mvp.view.ExpertUserListFragmentTest.await;
+import static com.privobex.fawjf.sdk.framework.mvp.view.ExpertUserListFragmentTest.startDiagnosis;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -36,11 +30,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DefaultExpertUserDetailFragmentTest {
 
+    /** The client type the settings hold is the technician's that the start gives the SDK. */
     @Before
     public void setUp() throws Exception {
-        BoxClientConfig.getInstance().init(RuntimeEnvironment.getApplication(), ClientType.Technician, ClientFunctionMode.Vehicle);
-        PreferenceSettings.getInstance().saveEnumInfo(ClientType.Technician);
-        StubServer.start();
+        startDiagnosis();
     }
 
     @After
