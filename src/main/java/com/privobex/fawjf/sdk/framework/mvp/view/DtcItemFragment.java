@@ -1,6 +1,5 @@
 package com.privobex.fawjf.sdk.framework.mvp.view;
 
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -8,11 +7,9 @@ import android.widget.TextView;
 
 import com.privobex.fawjf.sdk.R;
 import com.zendador.cloud.platform.sdk.carbox.protocol.config.DtcType;
-import com.zendador.cloud.platform.sdk.carbox.protocol.domain.DiagnoseEcuInfoCompat;
 import com.zendador.cloud.platform.sdk.carbox.protocol.domain.dtc.DtcInfoEntity;
 import com.zendador.cloud.platform.sdk.core.executor.ExecuteConsumer;
 import com.zendador.cloud.platform.strategy.core.bridge.ConversationFactory;
-import com.zendador.cloud.platform.strategy.core.bridge.PreferenceSettings;
 import com.zendador.cloud.platform.strategy.core.framework.controller.DtcControllerHandler;
 import com.zendador.cloud.platform.strategy.core.framework.datamodel.DtcInfoDataModel;
 import com.zendador.cloud.platform.strategy.core.framework.functions.RemoteConversationFunc;
@@ -31,7 +28,7 @@ import java.util.List;
  */
 public class DtcItemFragment extends BaseRemoteFragment<Presenter, DtcInfoDataModel> {
 
-    private DefaultDtcInfoControllerImpl controller;
+    protected DefaultDtcInfoControllerImpl controller;
     private DtcType dtcType = DtcType.A;
     private ArrayAdapter<String> adapter;
     private TextView emptyView;
@@ -70,16 +67,14 @@ public class DtcItemFragment extends BaseRemoteFragment<Presenter, DtcInfoDataMo
 
     @Override
     protected void onDisplay() {
-        List<DtcInfoEntity> read = controller.$model().getSource();
-        if (read.isEmpty() || !TextUtils.equals(read.get(0).ecuModel,
-                PreferenceSettings.getInstance().obtainTargetInfo(DiagnoseEcuInfoCompat.class).getEcuModel())) {
+        if (controller.$model().getSource().isEmpty()) {
             readDtc(DtcType.A);
         } else {
             showDtcItems(controller.$model());
         }
     }
 
-    private void readDtc(DtcType type) {
+    protected void readDtc(DtcType type) {
         dtcType = type;
         getUiHelper().showProgress();
         controller.readDtc(type).execute(this::onUpdateDataModel);

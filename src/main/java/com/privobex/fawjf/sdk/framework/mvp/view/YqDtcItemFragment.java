@@ -1,5 +1,28 @@
 package com.privobex.fawjf.sdk.framework.mvp.view;
 
-/** The fault codes page the framework's DTC item route opens in this app. */
+import android.text.TextUtils;
+
+import com.zendador.cloud.platform.sdk.carbox.protocol.config.DtcType;
+import com.zendador.cloud.platform.sdk.carbox.protocol.domain.DiagnoseEcuInfoCompat;
+import com.zendador.cloud.platform.sdk.carbox.protocol.domain.dtc.DtcInfoEntity;
+import com.zendador.cloud.platform.strategy.core.bridge.PreferenceSettings;
+
+import java.util.List;
+
+/**
+ * The fault codes page the framework's DTC item route opens in this app: the connected ECU's
+ * page, which reads again when the codes held are another ECU's.
+ */
 public class YqDtcItemFragment extends DtcItemFragment {
+
+    @Override
+    protected void onDisplay() {
+        List<DtcInfoEntity> read = controller.$model().getSource();
+        if (!read.isEmpty() && !TextUtils.equals(read.get(0).ecuModel,
+                PreferenceSettings.getInstance().obtainTargetInfo(DiagnoseEcuInfoCompat.class).getEcuModel())) {
+            readDtc(DtcType.A);
+        } else {
+            super.onDisplay();
+        }
+    }
 }
