@@ -52,9 +52,9 @@ public class VehicleDiagnosisPageMenuActivityTest {
         for (int i = 0; i < menu.getChildCount(); i++) {
             names.add(((Button) menu.getChildAt(i)).getText().toString());
         }
-        assertEquals("[读取故障码, 辅助诊断, INI信息, 车速参数配置, 方差值读取管理, OBD信息, 数据刷写]", names.toString());
+        assertEquals("[读取故障码, 辅助诊断, INI信息, 车速参数配置, 参数曲线测试, 方差值读取管理, OBD信息, 数据刷写]", names.toString());
 
-        View rewrite = menu.getChildAt(6);
+        View rewrite = menu.getChildAt(7);
         rewrite.performClick();
         assertEquals(DetectionType.Rewrite, ClientSettingsAgency.INSTANCE.get_detection_type());
         assertEquals(VehicleEcuSwitchActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());

@@ -6,7 +6,8 @@ import com.zendador.cloud.platform.strategy.core.R;
 public enum PowerType {
     Dtc("dtc", R.string.detection_menu_dtc, R.drawable.ic_menu_dtc, "detection$dtc_item"),
     AuxDiagnosis("aux_diagnosis", R.string.detection_menu_aux_diagnosis, R.drawable.ic_menu_aux_diagnosis, "detection$aux_diagnosis"),
-    Ini("ini", R.string.detection_menu_ini, R.drawable.ic_menu_ini, "diagnosis$ini_info");
+    Ini("ini", R.string.detection_menu_ini, R.drawable.ic_menu_ini, "diagnosis$ini_info"),
+    ParameterTest("parameter_test", R.string.detection_menu_parameter_test, R.drawable.ic_menu_parameter_test, "detection$parameter_test");
 
     private final String powerName;
     private final int nameResId;
