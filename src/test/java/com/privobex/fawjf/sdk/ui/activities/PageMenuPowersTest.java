@@ -7,12 +7,14 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bless.router.Router;
 import com.privobex.fawjf.sdk.R;
 import com.qm.dms.mobile.jfcx.dealer.store.DmsPlugin;
 import com.qm.dms.mobile.jfcx.dealer.store.PageHost;
 import com.zendador.cloud.platform.sdk.carbox.protocol.domain.ini.IniInfoEntity;
 import com.zendador.cloud.platform.strategy.core.Await;
+import com.zendador.cloud.platform.strategy.core.BoxClientConfig;
+import com.zendador.cloud.platform.strategy.core.business.config.ClientFunctionMode;
+import com.zendador.cloud.platform.strategy.core.business.config.ClientType;
 import com.zendador.cloud.platform.strategy.core.ui.activities.detection.diagnosis.DefaultParameterCurveChartTestActivity;
 import com.zendador.cloud.platform.strategy.core.ui.adapters.DefaultIniClassifyListAdapter;
 import com.zendador.cloud.platform.vhg.technician.ui.activities.DefaultVHGIniInfoActivity;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import stub.StubServer;
 
@@ -32,6 +35,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.zendador.cloud.platform.strategy.core.detection") // a sandbox of its own: no other test's controllers or routes
 public class PageMenuPowersTest {
 
     private ViewGroup menu;
@@ -40,10 +44,10 @@ public class PageMenuPowersTest {
     @Before
     public void openTheFunctionMenu() throws Exception {
         StubServer.start();
-        // The ECU connection is the manifest's page, not one another test put under the route.
-        Router.register("detection$connect$vehicle", null);
         new DmsPlugin().openDiagnosis(new PageHost("file:///www/page.html"), new JSONArray("[\"tech01\"]"));
         AdvanceDetectionActivity device = open(AdvanceDetectionActivity.class);
+        // The SDK keeps the application of the run that started it; each test has a new one.
+        BoxClientConfig.getInstance().init(RuntimeEnvironment.getApplication(), ClientType.Technician, ClientFunctionMode.Vehicle);
         ((TextView) device.findViewById(R.id.et_vin)).setText("LFWSRXSJ7P1A00004");
         device.findViewById(R.id.btn_verify).performClick();
         Await.until(() -> ((TextView) device.findViewById(R.id.tv_brand)).length() > 0);
