@@ -319,7 +319,9 @@ public class BoxConnectHelper implements RXDClient.OnBoxConnectListener {
         }
     }
 
+    /** Caches the vehicle again, which a disconnect cleared while a screen kept it verified. */
     protected void collectionData(VHGVehicleEntity data) {
+        VHGCacheManager.getInstance().setVehicleEntity(data);
         series = data.getVehicleSeries();
         model = data.getVehicleModel();
         RXDClient.getInstance().setAnswerRouterName("app$home");

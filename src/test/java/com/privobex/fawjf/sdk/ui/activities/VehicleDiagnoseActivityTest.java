@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -40,6 +41,7 @@ import stub.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,6 +51,7 @@ public class VehicleDiagnoseActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private VehicleDiagnoseActivity page;
+    private ActivityController<AdvanceDetectionActivity> device;
 
     /** Reached as the app reaches it: the plugin's diagnosis start, the device screen's 整车诊断 for a verified VIN. */
     @Before
@@ -57,12 +60,12 @@ public class VehicleDiagnoseActivityTest {
         new DmsPlugin().openDiagnosis(new PageHost("file:///www/page.html"), new JSONArray("[\"tech01\"]"));
         BoxClientConfig.getInstance().init(app, ClientType.Technician, ClientFunctionMode.Vehicle);
         ControllerSupportWrapper.register(TechnicianOneKeyDiagnoseControllerImpl.class);
-        AdvanceDetectionActivity device = Robolectric.buildActivity(AdvanceDetectionActivity.class, started(AdvanceDetectionActivity.class)).setup().get();
-        ((TextView) device.findViewById(R.id.et_vin)).setText("LFWSRXSJ7P1A00004");
-        device.findViewById(R.id.btn_verify).performClick();
-        TextView brand = device.findViewById(R.id.tv_brand);
+        device = Robolectric.buildActivity(AdvanceDetectionActivity.class, started(AdvanceDetectionActivity.class)).setup();
+        ((TextView) device.get().findViewById(R.id.et_vin)).setText("LFWSRXSJ7P1A00004");
+        device.get().findViewById(R.id.btn_verify).performClick();
+        TextView brand = device.get().findViewById(R.id.tv_brand);
         await(() -> brand.getText().length() > 0);
-        ViewGroup menu = device.findViewById(R.id.ll_menu);
+        ViewGroup menu = device.get().findViewById(R.id.ll_menu);
         menu.getChildAt(0).performClick();
         page = Robolectric.buildActivity(VehicleDiagnoseActivity.class, started(VehicleDiagnoseActivity.class)).setup().get();
     }
@@ -101,7 +104,7 @@ public class VehicleDiagnoseActivityTest {
         assertEquals("VIN：LFWSRXSJ7P1A00004", ((TextView) page.findViewById(R.id.tv_vin)).getText().toString());
         ViewGroup menu = page.findViewById(R.id.ll_menu);
         assertEquals("ECU诊断", ((Button) menu.getChildAt(0)).getText().toString());
-        assertEquals("远程协助", ((Button) menu.getChildAt(3)).getText().toString());
+        assertEquals("远程协助", ((Button) menu.getChildAt(2)).getText().toString());
 
         SdkDataHelper.get().saveAdvanceState(false);
         DeviceConnectHelper.getInstance().setConnectDeviceType(CarBoxDeviceType.VCI);
@@ -135,5 +138,26 @@ public class VehicleDiagnoseActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(shown, ShadowAlertDialog.getLatestAlertDialog());
         assertTrue(page.isFinishing());
+    }
+
+    /** Over the T-BOX, as the device screen names it; OBD needs the VCI box, so the home has no entry for it. */
+    @Test
+    public void namesTheTBoxAsTheDeviceScreenDoesAndOffersNoObdOverIt() {
+        assertEquals("已连接：T-BOX 4G", ((TextView) page.findViewById(R.id.tv_device)).getText().toString());
+        ViewGroup menu = page.findViewById(R.id.ll_menu);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            assertFalse("OBD信息".contentEquals(((Button) menu.getChildAt(i)).getText()));
+        }
+    }
+
+    @Test
+    public void afterQuittingTheDeviceScreenConnectsTheVerifiedVehicleAgain() throws InterruptedException {
+        page.finish();
+        shadowOf(Looper.getMainLooper()).idle();
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(page.isFinishing());
+        device.pause().resume();
+        ((ViewGroup) device.get().findViewById(R.id.ll_menu)).getChildAt(0).performClick();
+        assertNotNull(started(VehicleDiagnoseActivity.class));
     }
 }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.bless.router.Router;
 import com.bless.router.annotation.RouterParam;
 import com.privobex.fawjf.ids.helper.BoxConnectHelper;
+import com.privobex.fawjf.ids.helper.SdkDataHelper;
 import com.privobex.fawjf.ids.helper.VehicleInfoHelper;
 import com.privobex.fawjf.sdk.R;
 import com.privobex.fawjf.sdk.framework.mvp.holder.DetectionMenuViewHolder;
@@ -66,12 +67,16 @@ public class VehicleDiagnoseFragment extends DefaultTitleBarFragment {
         ((TextView) content.findViewById(R.id.tv_vin)).setText(getString(R.string.vehicle_diagnose_vin, vin));
         CarBoxDeviceType deviceType = DeviceConnectHelper.getInstance().getCurrentDeviceType();
         if (deviceType != null) {
-            ((TextView) content.findViewById(R.id.tv_device)).setText(getString(R.string.vehicle_diagnose_device, deviceType.name()));
+            ((TextView) content.findViewById(R.id.tv_device)).setText(getString(R.string.vehicle_diagnose_device,
+                    getString(deviceType == CarBoxDeviceType.VHG ? R.string.advance_detection_vhg : R.string.advance_detection_vci)));
         }
         List<MenuInfo> menuInfos = new ArrayList<>();
         menuInfos.add(menu(R.string.detection_menu_ecu_diagnosis, R.drawable.ic_menu_ecu_diagnosis, "detection$diagnosis$vehicle"));
         menuInfos.add(menu(R.string.detection_eol_rewrite_title, R.drawable.ic_menu_sjsx, "detection$rewrite$vehicle"));
-        menuInfos.add(menu(R.string.detection_main_menu_label_obd_info, R.drawable.ic_detection_main_menu_obd_info, "detection$obd_info"));
+        // As in the function menu: OBD cannot run over the T-BOX 4G.
+        if (!SdkDataHelper.get().isVhg()) {
+            menuInfos.add(menu(R.string.detection_main_menu_label_obd_info, R.drawable.ic_detection_main_menu_obd_info, "detection$obd_info"));
+        }
         menuInfos.add(menu(R.string.detection_menu_remote, R.drawable.ic_menu_remote, "detection$remote"));
         new DetectionMenuViewHolder(this, content.findViewById(R.id.ll_menu), getUiHelper()).setMenus(menuInfos);
     }
