@@ -20,6 +20,7 @@ public class SdkConnectActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setTitle(R.string.sdk_connect_page_title);
         setContentView(R.layout.activity_sdk_prompt);
         ((TextView) findViewById(R.id.tv_sdk_message)).setText(R.string.sdk_connect_title);
         Button vci = findViewById(R.id.btn_sdk_first);

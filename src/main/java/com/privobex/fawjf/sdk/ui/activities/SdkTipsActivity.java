@@ -21,6 +21,7 @@ public class SdkTipsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         Router.inject(this);
         super.onCreate(savedInstanceState);
+        setTitle(R.string.sdk_tips_title);
         setContentView(R.layout.activity_sdk_prompt);
         ((TextView) findViewById(R.id.tv_sdk_message)).setText(type == 0 ? R.string.sdk_tips_no_sdk : R.string.sdk_tips_connect_failure);
         Button confirm = findViewById(R.id.btn_sdk_first);

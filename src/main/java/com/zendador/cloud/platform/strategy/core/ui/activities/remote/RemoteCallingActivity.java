@@ -49,6 +49,7 @@ public class RemoteCallingActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setTitle(R.string.conversation_remote_tips_title_remote_assistance);
         setContentView(R.layout.remote_call_page);
         boolean inSession = RemoteAgency.getInstance().isRemoteMode();
         ((TextView) findViewById(R.id.remote_page_title)).setText(R.string.conversation_remote_tips_title_remote_assistance);

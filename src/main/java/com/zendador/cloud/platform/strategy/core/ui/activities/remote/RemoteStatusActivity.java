@@ -32,11 +32,12 @@ public class RemoteStatusActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         Router.inject(this);
         super.onCreate(savedInstanceState);
+        setTitle(title);
         setContentView(R.layout.remote_call_page);
         ((TextView) findViewById(R.id.remote_page_title)).setText(title);
         ((TextView) findViewById(R.id.remote_page_message)).setText(message);
         Button confirm = findViewById(R.id.remote_page_button);
-        confirm.setText(R.string.dialog_button_confirm);
+        confirm.setText(R.string.framework_tips_confirm);
         confirm.setOnClickListener(view -> finish());
     }
 }
