@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.bless.router.Router;
 import com.qm.dms.mobile.jfcx.dealer.store.DmsPlugin;
 import com.qm.dms.mobile.jfcx.dealer.store.PageHost;
 import com.privobex.fawjf.ids.helper.SdkDataHelper;
@@ -56,10 +55,6 @@ public class AdvanceDetectionActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private Activity activity;
 
-    /** The page of the connect-vehicle route, which this build does not have yet. */
-    public static class ConnectVehiclePage extends Activity {
-    }
-
     @Before
     public void setUp() throws Exception {
         StubServer.start();
@@ -67,7 +62,6 @@ public class AdvanceDetectionActivityTest {
         Intent intent = started(AdvanceDetectionActivity.class);
         // The SDK keeps the application of the run that started it; each test has a new one.
         BoxClientConfig.getInstance().init(app, ClientType.Technician, ClientFunctionMode.Vehicle);
-        Router.register("detection$connect$vehicle", ConnectVehiclePage.class);
         activity = Robolectric.buildActivity(AdvanceDetectionActivity.class, intent).setup().get();
     }
 
@@ -76,7 +70,7 @@ public class AdvanceDetectionActivityTest {
         verify(KNOWN_VIN);
         assertEquals("CA4250P66K24T1E6", text(R.id.tv_model));
         click("ECU诊断");
-        Intent opened = started(ConnectVehiclePage.class);
+        Intent opened = started(VehicleEcuSwitchActivity.class);
         assertEquals("J6P", opened.getStringExtra("series"));
         assertEquals(DetectionType.Diagnosis, PreferenceSettings.getInstance().obtainEnumInfo(DetectionType.class));
         await(() -> "已连接：T-BOX 4G".equals(text(R.id.tv_connect_status)));
