@@ -10,6 +10,7 @@ import com.bless.router.annotation.RouterParam;
 import com.privobex.fawjf.ids.event.UpdateVehicleDtcInfoEvent;
 import com.privobex.fawjf.ids.helper.BoxConnectHelper;
 import com.privobex.fawjf.ids.helper.OneKeyDiagnoseDelegate;
+import com.privobex.fawjf.ids.helper.SdkDataHelper;
 import com.privobex.fawjf.ids.helper.VehicleInfoHelper;
 import com.privobex.fawjf.sdk.R;
 import com.privobex.fawjf.sdk.framework.mvp.holder.DetectionMenuViewHolder;
@@ -77,12 +78,16 @@ public class VehicleDiagnoseFragment extends DefaultTitleBarFragment {
         ((TextView) content.findViewById(R.id.tv_vin)).setText(getString(R.string.vehicle_diagnose_vin, vin));
         CarBoxDeviceType deviceType = DeviceConnectHelper.getInstance().getCurrentDeviceType();
         if (deviceType != null) {
-            ((TextView) content.findViewById(R.id.tv_device)).setText(getString(R.string.vehicle_diagnose_device, deviceType.name()));
+            ((TextView) content.findViewById(R.id.tv_device)).setText(getString(R.string.vehicle_diagnose_device,
+                    getString(deviceType == CarBoxDeviceType.VHG ? R.string.advance_detection_vhg : R.string.advance_detection_vci)));
         }
         List<MenuInfo> menuInfos = new ArrayList<>();
         menuInfos.add(menu(R.string.detection_menu_ecu_diagnosis, R.drawable.ic_menu_ecu_diagnosis, "detection$diagnosis$vehicle"));
         menuInfos.add(menu(R.string.detection_eol_rewrite_title, R.drawable.ic_menu_sjsx, "detection$rewrite$vehicle"));
-        menuInfos.add(menu(R.string.detection_main_menu_label_obd_info, R.drawable.ic_detection_main_menu_obd_info, "detection$obd_info"));
+        // As in the function menu: OBD cannot run over the T-BOX 4G.
+        if (!SdkDataHelper.get().isVhg()) {
+            menuInfos.add(menu(R.string.detection_main_menu_label_obd_info, R.drawable.ic_detection_main_menu_obd_info, "detection$obd_info"));
+        }
         menuInfos.add(menu(R.string.detection_menu_remote, R.drawable.ic_menu_remote, "detection$remote"));
         menuInfos.add(menu(R.string.detection_menu_one_key, R.drawable.ic_menu_one_key, ONE_KEY_DTC_ITEM));
         menuInfos.add(menu(R.string.vehicle_position, R.drawable.ic_menu_location, "LOCATION"));
