@@ -157,10 +157,16 @@ public class VehicleDiagnoseActivityTest {
         tap("一键诊断");
         Intent codes = started(DtcItemActivity.class);
         assertEquals("一键诊断：已读取1/2个ECU", shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
-        ListView list = Robolectric.buildActivity(DtcItemActivity.class, codes).setup().get().findViewById(R.id.dtc_item_list);
+        DtcItemActivity item = Robolectric.buildActivity(DtcItemActivity.class, codes).setup().get();
+        ListView list = item.findViewById(R.id.dtc_item_list);
         assertEquals(4, list.getCount());
         assertEquals("P0087  燃油轨压力低于下限", list.getItemAtPosition(0));
         assertEquals("P0700  变速器控制系统故障", list.getItemAtPosition(3));
+        // The codes of different ECUs are told apart: the one tapped is the one shown.
+        list.performItemClick(null, 3, 3);
+        TextView detail = item.findViewById(R.id.dtc_item_detail_text);
+        await(() -> detail.length() > 0);
+        assertTrue(detail.getText().toString().startsWith("P0700"));
     }
 
     @Test
