@@ -15,7 +15,6 @@ import com.privobex.fawjf.sdk.framework.controller.impl.TechnicianDpfControllerI
 import com.privobex.fawjf.sdk.framework.controller.impl.TechnicianDtcInfoControllerImpl;
 import com.privobex.fawjf.sdk.framework.controller.impl.TechnicianObdInfoBaseControllerImpl;
 import com.privobex.fawjf.sdk.ui.activities.AdvanceDetectionActivity;
-import com.privobex.fawjf.sdk.ui.activities.DtcItemActivity;
 import com.privobex.fawjf.sdk.ui.activities.ObdInfoActivity;
 import com.privobex.fawjf.sdk.ui.activities.VehicleDiagnosisPageMenuActivity;
 import com.privobex.fawjf.sdk.ui.activities.VehicleEcuSwitchActivity;
@@ -53,7 +52,6 @@ import stub.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,12 +124,17 @@ public class FaultCodeJobsTest {
     }
 
     /** The diagnostic device screen, as a user leaves it: the vehicle verified and the menu tapped. */
-    private void tapOnDeviceScreen(String menu) throws Exception {
+    private AdvanceDetectionActivity tapOnDeviceScreen(String menu) throws Exception {
         AdvanceDetectionActivity device = Robolectric.buildActivity(AdvanceDetectionActivity.class, startDiagnosis()).setup().get();
         ((TextView) device.findViewById(R.id.et_vin)).setText("LFWSRXSJ7P1A00004");
         device.findViewById(R.id.btn_verify).performClick();
         waitFor(() -> ((TextView) device.findViewById(R.id.tv_brand)).length() > 0);
-        ViewGroup menus = device.findViewById(R.id.ll_menu);
+        tap(device, menu);
+        return device;
+    }
+
+    private static void tap(Activity page, String menu) {
+        ViewGroup menus = page.findViewById(R.id.ll_menu);
         for (int i = 0; i < menus.getChildCount(); i++) {
             if (menu.contentEquals(((TextView) menus.getChildAt(i)).getText())) {
                 menus.getChildAt(i).performClick();
@@ -140,7 +143,7 @@ public class FaultCodeJobsTest {
     }
 
     /** On the ECU connection page, the ECU's configuration tapped; its function menu opens. */
-    private void connect(VehicleEcuSwitchActivity page, String ecuModel) throws InterruptedException {
+    private Intent connect(VehicleEcuSwitchActivity page, String ecuModel) throws InterruptedException {
         RecyclerView list = page.findViewById(R.id.rcv_standard);
         waitFor(() -> list.getAdapter().getItemCount() > 1);
         list.measure(0, 0);
@@ -150,7 +153,7 @@ public class FaultCodeJobsTest {
                 list.getChildAt(i).performClick();
             }
         }
-        started(VehicleDiagnosisPageMenuActivity.class);
+        return started(VehicleDiagnosisPageMenuActivity.class);
     }
 
     private VehicleEcuSwitchActivity ecuConnectionPage() throws Exception {
@@ -167,9 +170,8 @@ public class FaultCodeJobsTest {
     }
 
     @Test
-    public void dtcItemPageReadsCurrentAndHistoryCodesWithTitlesAndClosesTheChosenOneBeforeFinishing() throws Exception {
-        DtcItemActivity page = open("detection$one_key$dtc_item", DtcItemActivity.class);
-        assertEquals(View.GONE, page.findViewById(R.id.framework_bottom_control_bar).getVisibility());
+    public void theEcusCodesPageReadsCurrentAndHistoryCodesWithTitlesAndTheFreezeFrame() throws Exception {
+        YqDtcItemActivity page = Robolectric.buildActivity(YqDtcItemActivity.class).setup().get();
         ListView list = page.findViewById(R.id.dtc_item_list);
         waitFor(() -> list.getCount() == 2);
         assertEquals("[P0087  燃油轨压力低于下限, P2463  DPF碳烟累积过量]", rows(list).toString());
@@ -184,11 +186,6 @@ public class FaultCodeJobsTest {
         page.findViewById(R.id.dtc_item_freeze_frame).performClick();
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertTrue(((TextView) page.findViewById(R.id.dtc_item_detail_text)).getText().toString().startsWith("U0101"));
-
-        page.finish();
-        assertFalse("the item is closed first", page.isFinishing());
-        waitFor(page::isFinishing);
-        assertNull(((TechnicianDtcInfoControllerImpl) ControllerSupportWrapper.getController("dtcController")).$model().getSelectedItem());
     }
 
     /** From the app's start into diagnosis, as a user goes: the fault codes, one chosen, its auxiliary diagnosis. */
@@ -226,10 +223,13 @@ public class FaultCodeJobsTest {
         }
     }
 
-    /** OBD信息 on the device screen: the VCI box, without an ECU, answers the vehicle's OBD parameters. */
+    /**
+     * OBD信息 on the device screen: the VCI box, without an ECU, answers the vehicle's OBD parameters;
+     * then from the function menu of the ECU connected over that box, the ECU's.
+     */
     @Test
     public void obdInfoFromTheDiagnosticDeviceScreenListsTheParametersAndMonitorsThemUntilStopped() throws Exception {
-        tapOnDeviceScreen("OBD信息");
+        AdvanceDetectionActivity device = tapOnDeviceScreen("OBD信息");
         ObdInfoActivity page = Robolectric.buildActivity(ObdInfoActivity.class, started(ObdInfoActivity.class)).setup().get();
         ListView list = page.findViewById(R.id.obd_info_list);
         waitFor(() -> list.getCount() == 3);
@@ -243,6 +243,22 @@ public class FaultCodeJobsTest {
         loop.performClick();
         assertEquals("开始监控", loop.getText().toString());
         waitFor(() -> !CarBoxManager.getInstance().getParameterTestAction().obtainParameterMonitorResult().execute().enOK);
+
+        tap(device, "ECU诊断");
+        Intent menu = connect(Robolectric.buildActivity(VehicleEcuSwitchActivity.class, started(VehicleEcuSwitchActivity.class)).setup().get(), "EDC17CV44");
+        tap(Robolectric.buildActivity(VehicleDiagnosisPageMenuActivity.class, menu).setup().get(), "OBD信息");
+        assertEquals("[发动机转速： rpm, 冷却液温度： ℃, DPF再生状态： ]", rows(obdInfoList()).toString());
+
+        // A new box connection has no ECU: the vehicle's parameters again.
+        tapOnDeviceScreen("OBD信息");
+        assertEquals("车速： km/h", rows(obdInfoList()).get(1));
+    }
+
+    /** The next OBD信息 page's rows, once read. */
+    private ListView obdInfoList() throws InterruptedException {
+        ListView list = Robolectric.buildActivity(ObdInfoActivity.class, started(ObdInfoActivity.class)).setup().get().findViewById(R.id.obd_info_list);
+        waitFor(() -> list.getCount() == 3 && !ShadowDialog.getLatestDialog().isShowing());
+        return list;
     }
 
     @Test

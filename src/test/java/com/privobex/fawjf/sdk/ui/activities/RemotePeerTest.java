@@ -107,6 +107,16 @@ public class RemotePeerTest {
         Await.until(page.get()::isFinishing);
     }
 
+    /** Back on a DTC item page leaves through its close, which the expert hears. */
+    @Test
+    public void backOnTheDtcItemPageTellsTheExpertItIsClosed() throws Exception {
+        page = Robolectric.buildActivity(DtcItemActivity.class).setup();
+        page.get().onBackPressed();
+
+        await("dtc.close_item");
+        Await.until(page.get()::isFinishing);
+    }
+
     /** The data of the first message of the method the expert's side heard. */
     private JsonObject await(String method) throws InterruptedException {
         JsonObject[] found = new JsonObject[1];

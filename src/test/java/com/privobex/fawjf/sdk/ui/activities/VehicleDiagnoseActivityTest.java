@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
@@ -16,6 +17,8 @@ import com.qm.dms.mobile.jfcx.dealer.store.PageHost;
 import com.privobex.fawjf.ids.event.FinishVehicleDiagnoseEvent;
 import com.privobex.fawjf.ids.helper.SdkDataHelper;
 import com.privobex.fawjf.sdk.R;
+import com.zendador.cloud.platform.sdk.carbox.core.CarBoxManager;
+import com.zendador.cloud.platform.sdk.carbox.protocol.config.DtcType;
 import com.zendador.cloud.platform.strategy.core.BoxClientConfig;
 import com.zendador.cloud.platform.strategy.core.business.config.ClientFunctionMode;
 import com.zendador.cloud.platform.strategy.core.business.config.ClientType;
@@ -23,6 +26,7 @@ import com.zendador.cloud.platform.strategy.core.config.CarBoxDeviceType;
 import com.zendador.cloud.platform.strategy.core.framework.controller.impl.AbstractController;
 import com.zendador.cloud.platform.strategy.core.framework.datamodel.OneKeyDiagnoseDataModel;
 import com.zendador.cloud.platform.strategy.core.helper.DeviceConnectHelper;
+import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultDtcInfoControllerImpl;
 import com.zendador.sdk.knife.wrapper.ControllerSupportWrapper;
 
 import org.json.JSONArray;
@@ -44,6 +48,7 @@ import stub.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -152,27 +157,44 @@ public class VehicleDiagnoseActivityTest {
         assertTrue(page.isFinishing());
     }
 
+    /** After a read without a connected ECU, whose message the codes' model keeps: the one-key codes, one chosen, the page closed. */
     @Test
     public void oneKeyDiagnosisReadsTheVehiclesEcusChannelByChannelAndOpensTheCodesFound() throws Exception {
+        CarBoxManager.getInstance().getEcuAction().disconnectEcu().execute();
+        DefaultDtcInfoControllerImpl dtc = (DefaultDtcInfoControllerImpl) ControllerSupportWrapper.getController("dtcController");
+        dtc.readDtc(DtcType.A).execute(read -> {
+        });
+        await(() -> "未连接ECU".equals(dtc.$model().getMessage()));
         tap("一键诊断");
         Intent codes = started(DtcItemActivity.class);
         assertEquals("一键诊断：已读取1/2个ECU", shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
         DtcItemActivity item = Robolectric.buildActivity(DtcItemActivity.class, codes).setup().get();
+        assertEquals(View.GONE, item.findViewById(R.id.dtc_item_current).getVisibility());
+        assertEquals(View.GONE, item.findViewById(R.id.dtc_item_history).getVisibility());
         ListView list = item.findViewById(R.id.dtc_item_list);
         assertEquals(4, list.getCount());
         assertEquals("P0087  燃油轨压力低于下限", list.getItemAtPosition(0));
         assertEquals("P0700  变速器控制系统故障", list.getItemAtPosition(3));
-        // The codes of different ECUs are told apart: the one tapped is the one shown.
+        // The codes of different ECUs are told apart: the one tapped is the one shown, without the read's message.
+        AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
         list.performItemClick(null, 3, 3);
         TextView detail = item.findViewById(R.id.dtc_item_detail_text);
         await(() -> detail.length() > 0);
         assertTrue(detail.getText().toString().startsWith("P0700"));
+        assertSame(shown, ShadowAlertDialog.getLatestAlertDialog());
+
+        item.finish();
+        assertFalse("the item is closed first", item.isFinishing());
+        await(item::isFinishing);
+        assertNull(dtc.$model().getSelectedItem());
     }
 
     @Test
     public void vehiclePositionOpensTheUploadForTheVerifiedVin() throws Exception {
         tap("车辆位置");
-        LocationActivity location = Robolectric.buildActivity(LocationActivity.class, started(LocationActivity.class)).setup().get();
+        Intent opened = started(LocationActivity.class);
+        assertEquals("the upload's technician", "tech01", opened.getStringExtra("technicianId"));
+        LocationActivity location = Robolectric.buildActivity(LocationActivity.class, opened).setup().get();
         TextView vin = location.findViewById(R.id.tv_vin);
         await(() -> vin.length() > 0);
         assertEquals("LFWSRXSJ7P1A00004", vin.getText().toString());

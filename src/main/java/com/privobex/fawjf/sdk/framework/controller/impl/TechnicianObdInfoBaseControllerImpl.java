@@ -1,6 +1,7 @@
 /*
- * Drives technician-side OBD parameter monitoring. It loads the parameter list once, starts device
- * monitoring for the chosen parameters, and polls the results until a full set has been collected.
+ * Drives technician-side OBD parameter monitoring. It loads the parameter list once for each box
+ * connection and connected ECU, starts device monitoring for the chosen parameters, and polls the
+ * results until a full set has been collected.
  * Enumerated raw values are turned into their display text. Monitoring stops after each single
  * read, or when looping is switched off. getRowParamList fills paramContentMap and the model's row
  * and monitor lists, readParamMonitor relies on both, and setLoop closes a running session.
@@ -25,7 +26,9 @@ import com.zendador.cloud.platform.strategy.core.business.config.OBDInfoKey;
 import com.zendador.cloud.platform.strategy.core.domain.obdInfo.ValueFormData;
 import com.zendador.cloud.platform.strategy.core.framework.controller.obdInfo.ObdInfoBaseControllerHandler;
 import com.zendador.cloud.platform.strategy.core.framework.datamodel.obdInfo.DefaultOBDInfoBaseDataModel;
+import com.zendador.cloud.platform.strategy.core.framework.event.EcuConnectEvent;
 import com.zendador.cloud.platform.strategy.core.framework.functions.RemoteConversationFunc;
+import com.zendador.cloud.platform.strategy.core.helper.DeviceConnectHelper;
 import com.zendador.cloud.platform.strategy.core.helper.obdInfo.ExportHelper;
 import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.obdInfo.DefaultOBDInfoBaseControllerImpl;
 
@@ -58,6 +61,13 @@ public class TechnicianObdInfoBaseControllerImpl extends DefaultOBDInfoBaseContr
      */
     private boolean isStartMonitor = false;
 
+    /** A new box connection or a newly connected ECU drops the rows of the one before. */
+    public TechnicianObdInfoBaseControllerImpl() {
+        DeviceConnectHelper.getInstance().subscribeConnectType()
+                .filter(event -> event == DeviceConnectHelper.ConnectEvent.CONNECTED)
+                .subscribe(event -> $model().setRowParamList(new ArrayList<>()));
+        EcuConnectEvent.updateConnectHistory().register(this, event -> $model().setRowParamList(new ArrayList<>()));
+    }
 
     /**
      * Returns the cached parameter list, loading it from the box only when the model's row list is

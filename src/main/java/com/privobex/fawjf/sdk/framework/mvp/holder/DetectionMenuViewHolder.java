@@ -9,8 +9,10 @@ import com.privobex.fawjf.ids.helper.VehicleInfoHelper;
 import com.privobex.fawjf.sdk.R;
 import com.zendador.cloud.platform.strategy.core.bridge.PreferenceSettings;
 import com.zendador.cloud.platform.strategy.core.bridge.RouterWrapper;
+import com.zendador.cloud.platform.strategy.core.business.api.domain.UserInfoEntityImpl;
 import com.zendador.cloud.platform.strategy.core.business.config.DetectionType;
 import com.zendador.cloud.platform.strategy.core.business.menu.MenuInfo;
+import com.zendador.cloud.platform.strategy.core.framework.datamodel.UserInfoDataModel;
 import com.zendador.cloud.platform.strategy.core.kit.base.UiHelper;
 import com.zendador.cloud.platform.vhg.technician.business.api.domain.VHGVehicleEntity;
 
@@ -20,8 +22,8 @@ import java.util.Map;
 
 /**
  * Menu entries as buttons; each opens the route its data names, with the vehicle's VIN, series and
- * model. Diagnosis and rewrite save their detection type and open the ECU connection, as the
- * diagnostic device screen does.
+ * model and the signed-in user as its technicianId. Diagnosis and rewrite save their detection type
+ * and open the ECU connection, as the diagnostic device screen does.
  */
 public class DetectionMenuViewHolder {
 
@@ -54,6 +56,10 @@ public class DetectionMenuViewHolder {
             params.put("vin", vehicle.getVin());
             params.put("series", vehicle.getVehicleSeries());
             params.put("model", vehicle.getVehicleModel());
+        }
+        UserInfoEntityImpl user = new UserInfoDataModel().getUserInfo();
+        if (user != null) {
+            params.put("technicianId", user.getUserName());
         }
         if ("detection$diagnosis$vehicle".equals(routerName)) {
             PreferenceSettings.getInstance().saveEnumInfo(DetectionType.Diagnosis);

@@ -22,9 +22,8 @@ import com.zendador.sdk.knife.wrapper.ControllerSupportWrapper;
 import java.util.List;
 
 /**
- * The fault codes of the connected ECU ("dtcController"): the current or the history codes with
- * their titles, and the chosen code's details with its freeze frame. Opens on the codes already
- * read from the connected ECU, or reads its current ones.
+ * The fault codes held by "dtcController" with their titles, and the chosen code's details; the
+ * one-key page's. Opens on the codes already read, or reads the connected ECU's current ones.
  */
 public class DtcItemFragment extends BaseRemoteFragment<Presenter, DtcInfoDataModel> {
 
@@ -59,10 +58,22 @@ public class DtcItemFragment extends BaseRemoteFragment<Presenter, DtcInfoDataMo
         detailText = content.findViewById(R.id.dtc_item_detail_text);
         content.findViewById(R.id.dtc_item_current).setOnClickListener(view -> readDtc(DtcType.A));
         content.findViewById(R.id.dtc_item_history).setOnClickListener(view -> readDtc(DtcType.B));
+        int reads = readsConnectedEcu() ? View.VISIBLE : View.GONE;
+        content.findViewById(R.id.dtc_item_current).setVisibility(reads);
+        content.findViewById(R.id.dtc_item_history).setVisibility(reads);
+        content.findViewById(R.id.dtc_item_freeze_frame).setVisibility(reads);
         content.findViewById(R.id.dtc_item_freeze_frame).setOnClickListener(view -> {
             getUiHelper().showProgress();
             controller.readFreezeFrame(dtcType).execute(this::onUpdateDataModel);
         });
+    }
+
+    /**
+     * Whether the page offers reads of the connected ECU (current, history, freeze frame); the
+     * one-key page shows the codes it was handed, of ECUs it has not connected.
+     */
+    protected boolean readsConnectedEcu() {
+        return false;
     }
 
     @Override

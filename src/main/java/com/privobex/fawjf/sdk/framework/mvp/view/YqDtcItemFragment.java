@@ -15,6 +15,12 @@ import java.util.List;
  */
 public class YqDtcItemFragment extends DtcItemFragment {
 
+    /** Current or history codes, and the freeze frame, read from the connected ECU. */
+    @Override
+    protected boolean readsConnectedEcu() {
+        return true;
+    }
+
     @Override
     protected void onDisplay() {
         List<DtcInfoEntity> read = controller.$model().getSource();

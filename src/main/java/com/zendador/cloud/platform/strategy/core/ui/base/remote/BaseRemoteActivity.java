@@ -43,9 +43,9 @@ public abstract class BaseRemoteActivity extends DefaultFragmentActivity impleme
         }
     }
 
-    /** Back pressed during a remote session: leaves the page. */
+    /** Back pressed during a remote session: leaves through the page's own finish(). */
     protected void onRemoteBackMenu() {
-        onExitRemote();
+        finish();
     }
 
     /** Hides the remote status shown on the page; the page shows none of its own. */

@@ -37,8 +37,10 @@ public class DefaultDtcInfoControllerImpl extends AbstractController<DtcInfoData
         });
     }
 
+    /** The chosen code, without the message of the read before it. */
     public DataModelObservable<DtcInfoDataModel> selectDtcItem(String code) {
         return DataModelObservable.put(emitter -> {
+            ObservableModelAssistant.clearModel($model());
             $model().setSelectedItemId(code);
             emitter.onNext($model());
             emitter.onComplete();
