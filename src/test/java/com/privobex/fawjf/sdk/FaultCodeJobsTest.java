@@ -15,7 +15,9 @@ import com.privobex.fawjf.sdk.framework.controller.impl.TechnicianDpfControllerI
 import com.privobex.fawjf.sdk.framework.controller.impl.TechnicianDtcInfoControllerImpl;
 import com.privobex.fawjf.sdk.framework.controller.impl.TechnicianObdInfoBaseControllerImpl;
 import com.privobex.fawjf.sdk.ui.activities.AdvanceDetectionActivity;
+import com.privobex.fawjf.sdk.ui.activities.DtcItemActivity;
 import com.privobex.fawjf.sdk.ui.activities.ObdInfoActivity;
+import com.privobex.fawjf.sdk.ui.activities.VehicleDiagnoseActivity;
 import com.privobex.fawjf.sdk.ui.activities.VehicleDiagnosisPageMenuActivity;
 import com.privobex.fawjf.sdk.ui.activities.VehicleEcuSwitchActivity;
 import com.privobex.fawjf.sdk.ui.activities.YQAuxDiagnosisActivity;
@@ -221,6 +223,20 @@ public class FaultCodeJobsTest {
             waitFor(() -> list.getCount() > 0 && !ShadowDialog.getLatestDialog().isShowing());
             assertEquals(ecu[1], rows(list).toString());
         }
+    }
+
+    /** After 一键诊断 on the whole-vehicle home, the connected ECU's codes page reads its own codes, not the one-key list. */
+    @Test
+    public void afterAOneKeyDiagnosisTheEcusCodesPageReadsItsOwnCodes() throws Exception {
+        tapOnDeviceScreen("整车诊断");
+        VehicleDiagnoseActivity home = Robolectric.buildActivity(VehicleDiagnoseActivity.class, started(VehicleDiagnoseActivity.class)).setup().get();
+        tap(home, "一键诊断");
+        started(DtcItemActivity.class);
+        tap(home, "ECU诊断");
+        connect(Robolectric.buildActivity(VehicleEcuSwitchActivity.class, started(VehicleEcuSwitchActivity.class)).setup().get(), "EDC17CV44");
+        ListView list = open("detection$dtc_item", YqDtcItemActivity.class).findViewById(R.id.dtc_item_list);
+        waitFor(() -> list.getCount() > 0 && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("[P0087  燃油轨压力低于下限, P2463  DPF碳烟累积过量]", rows(list).toString());
     }
 
     /**

@@ -1,10 +1,13 @@
 package com.privobex.fawjf.sdk.ui.activities;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.privobex.fawjf.sdk.R;
 import com.privobex.fawjf.sdk.ui.activities.ini.VhgSpeedArgsActivity;
 import com.qm.dms.mobile.jfcx.dealer.store.DmsPlugin;
 import com.qm.dms.mobile.jfcx.dealer.store.PageHost;
@@ -17,6 +20,7 @@ import com.zendador.cloud.platform.strategy.core.business.config.ClientFunctionM
 import com.zendador.cloud.platform.strategy.core.business.config.ClientType;
 import com.zendador.cloud.platform.strategy.core.framework.controller.DtcControllerHandler;
 import com.zendador.cloud.platform.strategy.core.framework.datamodel.DtcInfoDataModel;
+import com.zendador.cloud.platform.strategy.core.ui.activities.remote.RemoteCallingActivity;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -40,8 +44,9 @@ import stub.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** The technician's pages in a remote session tell the expert's side, played by a raw connection to the messaging stand-in. */
+/** The technician's pages in a remote session tell the expert's side, played by a raw connection to the messaging stand-in, and drop their remote status once it ends. */
 @RunWith(RobolectricTestRunner.class)
 public class RemotePeerTest {
 
@@ -115,6 +120,21 @@ public class RemotePeerTest {
 
         await("dtc.close_item");
         Await.until(page.get()::isFinishing);
+    }
+
+    /** 挂断 on the 远程协助 page ends the session: the home, shown again, drops its 网络延迟较高. */
+    @Test
+    public void afterHangingUpTheHomeShowsNoNetworkLatency() {
+        page = Robolectric.buildActivity(VehicleDiagnoseActivity.class).setup();
+        View latency = page.get().findViewById(R.id.tv_network_latency);
+        assertEquals(View.VISIBLE, latency.getVisibility());
+        page.get().onBackPressed();
+        page.pause();
+        Intent calling = shadowOf(page.get()).getNextStartedActivity();
+        Robolectric.buildActivity(RemoteCallingActivity.class, calling).setup().get().findViewById(R.id.remote_page_button).performClick();
+
+        page.resume();
+        assertEquals(View.GONE, latency.getVisibility());
     }
 
     /** The data of the first message of the method the expert's side heard. */

@@ -2,6 +2,7 @@ package com.privobex.fawjf.sdk.ui.activities;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -165,9 +166,14 @@ public class VehicleDiagnoseActivityTest {
         dtc.readDtc(DtcType.A).execute(read -> {
         });
         await(() -> "未连接ECU".equals(dtc.$model().getMessage()));
+        // A home the read does not run on, as a remote session's default page leaves one.
+        Robolectric.buildActivity(VehicleDiagnoseActivity.class).setup();
         tap("一键诊断");
         Intent codes = started(DtcItemActivity.class);
         assertEquals("一键诊断：已读取1/2个ECU", shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse("no home is left under a progress", dialog instanceof ProgressDialog && dialog.isShowing());
+        }
         DtcItemActivity item = Robolectric.buildActivity(DtcItemActivity.class, codes).setup().get();
         assertEquals(View.GONE, item.findViewById(R.id.dtc_item_current).getVisibility());
         assertEquals(View.GONE, item.findViewById(R.id.dtc_item_history).getVisibility());

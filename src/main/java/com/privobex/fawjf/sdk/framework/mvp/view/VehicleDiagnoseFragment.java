@@ -101,11 +101,6 @@ public class VehicleDiagnoseFragment extends DefaultTitleBarFragment {
                 }
             }
         }.setMenus(menuInfos);
-        UpdateVehicleDtcInfoEvent.create().register(this, model -> {
-            if (model.isReading()) {
-                getUiHelper().showProgress(getString(R.string.one_key_diagnose_progress, model.getProgress(), model.getTotal()));
-            }
-        });
     }
 
     @Override
@@ -154,7 +149,14 @@ public class VehicleDiagnoseFragment extends DefaultTitleBarFragment {
                         onUpdateDataModel(set);
                         return;
                     }
+                    // Only the home that runs the read shows its progress.
+                    UpdateVehicleDtcInfoEvent.create().register(this, model -> {
+                        if (model.isReading()) {
+                            getUiHelper().showProgress(getString(R.string.one_key_diagnose_progress, model.getProgress(), model.getTotal()));
+                        }
+                    });
                     oneKey.readVehicleDtcInfo().execute(read -> {
+                        UpdateVehicleDtcInfoEvent.create().unregister(this);
                         getUiHelper().dismissProgress();
                         List<DtcInfoEntity> codes = read.getDtcItems();
                         if (codes == null || codes.isEmpty()) {

@@ -7,11 +7,9 @@ import com.zendador.cloud.platform.sdk.carbox.protocol.domain.DiagnoseEcuInfoCom
 import com.zendador.cloud.platform.sdk.carbox.protocol.domain.dtc.DtcInfoEntity;
 import com.zendador.cloud.platform.strategy.core.bridge.PreferenceSettings;
 
-import java.util.List;
-
 /**
  * The fault codes page the framework's DTC item route opens in this app: the connected ECU's
- * page, which reads again when the codes held are another ECU's.
+ * page, which reads again when any of the codes held is another ECU's.
  */
 public class YqDtcItemFragment extends DtcItemFragment {
 
@@ -23,12 +21,13 @@ public class YqDtcItemFragment extends DtcItemFragment {
 
     @Override
     protected void onDisplay() {
-        List<DtcInfoEntity> read = controller.$model().getSource();
-        if (!read.isEmpty() && !TextUtils.equals(read.get(0).ecuModel,
-                PreferenceSettings.getInstance().obtainTargetInfo(DiagnoseEcuInfoCompat.class).getEcuModel())) {
-            readDtc(DtcType.A);
-        } else {
-            super.onDisplay();
+        String connected = PreferenceSettings.getInstance().obtainTargetInfo(DiagnoseEcuInfoCompat.class).getEcuModel();
+        for (DtcInfoEntity code : controller.$model().getSource()) {
+            if (!TextUtils.equals(code.ecuModel, connected)) {
+                readDtc(DtcType.A);
+                return;
+            }
         }
+        super.onDisplay();
     }
 }

@@ -33,6 +33,15 @@ public abstract class BaseRemoteActivity extends DefaultFragmentActivity impleme
         remoteModeBridge.addRemoteMessageListener(listener);
     }
 
+    /** Shown again once the session has ended, the page drops its remote status. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (!RemoteAgency.getInstance().isRemoteMode()) {
+            dismissRemoteStatusView();
+        }
+    }
+
     /** Back during a remote session goes to onRemoteBackMenu. */
     @Override
     public void onBackPressed() {
