@@ -123,12 +123,15 @@ public class VehicleDiagnoseActivity extends BaseDetectionActivity {
         }
     }
 
-    // Disconnects through the fragment before the activity finishes.
+    // Disconnects through the fragment before the activity finishes. The other vehicle diagnosis
+    // pages on the released connection then close through the finish event, each once.
     protected void superFinish() {
+        FinishVehicleDiagnoseEvent.get().unregister(this);
         if (fragment != null) {
             fragment.disconnect();
         }
         super.finish();
+        FinishVehicleDiagnoseEvent.get().post();
     }
 
 }

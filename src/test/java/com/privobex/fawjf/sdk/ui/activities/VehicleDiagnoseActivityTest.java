@@ -21,12 +21,14 @@ import com.privobex.fawjf.sdk.R;
 import com.zendador.cloud.platform.sdk.carbox.core.CarBoxManager;
 import com.zendador.cloud.platform.sdk.carbox.protocol.config.DtcType;
 import com.zendador.cloud.platform.strategy.core.BoxClientConfig;
+import com.zendador.cloud.platform.strategy.core.bridge.RemoteAgency;
 import com.zendador.cloud.platform.strategy.core.business.config.ClientFunctionMode;
 import com.zendador.cloud.platform.strategy.core.business.config.ClientType;
 import com.zendador.cloud.platform.strategy.core.config.CarBoxDeviceType;
 import com.zendador.cloud.platform.strategy.core.framework.controller.impl.AbstractController;
 import com.zendador.cloud.platform.strategy.core.framework.datamodel.OneKeyDiagnoseDataModel;
 import com.zendador.cloud.platform.strategy.core.helper.DeviceConnectHelper;
+import com.zendador.cloud.platform.strategy.core.ui.activities.remote.RemoteCallingActivity;
 import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultDtcInfoControllerImpl;
 import com.zendador.sdk.knife.wrapper.ControllerSupportWrapper;
 
@@ -222,6 +224,26 @@ public class VehicleDiagnoseActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(page.isFinishing());
+        device.pause().resume();
+        ((ViewGroup) device.get().findViewById(R.id.ll_menu)).getChildAt(0).performClick();
+        assertNotNull(started(VehicleDiagnoseActivity.class));
+    }
+
+    /** A remote session's default page over the home: after 挂断, quitting it closes the first home too, without its prompt. */
+    @Test
+    public void quittingTheSessionsHomeAfterHangingUpClosesTheFirstHome() throws InterruptedException {
+        RemoteAgency.getInstance().setRemoteMode(true);
+        ActivityController<VehicleDiagnoseActivity> session = Robolectric.buildActivity(VehicleDiagnoseActivity.class).setup();
+        session.get().onBackPressed();
+        session.pause();
+        Robolectric.buildActivity(RemoteCallingActivity.class, started(RemoteCallingActivity.class)).setup().get().findViewById(R.id.remote_page_button).performClick();
+        session.resume().get().finish();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        press(DialogInterface.BUTTON_POSITIVE);
+
+        assertTrue(page.isFinishing());
+        assertSame("no second quit prompt", prompt, ShadowAlertDialog.getLatestAlertDialog());
         device.pause().resume();
         ((ViewGroup) device.get().findViewById(R.id.ll_menu)).getChildAt(0).performClick();
         assertNotNull(started(VehicleDiagnoseActivity.class));
