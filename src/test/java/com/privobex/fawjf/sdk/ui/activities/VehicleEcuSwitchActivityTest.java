@@ -1,16 +1,19 @@
 package com.privobex.fawjf.sdk.ui.activities;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.privobex.fawjf.sdk.framework.controller.impl.TechnicianCarBoxControllerImpl;
 import com.zendador.cloud.platform.sdk.carbox.protocol.domain.DiagnoseEcuInfoCompat;
+import com.zendador.cloud.platform.sdk.carbox.protocol.domain.vehicle.VehicleInfoEntity;
 import com.zendador.cloud.platform.strategy.core.BoxClientConfig;
 import com.zendador.cloud.platform.strategy.core.R;
 import com.zendador.cloud.platform.strategy.core.bridge.PreferenceSettings;
@@ -33,8 +36,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -117,5 +122,40 @@ public class VehicleEcuSwitchActivityTest {
         history.layout(0, 0, 1080, 1920);
         assertEquals("J6P / CA4250P66K24T1E6 / 国六 6x4 牵引车",
                 ((TextView) history.getChildAt(0).findViewById(R.id.tv_vehicle)).getText().toString());
+    }
+
+    @Test
+    public void aVehicleWithoutProtocolsIsPassedOverInTheHistory() throws Exception {
+        CarBoxDataModel model = ((RmiCarBoxController) ControllerSupportWrapper.getController("carBoxController")).$model();
+        model.setSeries("J6P");
+        model.setModel("CA4250P66K24T1E6");
+        model.setVehicleInfos(Arrays.asList(new Gson().fromJson("[{ecuModel:'EDC17CV44',protocols:[]},"
+                + "{vehicleSeries:'J6P',vehicleModel:'CA4250P66K24T1E6',vehicleConfig:'国六',ecuModel:'EDC17CV44',protocols:[{protocol:'ISO15765-250K'}]}]",
+                VehicleInfoEntity[].class)));
+        EcuConnectionDefaultTableDao.getInstance().insert(new EcuConnectionInfoEntity("J6P", "CA4250P66K24T1E6",
+                "EDC17CV44", 1, "ISO15765-250K", System.currentTimeMillis()));
+
+        HistoryPage page = Robolectric.buildActivity(HistoryPage.class).setup().get();
+        RecyclerView history = page.findViewById(R.id.rcv_history);
+        history.measure(0, 0);
+        history.layout(0, 0, 1080, 1920);
+        assertEquals("J6P / CA4250P66K24T1E6 / 国六",
+                ((TextView) history.getChildAt(0).findViewById(R.id.tv_vehicle)).getText().toString());
+    }
+
+    /** Recreated, both connection pages show their tabs' pages again (the pages are the fragment's own). */
+    @Test
+    public void recreatedConnectionPagesShowTheirTabsAgain() throws Exception {
+        RouterWrapper.newBuilder(app).setRouterName("detection$connect$vehicle")
+                .setParams(RouterWrapper.ParameterBuilder.create().addParam("series", "J6P").addParam("model", "CA4250P66K24T1E6").build())
+                .build().start();
+        ActivityController<?>[] pages = {Robolectric.buildActivity(VehicleEcuSwitchActivity.class, shadowOf(app).getNextStartedActivity()).setup(),
+                Robolectric.buildActivity(HistoryPage.class).setup()};
+        for (ActivityController<?> page : pages) {
+            page.recreate();
+            shadowOf(Looper.getMainLooper()).idle();
+            ViewPager pager = ((Activity) page.get()).findViewById(R.id.vp_connect);
+            assertEquals(pager.getAdapter().getCount(), pager.getChildCount());
+        }
     }
 }

@@ -78,7 +78,7 @@ public class VehicleEcuSwitchFragment extends DefaultVehicleEcuSwitchFragment {
         List<Fragment> fragments = new ArrayList();
         VehicleEcuSwitchStandardFragment standardFragment = new VehicleEcuSwitchStandardFragment();
         fragments.add(standardFragment);
-        MyVPAdapter adapter = new MyVPAdapter(getFragmentManager(), title, fragments);
+        MyVPAdapter adapter = new MyVPAdapter(getChildFragmentManager(), title, fragments);
         mVpConnect.setAdapter(adapter);
         mTbConnect.setupWithViewPager(mVpConnect);
     }

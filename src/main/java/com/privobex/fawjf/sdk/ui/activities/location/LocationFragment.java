@@ -162,6 +162,7 @@ public class LocationFragment extends BaseRemoteFragment<DefaultLocationInfoPres
             alertDialogNetFailed.getDialog().findViewById(R.id.tv_retry).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    alertDialogNetFailed.getDialog().dismiss();
                     uploadPre();
                 }
             });
@@ -299,9 +300,11 @@ public class LocationFragment extends BaseRemoteFragment<DefaultLocationInfoPres
      */
     private void getLocation() {
 
-        // The fields are cleared first so a missing or failed fix never leaves old coordinates in
-        // the bean. The time is refreshed on every call.
+        // The fields and the shown address are cleared first so a missing or failed fix never
+        // leaves an old address on screen or old coordinates in the bean. The time is refreshed on
+        // every call.
         Location lastKnownLocation = getLastKnownLocation();
+        tv_location.setText("");
         uploadLocationBean.setPosition("");
         uploadLocationBean.setLatitude("");
         uploadLocationBean.setLongitude("");
@@ -323,7 +326,7 @@ public class LocationFragment extends BaseRemoteFragment<DefaultLocationInfoPres
                 public void onSuccess(ResponseResult<String> result) {
                     uiHelper.dismissProgress();
                     String data = result.getData();
-                    // An empty address leaves tv_location unchanged and the position empty.
+                    // An empty address leaves tv_location and the position empty.
                     if (!TextUtils.isEmpty(data)) {
                         // Example: latitude 31.2, longitude 121.5 and address "X" give
                         // "(31.2,121.5)X", which is also stored as the position.

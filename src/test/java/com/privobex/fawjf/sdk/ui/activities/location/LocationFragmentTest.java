@@ -26,10 +26,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,5 +83,14 @@ public class LocationFragmentTest {
         shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         activity.findViewById(R.id.tv_upload).performClick();
         assertTrue(dialogWith(R.id.tv_retry));
+    }
+
+    @Test
+    public void aReloadWithoutAFixDropsTheShownAddressAndTheUploadAsksForOne() {
+        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        activity.findViewById(R.id.tv_reload_location).performClick();
+        activity.findViewById(R.id.tv_upload).performClick();
+        assertEquals("请先获取地址", ShadowToast.getTextOfLatestToast());
+        assertFalse(dialogWith(R.id.tv_start_make));
     }
 }

@@ -235,11 +235,13 @@ public class DefaultExpertUserDetailFragment extends BaseRefreshFragment<Default
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(shouldShowRequestPermissionRationale -> {
                     // When a rationale should be shown, the permissions are requested directly.
-                    // Otherwise a dialog sends the user to this app's details page in system
-                    // settings.
+                    // Otherwise (not asked yet, already granted, or denied for good) the system's
+                    // prompt comes first, and only a denial shows a dialog that sends the user to
+                    // this app's details page in system settings.
                     if (shouldShowRequestPermissionRationale){
                         this.checkPermissions(PermissionRequestConfigs.RTC_PERMISSIONS);
                     }else{
+                        this.mRxPermissions.request(PermissionRequestConfigs.RTC_PERMISSIONS).filter(granted -> !granted).subscribe(denied ->
                         this.getUiHelper().showTips(0
                                                     , R.string.repository_detail_tips_acquire_phone_permissions
                                                     , R.string.repository_detail_authorization
@@ -260,7 +262,7 @@ public class DefaultExpertUserDetailFragment extends BaseRefreshFragment<Default
                                                     }
                                                     , R.string.repository_detail_cancel_and_exit
                                                     , null
-                        );
+                        ));
                     }
                 }).subscribe();
     }
@@ -395,8 +397,9 @@ public class DefaultExpertUserDetailFragment extends BaseRefreshFragment<Default
 
     /**
      * 180 * 1000L = 180000 ms, so the wait lasts three minutes. Any earlier timer is disposed
-     * first, so at most one is pending. On expiry it clears the invite flag, closes the progress
-     * dialog, posts the finish event and shows a failure toast.
+     * first, so at most one is pending. On expiry it drops the delegate, so a late status update
+     * is not acted on, clears the invite flag, closes the progress dialog, posts the finish event
+     * and shows a failure toast.
      */
     protected void requestStatusTimer(){
         this.disposedStatusTimer();
@@ -405,6 +408,7 @@ public class DefaultExpertUserDetailFragment extends BaseRefreshFragment<Default
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aLong -> {
+                       mOnAssistantUpdateStatusListener = null;
                        RemoteAgency.getInstance().setRemoteInvite(false);
                        getUiHelper().dismissProgress();
                        RemoteCallEvent.finish().post();

@@ -89,7 +89,7 @@ public class DefaultVehicleEcuSwitchFragment extends  DefaultTitleBarFragment{
 
         // The adapter receives the same titles and fragments lists that were just filled, so their
         // order is the tab order.
-        MyVPAdapter adapter = new MyVPAdapter(getFragmentManager(), titles, fragments);
+        MyVPAdapter adapter = new MyVPAdapter(getChildFragmentManager(), titles, fragments);
         mVpConnect.setAdapter(adapter);
         mTbConnect.setupWithViewPager(mVpConnect);
     }

@@ -119,7 +119,7 @@ public class DefaultVehicleEcuSwitchHistoryFragment extends DefaultTitleBarFragm
                     String ecuModel = ecuConnectionInfo.getEcuModel();
                     for (int j = 0; j < size; j++) {
                         VehicleInfoEntity vehicleInfo = vehicleInfos.get(j);
-                        if (vehicleInfo == null || vehicleInfo.protocols == null) continue;
+                        if (vehicleInfo == null || vehicleInfo.protocols == null || vehicleInfo.protocols.isEmpty()) continue;
                         // A connection with no ECU model matches any vehicle; otherwise the models
                         // must be equal. Only the first protocol of each vehicle is compared, and
                         // when several vehicles match, the details of the last one remain.
