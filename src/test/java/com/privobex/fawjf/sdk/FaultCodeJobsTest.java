@@ -45,8 +45,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -275,6 +277,28 @@ public class FaultCodeJobsTest {
         ListView list = Robolectric.buildActivity(ObdInfoActivity.class, started(ObdInfoActivity.class)).setup().get().findViewById(R.id.obd_info_list);
         waitFor(() -> list.getCount() == 3 && !ShadowDialog.getLatestDialog().isShowing());
         return list;
+    }
+
+    /** A looping OBD read whose start the box, out of reach, never gets shows a failed round, then starts once the box answers. */
+    @Test
+    public void aLoopingObdReadWhoseStartFailsReportsItAndStartsWhenTheBoxAnswers() throws Exception {
+        TechnicianObdInfoBaseControllerImpl obd = (TechnicianObdInfoBaseControllerImpl) ControllerSupportWrapper.getController("obdInfoBaseController");
+        assertTrue(run(obd.getRowParamList()).isSuccessful());
+        CarBoxManager.getInstance().getParameterTestAction().stopParameterMonitor().execute();
+        Field baseUrl = CarBoxManager.class.getDeclaredField("baseUrl");
+        baseUrl.setAccessible(true);
+        Object box = baseUrl.get(CarBoxManager.getInstance());
+        List<Boolean> rounds = new CopyOnWriteArrayList<>();
+        try {
+            baseUrl.set(CarBoxManager.getInstance(), "http://127.0.0.1:1/carbox/");
+            run(obd.setLoop(true));
+            obd.readParamMonitorValues().execute(model -> rounds.add(model.isSuccessful()));
+            waitFor(() -> rounds.contains(false));
+        } finally {
+            baseUrl.set(CarBoxManager.getInstance(), box);
+        }
+        waitFor(() -> rounds.contains(true));
+        run(obd.setLoop(false));
     }
 
     @Test

@@ -258,6 +258,9 @@ public class TechnicianDtcInfoControllerImpl extends DefaultDtcInfoControllerImp
                                             }
                                             //生产文字描述;
                                             for (DtcInfoEntity dtcInfoEntity : dtcInfoEntities) {
+                                                if (dtcInfoEntity == null) {
+                                                    continue;
+                                                }
                                                 // Codes with no matching title keep the info they
                                                 // already had. For example, if codes A and B were
                                                 // read and only A has a title, only A's info is

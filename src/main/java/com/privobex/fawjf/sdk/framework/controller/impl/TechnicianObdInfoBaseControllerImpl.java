@@ -56,8 +56,8 @@ public class TechnicianObdInfoBaseControllerImpl extends DefaultOBDInfoBaseContr
     protected Map<Integer, Map<String, String>> paramContentMap = new HashMap<>();
 
     /**
-     * Set before the start request is sent. Cleared when a single read finishes or when looping is
-     * turned off.
+     * Set once the device has accepted the start request. Cleared when a single read finishes or
+     * when looping is turned off.
      */
     private boolean isStartMonitor = false;
 
@@ -162,7 +162,6 @@ public class TechnicianObdInfoBaseControllerImpl extends DefaultOBDInfoBaseContr
 
             // 如果监控未开始或者为单步监控
             if (rm == OBDInfoKey.ReadMethod.SINGLE || !isStartMonitor) {
-                isStartMonitor = true;
                 //判断是否是单次监控;
                 paramMonitorValues.setSingle(rm == OBDInfoKey.ReadMethod.SINGLE);
 
@@ -188,6 +187,7 @@ public class TechnicianObdInfoBaseControllerImpl extends DefaultOBDInfoBaseContr
                 if (!jsonResult.enOK) {
                     throw new Exception(jsonResult.message);
                 }
+                isStartMonitor = true;
             }
 
             // 读取参数监控结果, 重复读取直到 paramMonitorValues 判定结束
@@ -249,12 +249,12 @@ public class TechnicianObdInfoBaseControllerImpl extends DefaultOBDInfoBaseContr
                         $model().setValueList(dataList);
                         return $model();
 
-                    }).onErrorReturn(throwable -> {
-                        $model().setMessage(throwable.getMessage());
-                        $model().setMessageAlert(true);
-                        $model().setSuccessful(false);
-                        return $model();
                     });
+        }).onErrorReturn(throwable -> {
+            $model().setMessage(throwable.getMessage());
+            $model().setMessageAlert(true);
+            $model().setSuccessful(false);
+            return $model();
         });
     }
 

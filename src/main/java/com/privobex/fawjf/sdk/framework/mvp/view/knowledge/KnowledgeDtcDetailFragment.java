@@ -288,7 +288,7 @@ public class KnowledgeDtcDetailFragment extends DefaultTitleBarFragment {
                     });
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::showTabList);
+                .subscribe(this::showTabList, throwable -> showTabList(null));
     }
 
     @Override
@@ -305,7 +305,7 @@ public class KnowledgeDtcDetailFragment extends DefaultTitleBarFragment {
     }
 
     /**
-     * tabList may be null when no code was available.
+     * tabList may be null when no code was available or the tab query failed.
      */
     public void showTabList(List<DefaultDtcKnowledgeTabEntity> tabList) {
         if (this.viewHolder != null) {

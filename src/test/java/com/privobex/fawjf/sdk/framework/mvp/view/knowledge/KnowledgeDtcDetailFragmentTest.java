@@ -7,7 +7,9 @@ import android.widget.TextView;
 import com.bless.router.Router;
 import com.privobex.fawjf.sdk.R;
 import com.privobex.fawjf.sdk.ui.activities.knowledge.KnowledgeDtcDetailActivity;
+import com.zendador.cloud.platform.sdk.ZendaDorSDK;
 import com.zendador.cloud.platform.sdk.carbox.protocol.domain.dtc.DtcInfoEntity;
+import com.zendador.cloud.platform.sdk.service.api.repository.ApiService;
 import com.zendador.cloud.platform.strategy.core.BoxClientConfig;
 import com.zendador.cloud.platform.strategy.core.bridge.RouterWrapper;
 import com.zendador.cloud.platform.strategy.core.business.config.ClientFunctionMode;
@@ -22,14 +24,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.Map;
+
+import okhttp3.HttpUrl;
 
 import stub.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 @RunWith(RobolectricTestRunner.class)
 public class KnowledgeDtcDetailFragmentTest {
@@ -73,6 +80,25 @@ public class KnowledgeDtcDetailFragmentTest {
         TextView content = (TextView) page.getSupportFragmentManager().getFragments().get(0)
                 .getChildFragmentManager().getFragments().get(0).getView();
         assertEquals("低压油路堵塞、燃油滤清器脏污、高压泵磨损。", content.getText().toString());
+    }
+
+    /** With the platform out of reach the tabs query fails: the page closes its progress and shows no tabs. */
+    @Test
+    public void aFailedTabQueryClosesTheProgress() throws Exception {
+        Field baseUrl = ApiService.class.getDeclaredField("baseUrl");
+        baseUrl.setAccessible(true);
+        BoxClientConfig.getInstance().init(RuntimeEnvironment.getApplication(), ClientType.Technician, ClientFunctionMode.Vehicle);
+        ApiService service = ZendaDorSDK.getInstance().getApiService();
+        Object platform = baseUrl.get(service);
+        try {
+            baseUrl.set(service, HttpUrl.get("http://127.0.0.1:1/"));
+            open(RouterWrapper.ParameterBuilder.create().addParam("isDtcAux", false).addParam("code", "P0087")
+                    .addParam("type", "发动机控制系统（EMS）").addParam("ecuModel", "EMS-D1").build());
+        } finally {
+            baseUrl.set(service, platform);
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, ((TabLayout) page.findViewById(R.id.aux_dtc_detail_tabs)).getTabCount());
     }
 
     @Test
