@@ -686,12 +686,14 @@ public class EtCameraActivity extends Activity implements Callback, PreviewCallb
 					   				// takePicture stops the preview, so no further frame reaches
 					   				// BLDetectLine after this point. The engine is released here,
 					   				// and because eiapi is then null, onDestroy does not release
-					   				// it a second time.
+					   				// it a second time; both release under the same lock.
 					   				try {		
 
-										if (eiapi != null) {
-											eiapi.BLKernalUnInit();
-											eiapi = null;
+										synchronized (EtCameraActivity.this) {
+											if (eiapi != null) {
+												eiapi.BLKernalUnInit();
+												eiapi = null;
+											}
 										}
 										
 					                        StreamUtil.saveBitmapFile(data , strCaptureFilePath);
@@ -752,18 +754,29 @@ public class EtCameraActivity extends Activity implements Callback, PreviewCallb
 		                        System.out.println("图像写入失败！");
 		                }
 				   			
-				   			for (int i = 1; i < 36; i++) {
-								qcApi.SetRecogIndex(i);
+							final int nRet;
+							// onDestroy releases the engine under the same lock, so it waits for a
+							// running recognition, and a screen left before it starts has no engine.
+							synchronized (EtCameraActivity.this) {
+								if (qcApi == null) {
+									return;
+								}
+								for (int i = 1; i < 36; i++) {
+									qcApi.SetRecogIndex(i);
+								}
+								// Recognition uses the original unrotated JPEG bytes, not the rotated
+								// bitmap. It runs on this worker thread, while the result list, the JS
+								// call and finish() run on the UI thread.
+								nRet = qcApi.RecogPhoto(data, data.length);//结果
 							}
-							// Recognition uses the original unrotated JPEG bytes, not the rotated
-							// bitmap. It runs on this worker thread, while the result list, the JS
-							// call and finish() run on the UI thread.
-							final int nRet = qcApi.RecogPhoto(data, data.length);//结果
 
 							EtCameraActivity.this.runOnUiThread(new Runnable() {
 								
 								@Override
 								public void run() {
+									if (qcApi == null) {//页面已关闭,识别核心已释放
+										return;
+									}
 									if(nRet == 0) {
 										for(int i = 1; i < 36; i ++) {
 							    			mResultList.add(qcApi.GetResult(i));
@@ -797,7 +810,7 @@ public class EtCameraActivity extends Activity implements Callback, PreviewCallb
 				// top-right, bottom-right, bottom-left. A 3000x4000 image gives x 20/2980/2980/20
 				// and y 20/20/3980/3980.
 				if (strCaptureFilePath == null || (m_lineX[0] == m_lineX[2] || m_lineX[1] == m_lineX[3])
-                        || (m_lineY[1] == m_lineX[3] || m_lineY[0] == m_lineX[2])) {
+                        || (m_lineY[0] == m_lineY[2] || m_lineY[1] == m_lineY[3])) {
                     Bitmap bitmapImg = BitmapFactory.decodeFile(strCaptureFilePath);
                     int bitmapW = bitmapImg.getWidth();
                     int bitmapH = bitmapImg.getHeight();
@@ -883,13 +896,15 @@ public class EtCameraActivity extends Activity implements Callback, PreviewCallb
 		super.onDestroy();
 		releaseCamera();
 
-		if (eiapi != null) {/*营业执照*/
-			eiapi.BLKernalUnInit();
-			eiapi=null;
-		}
-		if(qcApi != null) {/*检验合格证*/
-			qcApi.UninitKernal();
-			qcApi = null;
+		synchronized (this) {//识别线程用完识别核心后再释放
+			if (eiapi != null) {/*营业执照*/
+				eiapi.BLKernalUnInit();
+				eiapi=null;
+			}
+			if(qcApi != null) {/*检验合格证*/
+				qcApi.UninitKernal();
+				qcApi = null;
+			}
 		}
 	}
 
@@ -992,14 +1007,16 @@ public class EtCameraActivity extends Activity implements Callback, PreviewCallb
 	/**
 	 * 调用JS的方法
 	 */
-	private void invokeJsMethod(String type, String path, String ocrStr) {
+	private void invokeJsMethod(String type, String path, String result) {
 	  	ArrayList<IWebview> webViewList = SDK.obtainAllIWebview();
 		for(int i = 0; i < webViewList.size(); i++) {
 			// Every web view whose URL contains the page name receives the callback.
 			if(webViewList.get(i).getOriginalUrl().contains(vWebPageName)) {
 				// A null result becomes empty. Otherwise it is escaped for a double-quoted JS
 				// literal. In replaceAll's replacement string a backslash is itself an escape, so
-				// the literal "\\\\\"" yields one backslash followed by a quote.
+				// the literal "\\\\\"" yields one backslash followed by a quote. Each web view
+				// escapes the result afresh.
+				String ocrStr = result;
 				if(ocrStr == null) {
 					ocrStr = "";
 				}else {
@@ -1011,8 +1028,8 @@ public class EtCameraActivity extends Activity implements Callback, PreviewCallb
 				
 				// Line breaks are removed because a raw newline would end the double-quoted JS
 				// literal. The Base64 alphabet has no quote or backslash, so nothing else needs
-				// escaping.
-				String base64 = base64Img.replaceAll("\n", "");
+				// escaping. A photo that could not be saved or encoded is sent as empty.
+				String base64 = base64Img == null ? "" : base64Img.replaceAll("\n", "");
 			    Log.d("识别合格证", "Cfjlx:" + type + ",ocrStr:" + ocrStr+"--"+base64);
 			    String javascript = "javascript:getPhotoCallback(\"" + toJsStringContent(type)
 			    		  + "\",\"" + base64 + "\",\"" + ocrStr + "\",\"" + toJsStringContent(path)

@@ -338,6 +338,7 @@ public class MaintainCameraActivity extends Activity implements View.OnClickList
      */
     public Camera getCameraInstance(int cameraId) {
         int numberOfCameras = Camera.getNumberOfCameras();
+        camera = null;//打开失败时不返回已释放的相机
         try {
             if (numberOfCameras > 1) {
                 camera = Camera.open(cameraId);   //1:前置,0:后置
@@ -347,7 +348,9 @@ public class MaintainCameraActivity extends Activity implements View.OnClickList
             mParams = camera.getParameters();
 
             List<String> focusModes = camera.getParameters().getSupportedFocusModes();
-            mParams.setFocusMode("continuous-picture");
+            if (focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {//不支持的对焦模式会使参数设置失败
+                mParams.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+            }
             List<Camera.Size> previewSizes = mParams.getSupportedPreviewSizes();
             List<Camera.Size> pictureSizes = mParams.getSupportedPictureSizes();
             int mHeight = DisplayUtil.getHeight(MaintainCameraActivity.this);
@@ -420,6 +423,10 @@ public class MaintainCameraActivity extends Activity implements View.OnClickList
                 CustomWidget.cToastL(ctx, "打开摄像头失败，请在手机应用权限管理软件中打开权限。");
                 return;
             }
+            if (mPreview == null) {//onCreate时相机未打开,预览和按钮未建,重建页面
+                recreate();
+                return;
+            }
             mCamera.startPreview();
             mPreview.setCamera(mCamera);//更新预览相机
         }
@@ -462,7 +469,7 @@ public class MaintainCameraActivity extends Activity implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.button_capture) {//拍照按钮
+        if (v.getId() == R.id.button_capture && mCamera != null) {//拍照按钮,相机重开失败时不拍
             mCamera.takePicture(null, null, mPicture);
             captureButton.setVisibility(View.GONE);
             imgFlash.setVisibility(View.GONE);

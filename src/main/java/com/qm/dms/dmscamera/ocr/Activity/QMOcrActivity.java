@@ -407,8 +407,9 @@ public class QMOcrActivity extends Activity implements SurfaceHolder.Callback, C
                 DmsOcrUtils.showLicensesEndTime(this, ocrApiAbout.getOcrEndTime());
             }
         } catch (Exception e) {
-            // Any exception here only shows a toast, and the activity stays open.
+            // Any exception here shows a toast and closes the activity, as a failed init does.
             Toast.makeText(this, "初始化OCR识别错误。", Toast.LENGTH_SHORT).show();
+            finish();
         }
     }
 
@@ -563,14 +564,16 @@ public class QMOcrActivity extends Activity implements SurfaceHolder.Callback, C
      * means no call. The arguments reach getPhotoCallback in this order: photo name, base64 image,
      * OCR text, saved file path.
      */
-    private void invokeJsMethod(String vCfjlx, String vFilePath, String vOCRStr) {
+    private void invokeJsMethod(String vCfjlx, String vFilePath, String ocrResult) {
         // 1.获取所有Webvier
         ArrayList<IWebview> children = SDK.obtainAllIWebview();
 
         for (int i = 0; i < children.size(); ++i) {
             // 2.找到要传值的Webview
           if (children.get(i).getOriginalUrl().contains(vWebPageName)) {
-              // A null OCR result is sent as an empty string rather than escaped.
+              // A null OCR result is sent as an empty string rather than escaped. Each web view
+              // escapes the result afresh.
+              String vOCRStr = ocrResult;
               if (vOCRStr == null)
                   vOCRStr = "";
               else

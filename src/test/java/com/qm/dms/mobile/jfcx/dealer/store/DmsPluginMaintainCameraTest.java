@@ -33,16 +33,20 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -70,13 +74,47 @@ public class DmsPluginMaintainCameraTest {
     public TemporaryFolder folder = new TemporaryFolder();
     private PageHost host;
     private Camera.Parameters cameraParams;
+    private ActivityController<MaintainCameraActivity> controller;
     private MaintainCameraActivity screen;
 
-    /** The phone's back camera: the shot is a dark grey JPEG of the picture size the screen set. */
+    /**
+     * The phone's back camera, whose only focus mode is auto: the shot is a dark grey JPEG of the
+     * picture size the screen set. As on a phone, parameters are copies and setParameters refuses
+     * a focus mode the camera lacks; open fails while another app holds the camera (busy).
+     */
     @Implements(Camera.class)
     public static class PhotoCamera extends ShadowCamera {
+        static boolean busy;
         @RealObject
         private Camera camera;
+
+        @Implementation
+        protected static Camera open() {
+            if (busy) {
+                throw new RuntimeException("Fail to connect to camera service");
+            }
+            return ShadowCamera.open();
+        }
+
+        /** The parameters the camera runs with. */
+        Camera.Parameters applied() {
+            return super.getParameters();
+        }
+
+        @Implementation
+        protected Camera.Parameters getParameters() {
+            Camera.Parameters copy = ReflectionHelpers.callConstructor(Camera.Parameters.class, ReflectionHelpers.ClassParameter.from(Camera.class, camera));
+            copy.unflatten(applied().flatten());
+            return copy;
+        }
+
+        @Implementation
+        protected void setParameters(Camera.Parameters params) {
+            if (!params.getSupportedFocusModes().contains(params.getFocusMode())) {
+                throw new RuntimeException("setParameters failed");
+            }
+            applied().unflatten(params.flatten());
+        }
 
         @Implementation
         protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
@@ -94,10 +132,10 @@ public class DmsPluginMaintainCameraTest {
         host = new PageHost("file:///www/maintain.html");
         shadowOf(host.activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
         ShadowCamera.clearCameraInfo();
-        Camera camera = Camera.open(0);
-        cameraParams = camera.getParameters();
+        PhotoCamera.busy = false;
+        Camera.open(0).release(); // keeps a copy of its parameters, which later opens run with
+        cameraParams = ((PhotoCamera) Shadow.extract(Camera.open(0))).applied();
         cameraParams.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
-        camera.release();
     }
 
     private void open(String edit) throws Exception {
@@ -106,7 +144,8 @@ public class DmsPluginMaintainCameraTest {
                 .put("vWebPageName", "maintain.html").put("vCallBack", "onPhoto").put("edit", edit);
         new DmsPlugin().openMaintainCamera(host, new JSONArray().put(page));
         Intent started = shadowOf(host.activity).getNextStartedActivity();
-        screen = Robolectric.buildActivity(MaintainCameraActivity.class, started).setup().get();
+        controller = Robolectric.buildActivity(MaintainCameraActivity.class, started).setup();
+        screen = controller.get();
     }
 
     private void click(int id) {
@@ -160,6 +199,7 @@ public class DmsPluginMaintainCameraTest {
         Bitmap saved = savedPhoto();
         assertEquals("800x600 shot scaled to 600 wide, turned upright", 450, saved.getWidth());
         assertEquals(600, saved.getHeight());
+        assertEquals("the camera's largest picture size is set", 800, cameraParams.getPictureSize().width);
         int day = Calendar.getInstance().get(Calendar.DATE);
         int w = saved.getWidth() / 4, h = saved.getHeight() / 10;
         int x = day > 8 && day < 25 ? saved.getWidth() - w : 0;
@@ -203,6 +243,28 @@ public class DmsPluginMaintainCameraTest {
         assertFalse(screen.isFinishing());
         broadcast("success");
         assertTrue("no needed photo after C", screen.isFinishing());
+    }
+
+    @Test
+    public void cameraHeldAtTheStartOrAfterAStopIsOpenedOnTheNextStart() throws Exception {
+        String refused = "打开摄像头失败，请在手机应用权限管理软件中打开权限。";
+        PhotoCamera.busy = true;
+        open(null);
+        assertTrue(ShadowToast.showedToast(refused));
+        PhotoCamera.busy = false;
+        controller.pause().stop().restart().resume();
+        ShadowLooper.idleMainLooper();
+        screen = controller.get();
+        click(R.id.button_capture);
+        assertTrue(photo().exists());
+
+        ShadowToast.reset();
+        controller.pause().stop();
+        PhotoCamera.busy = true;
+        controller.restart().resume();
+        assertTrue("the camera released at the stop is not used again", ShadowToast.showedToast(refused));
+        click(R.id.button_capture);
+        assertFalse(screen.isFinishing());
     }
 
     @Test
