@@ -59,8 +59,9 @@ public abstract class BaseActionExecutor<T extends BaseAction> extends RXDAction
             doExecute(action, false, baseCallback);
         } else {// 自动执行初始化
             RXDInitializeExecutor.autoInit(action.getContext(), result -> {
-                // Any init result other than Boolean true stops here without calling baseCallback.
-                if (!(result instanceof Boolean) || !(Boolean) result) {
+                // An init result that is no Boolean stops here without calling baseCallback; a failed
+                // init (false) leaves the client unregistered and is reported below.
+                if (!(result instanceof Boolean)) {
                     return;
                 }
 

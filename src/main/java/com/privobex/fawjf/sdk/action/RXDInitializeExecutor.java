@@ -56,6 +56,7 @@ public class RXDInitializeExecutor extends RXDActionExecutor<RXDInitializeAction
     @Override
     protected Object doInBackground(RXDInitializeAction action) {
         final CountDownLatch cdl = new CountDownLatch(1);
+        final boolean[] initialized = {false};
         Application application = (Application) action.getContext().getApplicationContext();
         // getExternalFilesDir returns null when shared storage is unavailable, so data falls back
         // to an rxdData folder under internal files.
@@ -163,7 +164,8 @@ public class RXDInitializeExecutor extends RXDActionExecutor<RXDInitializeAction
         RXDClient.getInstance()
                 .init(application, action.getAppId(), r -> {
                     // Only a case-insensitive "true" counts as success; null or any other value
-                    // skips the post-init registrations but still releases the latch.
+                    // skips the post-init registrations, is the result false, and still releases
+                    // the latch.
                     if (r != null && "true".equalsIgnoreCase(r)) {
                         UpdateAppLifeCycle.get().regist(application);
                         BaiduStatis.get().init(application);
@@ -175,17 +177,18 @@ public class RXDInitializeExecutor extends RXDActionExecutor<RXDInitializeAction
                             WebView.setWebContentsDebuggingEnabled(false);
                         }
                         BoxClientConfig.getInstance().setEnabledSecurityRole(false);
+                        initialized[0] = true;
                     }
                     // Counted down on every path; await has no timeout, so doInBackground returns
                     // only after this callback runs.
                     cdl.countDown();
                 }, rConfig, fawjsRouterHelper);
         try {
-            // An interrupt ends the wait early and the method still returns true.
+            // An interrupt ends the wait early, and the method returns false unless init succeeded.
             cdl.await();
         } catch (InterruptedException ignore) {
         }
-        return true;
+        return initialized[0];
     }
 
     @Override

@@ -53,9 +53,9 @@ public class NewHelper {
             synchronized (SDKApiServiceHelper.class) {
                 if (baseUrl == null || "".equals(baseUrl)) {
                     Properties properties = ServerPropertiesHelper.getProperties(PROPERTIES_FILE_NAME);
-                    ServerPropertiesHelper.createServerConfig(properties);
+                    ServerConfig config = ServerPropertiesHelper.createServerConfig(properties);
                     try {
-                        baseUrl = "http:192.168.28.125:8122";
+                        baseUrl = config.getBaseUrl();
                     } catch (Exception e) {
                         baseUrl = "http:192.168.28.125:8122";
                         e.printStackTrace();

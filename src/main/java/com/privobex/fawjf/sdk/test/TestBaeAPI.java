@@ -21,7 +21,9 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Matcher;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -33,7 +35,7 @@ import okhttp3.RequestBody;
 public abstract class TestBaeAPI {
 
     private static volatile Gson gson = null;
-    protected final String baseUrl = "http:192.168.28.125:8122";
+    protected final String baseUrl;
     protected final ApiService service;
     private RequestAction action;
 
@@ -42,6 +44,7 @@ public abstract class TestBaeAPI {
      * not on its first request.
      */
     public TestBaeAPI(String hostName, ApiService service) {
+        this.baseUrl = hostName;
         this.service = service;
         this.initRequestAction();
     }
@@ -114,9 +117,8 @@ public abstract class TestBaeAPI {
     }
 
     /**
-     * Lookup order: the class itself, then its direct interfaces. If the class has interfaces but
-     * none is annotated, it throws without checking the superclass. Only a class with no
-     * interfaces recurses upward, and it throws once there is no superclass left.
+     * Lookup order: the class itself, then its direct interfaces, then the same up the superclass
+     * chain. It throws once there is no superclass left.
      */
     private RequestAction gainRequestAction(Class<?> clazz) {
         RequestAction requestAction = clazz.getAnnotation(RequestAction.class);
@@ -127,6 +129,8 @@ public abstract class TestBaeAPI {
                 requestAction = interfac.getAnnotation(RequestAction.class);
                 if (requestAction != null) return requestAction;
             }
+            Class<?> superclass = clazz.getSuperclass();
+            if (superclass != null) return gainRequestAction(superclass);
             throw new NullPointerException(String.format("The class[%s] must's use the annotation by RequestAction!", clazz.getName()));
         } else {
             Class<?> superclass = clazz.getSuperclass();
@@ -177,7 +181,8 @@ public abstract class TestBaeAPI {
             for (Class<?> inter : interfaces) {
                 Method[] methods = inter.getMethods();
                 for (Method method : methods) {
-                    if (method.equals(curMethod)) {
+                    if (method.getName().equals(curMethod.getName())
+                            && Arrays.equals(method.getParameterTypes(), curMethod.getParameterTypes())) {
                         RequestMethod requestMethod = method.getAnnotation(RequestMethod.class);
                         if (requestMethod != null) return requestMethod.value();
                     }
@@ -239,13 +244,12 @@ public abstract class TestBaeAPI {
 
     /**
      * Each param fills the next {...} placeholder in order, and unfilled placeholders are removed.
-     * Example: "a/{x}/{y}" with "1" gives "a/1/". The replaceFirst replacement treats '$' and '\'
-     * in a param as group references and escapes.
+     * Example: "a/{x}/{y}" with "1" gives "a/1/". A param's '$' and '\' are taken literally.
      */
     private static String canonicalizeForPath(String path, String... fullUrl) {
         if (fullUrl != null && fullUrl.length > 0) {
             for (String url : fullUrl) {
-                path = path.replaceFirst("\\{[^}]*\\}", url);
+                path = path.replaceFirst("\\{[^}]*\\}", Matcher.quoteReplacement(url));
             }
         }
         return path.replaceAll("\\{[^}]*\\}", "");

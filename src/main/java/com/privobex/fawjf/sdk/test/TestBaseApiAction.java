@@ -11,9 +11,9 @@ public class TestBaseApiAction extends TestBaeAPI {
 
 
     /**
-     * Uses the shared service that NewHelper builds lazily.
+     * Uses the shared service that NewHelper builds lazily, and its base URL.
      */
     public TestBaseApiAction() {
-        super("http://192.168.21.154:8122/", NewHelper.getApiService()   );
+        super(NewHelper.getBaseUrl(), NewHelper.getApiService()   );
     }
 }

@@ -59,6 +59,19 @@ public class RXDInitializeExecutorTest {
     }
 
     @Test
+    public void anInitTheClientRejectsIsNoSuccess() throws Exception {
+        RXDInitializeAction action = new RXDInitializeAction(app);
+        action.setAppId("");
+        try {
+            assertEquals(Boolean.FALSE, new RXDInitializeExecutor().doInBackground(action));
+            assertFalse(RXDClient.getInstance().isRegistered());
+        } finally {
+            new RXDInitializeAction(app).setAppId("dms_jfcx_dealer");
+            autoInit(app);
+        }
+    }
+
+    @Test
     public void actionLogWritesTheParamsAndAtMostEightFrames() throws Exception {
         autoInit(app);
         Exception failure = new Exception("盒子无响应");

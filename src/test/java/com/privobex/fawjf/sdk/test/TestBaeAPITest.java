@@ -26,8 +26,13 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class TestBaeAPITest {
 
+    public interface Parts {
+        @RequestMethod("part/{part}")
+        String part(String part);
+    }
+
     @RequestAction("/api/app/")
-    public static class AppApi extends TestBaseApiAction {
+    public static class AppApi extends TestBaseApiAction implements Parts {
 
         @RequestMethod("login")
         public Observable<ResponseResult<AppLoginEntity>> appLogin(String userId) {
@@ -45,6 +50,10 @@ public class TestBaeAPITest {
         public String detail(String id, String part) {
             return getActionPathByParams(id, part);
         }
+
+        public String part(String part) {
+            return getActionPathByParams(part);
+        }
     }
 
     @Before
@@ -56,12 +65,15 @@ public class TestBaeAPITest {
     @Test
     public void pathJoinsActionAndMethodWithPlaceholdersInOrder() {
         assertEquals("api/app/detail/7/part/2", new AppApi().detail("7", "2"));
+        assertEquals("api/app/part/2", new AppApi().part("2"));
     }
 
     @Test
     public void subclassRequestsTheStandInOnTheSharedService() {
         AppApi api = new AppApi();
         assertSame(NewHelper.getApiService(), api.getApiService());
+        assertEquals("http://127.0.0.1:18080/", NewHelper.getBaseUrl());
+        assertEquals(NewHelper.getBaseUrl(), api.getBaseUrl());
 
         ResponseResult<AppLoginEntity> result = api.appLogin("tech01").blockingFirst();
         assertTrue(result.isSuccessful());

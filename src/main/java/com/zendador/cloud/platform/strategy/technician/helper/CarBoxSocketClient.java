@@ -25,10 +25,10 @@ import java.util.concurrent.TimeoutException;
 public class CarBoxSocketClient {
 
     /**
-     * %1s is a minimum width of one, not an argument index, so ssid and password fill in order,
-     * e.g. "SSID:car;PASS:1234;TIMEOUT:120;LINK:Y".
+     * ssid and password fill in as given, with no padding, e.g.
+     * "SSID:car;PASS:1234;TIMEOUT:120;LINK:Y".
      */
-    private static final String MSG_WIFI_AP_INFO_ORDER = "SSID:%1s;PASS:%2s;TIMEOUT:120;LINK:Y";
+    private static final String MSG_WIFI_AP_INFO_ORDER = "SSID:%1$s;PASS:%2$s;TIMEOUT:120;LINK:Y";
 
     private String host = "";
     private int port = -1;
@@ -68,6 +68,8 @@ public class CarBoxSocketClient {
                     // connectTimeout is in milliseconds; 0 waits with no limit, and a negative
                     // value makes connect throw.
                     socket.connect(new InetSocketAddress(host, port), connectTimeout);
+                    // A box that never replies ends the read after readTimeout, so the socket closes.
+                    socket.setSoTimeout(readTimeout);
 
                     WifiLogger.getInstance().getLogWriter()
                             .writeLog(
@@ -150,7 +152,8 @@ public class CarBoxSocketClient {
     }
 
     /**
-     * Defaults match the client: 5 s to connect, 30 s overall, and port -1 meaning unset.
+     * Defaults match the client: 5 s to connect, 30 s overall and for the reply, and port -1
+     * meaning unset.
      */
     public static class Builder {
 

@@ -12,10 +12,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.ConnectException;
+import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 
+import io.reactivex.schedulers.Schedulers;
 import stub.BoxStub;
 
 import static org.junit.Assert.assertEquals;
@@ -57,6 +61,26 @@ public class CarBoxSocketClientTest {
         CarBoxSocketClient client = toBox(BoxStub.HOTSPOT_PORT).setApInfo("dealer-ap", "87654321").build();
         assertEquals("SSID:dealer-ap;PASS:87654321;TIMEOUT:120;LINK:Y", client.getApInfo());
         assertEquals(DefaultCarBoxSetWiFiAPResponse.SUCCESS, client.start().blockingFirst());
+    }
+
+    @Test
+    public void aOneCharacterPasswordGoesOutUnpadded() throws Exception {
+        assertEquals("SSID:car;PASS:7;TIMEOUT:120;LINK:Y", toBox(BoxStub.HOTSPOT_PORT).setApInfo("car", "7").build().getApInfo());
+    }
+
+    @Test
+    public void aBoxThatNeverRepliesIsLetGoAfterTheReadTimeout() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getByName(BoxStub.HOST))) {
+            toBox(silent.getLocalPort()).setApInfo("dealer-ap", "87654321").setReadTimeout(300).build().start()
+                    .subscribeOn(Schedulers.io()).subscribe(r -> {}, e -> {});
+            try (Socket box = silent.accept()) {
+                box.setSoTimeout(5000);
+                InputStream in = box.getInputStream();
+                // the setting, then the end of the stream once the client closes
+                while (in.read() >= 0) {
+                }
+            }
+        }
     }
 
     @Test
