@@ -131,7 +131,6 @@ public class QMOcrActivity extends Activity implements SurfaceHolder.Callback, C
         } catch (IOException e) {
             e.printStackTrace();
         }
-        int orientation = getResources().getConfiguration().orientation;
         // The dialog must exist before initCardKernal, which sets its title when no product type
         // matched.
         if (alertDialog == null) {
@@ -192,7 +191,6 @@ public class QMOcrActivity extends Activity implements SurfaceHolder.Callback, C
 
         // 设置闪关灯按钮大小
         viewHeigh = viewWidth;
-        int viewWidth37 = (int) (screenWidth * 0.066796875) * 69 / 106;
         RelativeLayout.LayoutParams layoutParamibFlashOn = new RelativeLayout.LayoutParams(viewHeigh, viewHeigh);// 长宽
         layoutParamibFlashOn.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);// 居右
         layoutParamibFlashOn.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);// 居顶
@@ -201,11 +199,11 @@ public class QMOcrActivity extends Activity implements SurfaceHolder.Callback, C
         ibFlashOn.setLayoutParams(layoutParamibFlashOn);
 
         // 设置切换按钮大小
-        viewWidth37 = (int) (screenWidth * 0.066796875);
+        int changeButtonSize = (int) (screenWidth * 0.066796875);
         // The switch button is a square of 0.066796875 times the screen width, for example
         // (int)128.25 = 128 px on a 1920 px screen. Its left margin is half the back button size.
-        viewHeigh = viewWidth37 * 1;
-        RelativeLayout.LayoutParams layoutParamibChange = new RelativeLayout.LayoutParams(viewWidth37, viewHeigh);// 长宽
+        viewHeigh = changeButtonSize;
+        RelativeLayout.LayoutParams layoutParamibChange = new RelativeLayout.LayoutParams(changeButtonSize, viewHeigh);// 长宽
         layoutParamibChange.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);// 居左
         layoutParamibChange.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);// 垂直居中
         layoutParamibChange.leftMargin = viewWidth / 2;// 外边距
@@ -252,8 +250,8 @@ public class QMOcrActivity extends Activity implements SurfaceHolder.Callback, C
                 mCamera.setParameters(params);
                 mCamera.autoFocus(new AutoFocusCallback() {
                     @Override
-                    public void onAutoFocus(boolean arg0, Camera arg1) {
-                        if (arg0) {
+                    public void onAutoFocus(boolean success, Camera camera) {
+                        if (success) {
                             Camera.Parameters paras = mCamera.getParameters();
                             paras.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
                             mCamera.setParameters(paras);
@@ -401,8 +399,7 @@ public class QMOcrActivity extends Activity implements SurfaceHolder.Callback, C
                     bInitKernal = true;
                     // certType must be a decimal string. getProductType sets it only for known
                     // codes.
-                    int certType11111 = Integer.parseInt(this.certType);
-                    ocrApiAbout.setOcrRecogType(certType11111);
+                    ocrApiAbout.setOcrRecogType(Integer.parseInt(this.certType));
                 }
                 DmsOcrUtils.showLicensesEndTime(this, ocrApiAbout.getOcrEndTime());
             }
@@ -504,39 +501,30 @@ public class QMOcrActivity extends Activity implements SurfaceHolder.Callback, C
     // 相机预览回调，对每一帧进行识别
     @SuppressLint("NewApi")
     @Override
-    public void onPreviewFrame(byte[] arg0, Camera arg1) {
+    public void onPreviewFrame(byte[] data, Camera camera) {
         // Frames are ignored while the dialog is showing. A return code of 0 from the recognizer
         // means success. The text buffer is 256 chars, and its length is passed along with the
         // frame length. direction is 1 only in portrait mode.
         try {
-            int nPicNum = 1;
             if (!alertDialog.isShowing()) {
-                Long timePicUseStarClone, timePicUseStarClone2;
-                timePicUseStarClone = System.currentTimeMillis();
                 char[] text = new char[256];
                 int direction = 0;
                 if ("1".equals(this.activityDirection)) {
                     direction = 1;
                 }
-                int nRet = ocrApiAbout.OcrRecognizeNV21(arg0, preWidth, preHeight, text, text.length, arg0.length, direction);
+                int nRet = ocrApiAbout.OcrRecognizeNV21(data, preWidth, preHeight, text, text.length, data.length, direction);
                 // On success, clearing the one-shot callback with null stops further frame
                 // delivery, so the result is handled once. The frame is then converted, saved,
                 // encoded, sent to the page, and the activity closes.
                 if (0 == nRet) {
                     // 识别成功后移除预览回调
-                    arg1.setOneShotPreviewCallback(null);
-                    timePicUseStarClone2 = System.currentTimeMillis();
-                    timePicUseStarClone.longValue();
-                    timePicUseStarClone2.longValue();
+                    camera.setOneShotPreviewCallback(null);
                     // 震动提示
                     mVibrator = (Vibrator) getApplication().getSystemService(VIBRATOR_SERVICE);
                     mVibrator.vibrate(50);
 
-                    int[] imgPS = convertYUV420_NV21toARGB8888(arg0,
+                    int[] imgPS = convertYUV420_NV21toARGB8888(data,
                             preWidth, preHeight);
-                    Options op = new Options();
-                    op.inInputShareable = true;
-                    op.inPurgeable = true;
 
                     // RGB_565 drops alpha and reduces colour depth to 16 bits per pixel. The pixel
                     // array must hold exactly preWidth*preHeight entries.
