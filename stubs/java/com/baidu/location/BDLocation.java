@@ -15,14 +15,12 @@ public class BDLocation {
     public static final int TypeNetWorkLocation = 161;
 
     private final Location location;
-    private final String coorType;
     private final int locType;
     private final String time;
 
     /** A fix from the system, or none (null) when it has no position. */
-    BDLocation(Location location, String coorType) {
+    BDLocation(Location location) {
         this.location = location;
-        this.coorType = coorType;
         if (location == null) {
             locType = TypeCriteriaException;
         } else if (LocationManager.GPS_PROVIDER.equals(location.getProvider())) {
@@ -44,10 +42,6 @@ public class BDLocation {
 
     public float getRadius() {
         return location == null ? 0 : location.getAccuracy();
-    }
-
-    public String getCoorType() {
-        return coorType;
     }
 
     public int getLocType() {

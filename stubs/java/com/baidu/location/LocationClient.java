@@ -22,7 +22,7 @@ public class LocationClient {
     private final Runnable locate = new Runnable() {
         @Override
         public void run() {
-            BDLocation location = new BDLocation(systemFix(), option.coorType);
+            BDLocation location = new BDLocation(systemFix());
             if (location.getLocType() != BDLocation.TypeCriteriaException) {
                 lastKnown = location;
             }

@@ -1,5 +1,5 @@
-// Stand-in for the Baidu location SDK, on Android's LocationManager: the options it reads are the
-// coordinate type and the scan span; the others are kept as given.
+// Stand-in for the Baidu location SDK, on Android's LocationManager: the option it reads is the
+// scan span; the others are taken and not used.
 package com.baidu.location;
 
 public class LocationClientOption {
@@ -10,13 +10,11 @@ public class LocationClientOption {
 
     /** Milliseconds between fixes; 0 asks for one fix. */
     public int scanSpan;
-    String coorType = "gcj02";
 
     public void setLocationMode(LocationMode mode) {
     }
 
     public void setCoorType(String coorType) {
-        this.coorType = coorType;
     }
 
     public void setScanSpan(int scanSpan) {

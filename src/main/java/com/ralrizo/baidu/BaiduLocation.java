@@ -54,11 +54,6 @@ public class BaiduLocation {
 
             try {
                 Log.i(LOG_TAG, "onReceiveLocation: 定位回调");
-                double latitude = bdLocation.getLatitude();    //获取纬度信息
-                double longitude = bdLocation.getLongitude();    //获取经度信息
-                float radius = bdLocation.getRadius();    //获取定位精度，默认值为0.0f
-
-                String coorType = bdLocation.getCoorType();
                 int errorCode = bdLocation.getLocType();
 
                 int mockStrategy = bdLocation.getMockGpsStrategy();
@@ -66,18 +61,6 @@ public class BaiduLocation {
 
                 //如果是模拟定位，该方法为获取到真实坐标的回调
                 BDLocation reallLocation = bdLocation.getReallLocation();
-
-                //模拟定位时 bdLocation.getMockGpsStrategy() 的返回值 > 0
-                if (bdLocation.getMockGpsStrategy() > 0 && reallLocation != null) {
-                    //如果是模拟定位，且获取定位结果为成功，则该方法返回真实位置到模拟位置距离
-                    double disToReal = bdLocation.getDisToRealLocation();
-                    //真实坐标的信息
-                    int realErrorCode = reallLocation.getLocType();
-                    String timeStamp = reallLocation.getTime();
-                    double lat = reallLocation.getLatitude();
-                    double lng = reallLocation.getLongitude();
-                    String coordinateType = reallLocation.getCoorType();
-                }
 
                 long notNowDeviceTime = System.currentTimeMillis();
                 // In continuous mode (scanSpan > 0), a fix arriving less than 10,000 ms after the
@@ -134,10 +117,10 @@ public class BaiduLocation {
                 isSuccess = true;
                 // 只有 GPS、缓存、离线、网络定位结果视为成功
                 switch (errorCode) {
-                    case 61:
+                    case BDLocation.TypeGpsLocation:
                     case 65:
                     case 66:
-                    case 161:
+                    case BDLocation.TypeNetWorkLocation:
                         isSuccess = true;
                         break;
                     default:
@@ -167,8 +150,8 @@ public class BaiduLocation {
                 if (!isSuccess) {
                     Log.i("百度定位失败：", "开启原生服务，获取上次定位结果");
                     formListenerGetLocation();
-                    BDLocation bdLocation1 = mLocationClient.getLastKnownLocation();
-                    if (bdLocation1 == null) {
+                    BDLocation lastKnownLocation = mLocationClient.getLastKnownLocation();
+                    if (lastKnownLocation == null) {
                         // locType becomes the string "999999" instead of an int, and both time
                         // fields use the current device time.
                         json.put("locType", "999999");
@@ -176,18 +159,18 @@ public class BaiduLocation {
                         json.put("devicetime", getDateTimeFromMillisecond(System.currentTimeMillis()));
                     } else {
                         json.put("platForm", "ANDROID");
-                        json.put("time", bdLocation1.getTime());
+                        json.put("time", lastKnownLocation.getTime());
                         json.put("devicetime", getDateTimeFromMillisecond(lastLocationTime));
-                        json.put("locType", bdLocation1.getLocType());
-                        json.put("latitude", bdLocation1.getLatitude());
-                        json.put("lontitude", bdLocation1.getLongitude());
-                        json.put("radius", bdLocation1.getRadius());
+                        json.put("locType", lastKnownLocation.getLocType());
+                        json.put("latitude", lastKnownLocation.getLatitude());
+                        json.put("lontitude", lastKnownLocation.getLongitude());
+                        json.put("radius", lastKnownLocation.getRadius());
                         json.put("isGpsLoaction", false);
-                        json.put("describe", bdLocation1.getLocTypeDescription() + "[获取上次位置]");
+                        json.put("describe", lastKnownLocation.getLocTypeDescription() + "[获取上次位置]");
                         //网络类型
-                        json.put("netType", bdLocation1.getNetworkLocationType());
+                        json.put("netType", lastKnownLocation.getNetworkLocationType());
                         //网络所有商
-                        json.put("netOwner", bdLocation1.getOperators());
+                        json.put("netOwner", lastKnownLocation.getOperators());
 
                         if (!isNearTime(bdLocation.getTime())) {
                             json.put("describe", bdLocation.getLocTypeDescription() + "定位失败[久远的缓存坐标]，定位时间"+bdLocation.getTime() + "，设备时间"+lastLocationTime);
