@@ -173,7 +173,7 @@ public class RXDInitializeExecutor extends RXDActionExecutor<RXDInitializeAction
                         KnowledgeRepositoryButton.get().init(application);
                         // setWebContentsDebuggingEnabled exists from API 19 onward; remote WebView
                         // debugging is switched off.
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             WebView.setWebContentsDebuggingEnabled(false);
                         }
                         BoxClientConfig.getInstance().setEnabledSecurityRole(false);

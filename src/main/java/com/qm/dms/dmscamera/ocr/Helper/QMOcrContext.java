@@ -441,7 +441,7 @@ public class QMOcrContext {
      * install time.
      */
     private boolean checkSelfPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return ContextCompat.checkSelfPermission(ctx, permissions[0]) == PackageManager.PERMISSION_GRANTED;
         }
         else {

@@ -256,7 +256,7 @@ public class AdvanceDetectionFragment extends DefaultTitleBarFragment<AdvanceDet
             vin = this.vin;
         }
         SdkDataHelper.get().saveVin(vin);
-        BoxConnectHelper msgHelper = BoxConnectHelper.getInstance(1);
+        BoxConnectHelper msgHelper = BoxConnectHelper.getInstance(BoxConnectHelper.TYPE_VEHICLE_DIAGNOSE);
         // OBD goes through the VCI connection; every other function goes through the VHG box.
         if (menuData != null && "detection$obd_info".equals(menuData.getRouterName())) {
             msgHelper.vciConnect(entity, getBoxConnectListener());

@@ -239,7 +239,7 @@ public class LocationFragment extends BaseRemoteFragment<DefaultLocationInfoPres
             uiHelper.showToast(getContext().getResources().getString(R.string.location_permission));
             // Runtime permission requests exist only from API 23 onward. On older versions this
             // only shows the toast.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestPermissions(SECURE_PERMISSIONS, 0x1002);
             }
             return null;

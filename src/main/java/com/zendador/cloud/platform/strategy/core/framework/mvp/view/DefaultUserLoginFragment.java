@@ -72,7 +72,7 @@ public class DefaultUserLoginFragment  extends DefaultTitleBarFragment<DefaultUs
                 @Override
                 public void performAction(View view) {
                     Intent intent = new Intent(DefaultUserLoginFragment.this.getContext(), LanguageSettingsActivity.class);
-                    DefaultUserLoginFragment.this.startActivityForResult(intent, 4727);
+                    DefaultUserLoginFragment.this.startActivityForResult(intent, LanguageManager.REQUEST_CODE);
                 }
             });
         }
