@@ -82,7 +82,6 @@ public class BoxConnectHelper implements RXDClient.OnBoxConnectListener {
     protected BoxConnectHelper() {
         BusProvider.getInstance().unregister(this);
         RemoteUpdateStatusEvent.expertDisconnected().register(this, code -> disRemoteConnect());
-        RemoteUpdateStatusEvent.expertDisconnected().register(this, code -> disRemoteConnect());
         RemoteUpdateStatusEvent.clientDisconnected().register(this, code -> disRemoteConnect());
     }
 
