@@ -6,9 +6,7 @@
 package stub;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
 class KnowledgeApi extends PlatformApi {
     private static final int PAGE_SIZE = 3;
