@@ -62,21 +62,20 @@ public class BaiduLocation {
                 //如果是模拟定位，该方法为获取到真实坐标的回调
                 BDLocation reallLocation = bdLocation.getReallLocation();
 
-                long notNowDeviceTime = System.currentTimeMillis();
+                long nowDeviceTime = System.currentTimeMillis();
                 // In continuous mode (scanSpan > 0), a fix arriving less than 10,000 ms after the
                 // last accepted one is dropped. For example, after accepting a fix at t=0, a fix
                 // at 9,999 ms is ignored and one at 10,000 ms is kept. In single-shot mode
                 // (scanSpan 0) every fix passes. The early return still runs the finally block
                 // below.
-                if (lastLocationTime != 0 && (notNowDeviceTime - lastLocationTime < 10000) && mLocationClient.getLocOption().scanSpan > 0) {
+                if (lastLocationTime != 0 && (nowDeviceTime - lastLocationTime < 10000) && mLocationClient.getLocOption().scanSpan > 0) {
                     return;
                 }
                 // This is set only after the throttle check passes, so dropped callbacks don't
                 // move the window forward.
-                lastLocationTime = notNowDeviceTime;
+                lastLocationTime = nowDeviceTime;
                 JSONObject json = new JSONObject();
                 boolean isSuccess = true;
-                errorCode = bdLocation.getLocType();
                 //android 平台标识
                 json.put("platForm", "ANDROID");
                 json.put("time", bdLocation.getTime());
@@ -114,7 +113,6 @@ public class BaiduLocation {
                 json.put("netOwner", bdLocation.getOperators());
 
                 Log.i(LOG_TAG, "onReceiveLocation: 定位回调1");
-                isSuccess = true;
                 // 只有 GPS、缓存、离线、网络定位结果视为成功
                 switch (errorCode) {
                     case BDLocation.TypeGpsLocation:

@@ -145,9 +145,8 @@ public class EtCameraActivity extends Activity implements Callback, PreviewCallb
 	    busineInfoConfig = (BusineInfoConfig) getIntent().getExtras().get("businessConfig");
 	    if(busineInfoConfig == null) {
 	    	busineInfoConfig = new BusineInfoConfig();
-	    	BusineInfoConfig config = busineInfoConfig;
-	    	config.setIsSaveImage(false);
-	    	config.setStrSaveImagePath(vImgPath);/*保存的文件路径*/
+	    	busineInfoConfig.setIsSaveImage(false);
+	    	busineInfoConfig.setStrSaveImagePath(vImgPath);/*保存的文件路径*/
 	    }
 	    isSaveImage = busineInfoConfig.getIsSaveImage();
 	    saveImagePATH = Environment.getExternalStorageDirectory() + busineInfoConfig.getStrSaveImagePath()+"/";
@@ -275,14 +274,12 @@ public class EtCameraActivity extends Activity implements Callback, PreviewCallb
 			mTvRemind.setVisibility(View.GONE);	
             mTvMode.setTextColor(Color.WHITE);
 			ibTakePic.setVisibility(View.VISIBLE);
-			mTvRemind.setVisibility(View.GONE);
 		} else if(isAutoPhoto) {
 			mTvMode.setText("当前为自动拍照识别模式");
 			mTvRemind.setVisibility(View.VISIBLE);
 			mTvRemind.setText("正在查找证件...");
             mTvMode.setTextColor(Color.WHITE);
 			ibTakePic.setVisibility(View.INVISIBLE);
-			mTvRemind.setVisibility(View.VISIBLE);
 		}
 	}
 	

@@ -111,7 +111,6 @@ public class MaintainCameraActivity extends Activity implements View.OnClickList
         @Override
         public void onPictureTaken(byte[] data, Camera camera) {
 
-            int screen_width = targetWidth;
             WaterMask.WaterMaskParam param = new WaterMask.WaterMaskParam();
             param.txt.add("FAW");
 
@@ -149,7 +148,7 @@ public class MaintainCameraActivity extends Activity implements View.OnClickList
                 matrix.postRotate(90);
             }
 
-            Bitmap timage = ImageFactory.transDataToBitmap(data, screen_width, matrix);
+            Bitmap timage = ImageFactory.transDataToBitmap(data, targetWidth, matrix);
             //横向图片转为竖向
             if (timage.getWidth() > timage.getHeight()) {
                 timage = rotaingImageView(90, timage);
@@ -545,7 +544,7 @@ public class MaintainCameraActivity extends Activity implements View.OnClickList
                 params.mPaintColor = Color.RED;//默认的画笔颜色
                 params.mSupportScaleItem = true;//支持缩放、移动
 
-                DoodleActivity.startActivityForResult(this, params, 101,photoId,vCallBack,vWebPageName);
+                DoodleActivity.startActivityForResult(this, params, REQ_CODE_DOODLE,photoId,vCallBack,vWebPageName);
                 finish();
             } else if (edit.equals("2")) {
                 DoodleParams params = new DoodleParams();
@@ -554,7 +553,7 @@ public class MaintainCameraActivity extends Activity implements View.OnClickList
                 params.mPaintUnitSize = 6;//涂鸦笔宽度与“上下文件框的文字大小”的比例
                 params.mPaintColor = Color.TRANSPARENT;//默认的画笔颜色
                 params.mSupportScaleItem = false;//不支持缩放、移动
-                RotateActivity.startActivityForResult(this, params, 101,photoId,vCallBack,vWebPageName);
+                RotateActivity.startActivityForResult(this, params, REQ_CODE_DOODLE,photoId,vCallBack,vWebPageName);
                 finish();
 
             }

@@ -9,7 +9,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.BitmapFactory.Options;
 import android.graphics.Color;
 import android.graphics.ImageFormat;
 import android.graphics.Matrix;
@@ -137,7 +136,6 @@ public class QMOcrActivity extends Activity implements SurfaceHolder.Callback, C
             alertDialog = new AlertDialog.Builder(this).create();
         }
         initCardKernal();
-        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
@@ -435,27 +433,27 @@ public class QMOcrActivity extends Activity implements SurfaceHolder.Callback, C
         int width = sizeList.get(0).width;
         int height = sizeList.get(0).height;
 
-        int a = size.width;
-        int b = size.height;
+        int optimalWidth = size.width;
+        int optimalHeight = size.height;
 
         // With a single supported size, getOptimalPreviewSize can only have returned that size. If
         // no other size passes the filter, the optimal size is kept.
         if (len == 1) {
-            preWidth = a;
-            preHeight = b;
+            preWidth = optimalWidth;
+            preHeight = optimalHeight;
         } else {
             // Starting preSize at the optimal height means only strictly smaller heights can
             // replace it. The ratio check is done by cross-multiplying, so no floating point is
             // involved. With an optimal size of 1920x1080, 1280x720 qualifies because 1280*1080 ==
             // 720*1920. 1440x1080 does not, because its height is not below 1080.
-            preSize = b;
-            width = a;
-            height = b;
+            preSize = optimalHeight;
+            width = optimalWidth;
+            height = optimalHeight;
             for (pos = 0; pos < len; pos++) {
                 cur = sizeList.get(pos).height;
 
                 // 筛选高度大于700、小于最优尺寸且宽高比一致的组合，取其中高度最小者
-                if ((cur > 700) && (cur < b) && (sizeList.get(pos).width * b == cur * a) && (cur < preSize)) {
+                if ((cur > 700) && (cur < optimalHeight) && (sizeList.get(pos).width * optimalHeight == cur * optimalWidth) && (cur < preSize)) {
                     preSize = cur;
                     width = sizeList.get(pos).width;
                     height = sizeList.get(pos).height;
@@ -814,8 +812,6 @@ public class QMOcrActivity extends Activity implements SurfaceHolder.Callback, C
             camera.setOneShotPreviewCallback(null);
             Camera.Parameters parameters = camera.getParameters();
             Camera.Size size = parameters.getPreviewSize();
-            BitmapFactory.Options newOpts = new BitmapFactory.Options();
-            newOpts.inJustDecodeBounds = true;
             YuvImage image = new YuvImage(data, ImageFormat.NV21, size.width, size.height, null);
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             image.compressToJpeg(new Rect(0, 0, size.width, size.height), 100, stream);
@@ -1031,7 +1027,6 @@ public class QMOcrActivity extends Activity implements SurfaceHolder.Callback, C
         this.verticalAnimation.setDuration(4500);
         this.verticalAnimation.setRepeatCount(Animation.INFINITE);
         this.verticalAnimation.setRepeatMode(Animation.RESTART);
-        this.verticalAnimation.setRepeatCount(Animation.INFINITE);
         this.mScanVerticalLineImageView.startAnimation(this.verticalAnimation);
         this.mScanVerticalLineImageView.setVisibility(View.VISIBLE);
     }
