@@ -198,8 +198,7 @@ public class BoxConnectHelper implements RXDClient.OnBoxConnectListener {
         diagnoseType = TYPE_VEHICLE_DIAGNOSE;
         if (isRemoteRequest) {
             isRemoteRequest = false;
-            OnAssistantRequestListener listener = requestRemoteListener;
-            if (listener != null) MessageHandler.unregisterListener(listener);
+            if (requestRemoteListener != null) MessageHandler.unregisterListener(requestRemoteListener);
         }
         disconnectDevice(disconnectBox);
         onDestroy();

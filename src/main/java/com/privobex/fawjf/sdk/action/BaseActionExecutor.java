@@ -81,8 +81,8 @@ public abstract class BaseActionExecutor<T extends BaseAction> extends RXDAction
             // The user type is switched inside reqToken before login. Results arrive on a new
             // thread, so super.execute runs off the caller's thread; a failed login emits false
             // and is reported as onCall(false).
-            reqToken(action, isExecutedInit).observeOn(Schedulers.newThread()).subscribe(integer -> {
-                if (integer != null && integer) {
+            reqToken(action, isExecutedInit).observeOn(Schedulers.newThread()).subscribe(isOk -> {
+                if (isOk != null && isOk) {
                     try {
                         BaseActionExecutor.super.execute(action);
                     } catch (Exception e) {

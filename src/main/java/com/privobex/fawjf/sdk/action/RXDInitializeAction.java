@@ -72,9 +72,9 @@ public class RXDInitializeAction extends BaseAction {
                 infoExceptionBuilder.append(info);
             }
             StackTraceElement[] stackTraces = e.getStackTrace();
-            int stackTrace = 0;
-            if (stackTraces != null && (stackTrace = Math.min(stackTraces.length, 8)) > 1) {
-                for (int i = 0; i < stackTrace; i++) {
+            int frameCount = 0;
+            if (stackTraces != null && (frameCount = Math.min(stackTraces.length, 8)) > 1) {
+                for (int i = 0; i < frameCount; i++) {
                     StackTraceElement stackTraceElement = stackTraces[i];
                     if (stackTraceElement != null) {
                         infoExceptionBuilder

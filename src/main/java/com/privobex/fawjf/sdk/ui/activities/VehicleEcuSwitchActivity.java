@@ -4,7 +4,6 @@ import android.support.v4.app.Fragment;
 
 import com.bless.base.util.UiHandler;
 import com.bless.router.annotation.RouterName;
-import com.zendador.cloud.platform.sdk.core.executor.ExecuteConsumer;
 import com.zendador.cloud.platform.strategy.core.bridge.RouterControllerBridge;
 import com.zendador.cloud.platform.strategy.core.framework.controller.RouterControllerHandler;
 import com.zendador.cloud.platform.strategy.core.framework.datamodel.RouterDataModel;
@@ -36,7 +35,7 @@ public class VehicleEcuSwitchActivity extends DefaultVehicleEcuSwitchActivity {
         getUiHelper().showProgress();
         // Asks the router to finish this route. An error toast is shown only for an unsuccessful
         // result, but the page closes either way.
-        RouterControllerBridge.router().finish("detection$connect$vehicle").execute((ExecuteConsumer<RouterDataModel>) routerDataModel -> {
+        RouterControllerBridge.router().finish("detection$connect$vehicle").execute(routerDataModel -> {
             if (isFinishing()) return;
             getUiHelper().dismissProgress();
             if (!routerDataModel.isSuccessful()) {
@@ -65,7 +64,7 @@ public class VehicleEcuSwitchActivity extends DefaultVehicleEcuSwitchActivity {
                 // Only finish events for this route close the page. This technician variant also
                 // finishes the route on the router before closing.
                 if ("detection$connect$vehicle".equalsIgnoreCase(routerModel.getRouterName())) {
-                    RouterControllerBridge.router().finish("detection$connect$vehicle").execute((ExecuteConsumer<RouterDataModel>) routerDataModel -> {
+                    RouterControllerBridge.router().finish("detection$connect$vehicle").execute(routerDataModel -> {
                         routerDataModel.clearResult();
                         finish();
                     });

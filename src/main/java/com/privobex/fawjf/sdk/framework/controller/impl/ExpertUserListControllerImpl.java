@@ -73,13 +73,13 @@ public class ExpertUserListControllerImpl extends AbstractController<ExpertUserL
     public DataModelObservable<ExpertUserListDataModel> queryUserList() {
         return DataModelObservable.put((emitter) -> {
             String userName;
-            String strSuserId;
+            String localUserName;
             try {
                 UserInfoDataModel userInfoDataModel = getUserInfoController().$model();
                 // The remote user name is what the server is queried with.
                 userName = userInfoDataModel.getRemoteUserInfo().getUserName();
                 // The local user name is used only to drop this user's own entry from the result.
-                strSuserId = userInfoDataModel.getUserInfo().getUserName();
+                localUserName = userInfoDataModel.getUserInfo().getUserName();
             } catch (Exception e) {
                 emitter.onNext(this.setErrorExperts(R.string.null_exception_tip));
                 return;
@@ -90,7 +90,7 @@ public class ExpertUserListControllerImpl extends AbstractController<ExpertUserL
                         @Override
                         public void onSuccessful(List<ExpertUserBean> data) {
                             super.onSuccessful(data);
-                            setSuccessExperts(data, strSuserId, true);
+                            setSuccessExperts(data, localUserName, true);
                         }
 
                         @Override

@@ -7,7 +7,6 @@ import com.zendador.cloud.platform.sdk.carbox.protocol.config.DtcType;
 import com.zendador.cloud.platform.sdk.carbox.protocol.domain.DiagnoseEcuInfoCompat;
 import com.zendador.cloud.platform.sdk.carbox.protocol.domain.dtc.DtcInfoEntity;
 import com.zendador.cloud.platform.sdk.core.bridge.assist.Check;
-import com.zendador.cloud.platform.sdk.core.executor.ExecuteConsumer;
 import com.zendador.cloud.platform.sdk.service.api.ServiceApiManager;
 import com.zendador.cloud.platform.strategy.core.bridge.PreferenceSettings;
 import com.zendador.cloud.platform.strategy.core.business.binding.DataModelObservable;
@@ -41,8 +40,8 @@ public class TechnicianDpfControllerImpl extends DefaultDpfControllerImpl {
             if (isSuccess) {
                 // On success, the emission waits for the description lookup. The stream completes
                 // after its model arrives.
-                matchDtcInfoDescribe(result.infos).execute((ExecuteConsumer<DpfDataModel>) model1 -> {
-                    emitter.onNext(model1);
+                matchDtcInfoDescribe(result.infos).execute(describedModel -> {
+                    emitter.onNext(describedModel);
                     emitter.onComplete();
                 });
             } else {

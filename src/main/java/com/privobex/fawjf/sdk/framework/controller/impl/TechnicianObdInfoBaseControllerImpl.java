@@ -33,10 +33,8 @@ import com.zendador.cloud.platform.strategy.core.helper.obdInfo.ExportHelper;
 import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.obdInfo.DefaultOBDInfoBaseControllerImpl;
 
 import io.reactivex.Observable;
-import io.reactivex.ObservableSource;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.functions.Predicate;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -132,7 +130,7 @@ public class TechnicianObdInfoBaseControllerImpl extends DefaultOBDInfoBaseContr
                                 return Observable.just(rowParamList);
                             }
                         })
-                        .map((Function<List<ValueFormData>, DefaultOBDInfoBaseDataModel>) valueFormData -> {
+                        .map(valueFormData -> {
                             // Success is reported whether the list came from the device or from
                             // the cache.
                             $model().setMessageAlert(false);
@@ -156,8 +154,7 @@ public class TechnicianObdInfoBaseControllerImpl extends DefaultOBDInfoBaseContr
      */
     @Override
     protected Observable<DefaultOBDInfoBaseDataModel> readParamMonitor() {
-        return Observable.just($model().getReadMethod()).flatMap((Function<OBDInfoKey.ReadMethod, ObservableSource<DefaultOBDInfoBaseDataModel>>) rm ->
-        {
+        return Observable.just($model().getReadMethod()).flatMap(rm -> {
             List<ValueFormData> cacheMonitorList = $model().getMonitorParamList();
 
             // 如果监控未开始或者为单步监控
@@ -213,10 +210,10 @@ public class TechnicianObdInfoBaseControllerImpl extends DefaultOBDInfoBaseContr
                         // one goes on to export and display.
                         return parameterMonitorInfoResult.infos;
                     }).repeatUntil(paramMonitorValues)
-                    .filter((Predicate<List<ParameterMonitorInfoItemEntity>>) parameterMonitorInfoItemEntities -> paramMonitorValues.getAsBoolean())
+                    .filter(parameterMonitorInfoItemEntities -> paramMonitorValues.getAsBoolean())
                     // 仅当 paramMonitorValues 判定完成时才继续执行下面的逻辑;
-                    .doOnNext(jsonResult -> ExportHelper.writeByParameter(ExportHelper.getRecordCreateTime(), paramMonitorValues.getValues()))
-                    .flatMap((Function<List<ParameterMonitorInfoItemEntity>, ObservableSource<ValueFormData>>) parameterMonitorInfoItemEntities ->
+                    .doOnNext(parameterMonitorInfoItemEntities -> ExportHelper.writeByParameter(ExportHelper.getRecordCreateTime(), paramMonitorValues.getValues()))
+                    .flatMap(parameterMonitorInfoItemEntities ->
                             Observable.fromIterable(cacheMonitorList))
                     .map(param -> {
                         // Rows are rebuilt from the monitor list in its own order, with each row
@@ -241,7 +238,7 @@ public class TechnicianObdInfoBaseControllerImpl extends DefaultOBDInfoBaseContr
                             }
                         }
                     })
-                    .map((Function<List<ValueFormData>, DefaultOBDInfoBaseDataModel>) dataList -> {
+                    .map(dataList -> {
                         $model().setMessageAlert(false);
                         $model().setSuccessful(true);
                         // The sorted rows replace the model's value list only on success; on

@@ -54,11 +54,11 @@ public class YQAuxDiagnosisContainerPresenter extends DefaultAuxDiagnosisContain
                         getUiHelper().showProgress();
                         $model().getInfoByDtc(sid, vehicleSeries, vehicleModel, ecuModel, dtc, isHistory, emitter::onNext);
                     });
-                }, (view, introduce) -> {
+                }, (view, result) -> {
                     getUiHelper().dismissProgress();
-                    DefaultAuxDiagnosisEntity event = introduce.getData();
-                    if (event != null) {
-                        view.showDtcTree(event);
+                    DefaultAuxDiagnosisEntity entity = result.getData();
+                    if (entity != null) {
+                        view.showDtcTree(entity);
                     } else {
                         // A null result still posts an empty-array event so listeners can show the
                         // empty state.
@@ -84,11 +84,11 @@ public class YQAuxDiagnosisContainerPresenter extends DefaultAuxDiagnosisContain
                         getUiHelper().showProgress();
                         $model().getInfoByValue(sid, vehicleSeries, vehicleModel, ecuModel, isHistory, emitter::onNext);
                     });
-                }, (view, introduce) -> {
+                }, (view, result) -> {
                     getUiHelper().dismissProgress();
-                    DefaultAuxDiagnosisEntity event = introduce.getData();
-                    if (event != null) {
-                        view.showDtcTree(event);
+                    DefaultAuxDiagnosisEntity entity = result.getData();
+                    if (entity != null) {
+                        view.showDtcTree(entity);
                     } else {
                         AuxDiagnosisEvent.create(AuxDiagnosisEvent.Type.POST_SHOW_EMPTY).post(new DefaultAuxDiagnosisDataModel[0]);
                     }

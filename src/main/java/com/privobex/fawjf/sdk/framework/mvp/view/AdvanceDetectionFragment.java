@@ -256,12 +256,12 @@ public class AdvanceDetectionFragment extends DefaultTitleBarFragment<AdvanceDet
             vin = this.vin;
         }
         SdkDataHelper.get().saveVin(vin);
-        BoxConnectHelper msgHelper = BoxConnectHelper.getInstance(BoxConnectHelper.TYPE_VEHICLE_DIAGNOSE);
+        BoxConnectHelper connectHelper = BoxConnectHelper.getInstance(BoxConnectHelper.TYPE_VEHICLE_DIAGNOSE);
         // OBD goes through the VCI connection; every other function goes through the VHG box.
         if (menuData != null && "detection$obd_info".equals(menuData.getRouterName())) {
-            msgHelper.vciConnect(entity, getBoxConnectListener());
+            connectHelper.vciConnect(entity, getBoxConnectListener());
         } else {
-            msgHelper.connectBox(BoxDeviceType.VHG, entity, getBoxConnectListener());
+            connectHelper.connectBox(BoxDeviceType.VHG, entity, getBoxConnectListener());
         }
     }
 

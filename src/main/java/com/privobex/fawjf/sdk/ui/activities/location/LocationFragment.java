@@ -153,7 +153,6 @@ public class LocationFragment extends BaseRemoteFragment<DefaultLocationInfoPres
             alertDialogNetFailed.getDialog().findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    new NewSpUtils();
                     NewSpUtils.put(getContext(), "location", uploadLocationBean);
                     alertDialogNetFailed.getDialog().dismiss();
                     getActivity().finish();
@@ -184,7 +183,6 @@ public class LocationFragment extends BaseRemoteFragment<DefaultLocationInfoPres
             @Override
             public void onSuccess(ResponseResult<Object> result) {
 
-                new NewSpUtils();
                 NewSpUtils.remove(getContext(), "location");
                 uiHelper.dismissProgress();
                 alertDialogSuccess = AlertDialogPlus.create(getContext()).setView(LayoutInflater.from(getContext()).inflate(R.layout.layout_upload_dialog_sucess, null, false)).setCancelable(false);
@@ -195,7 +193,6 @@ public class LocationFragment extends BaseRemoteFragment<DefaultLocationInfoPres
 
                         // The success button stores the current bean under "location" again, then
                         // closes the activity.
-                        new NewSpUtils();
                         NewSpUtils.put(getContext(), "location", uploadLocationBean);
                         alertDialogSuccess.getDialog().dismiss();
                         getActivity().finish();
@@ -330,7 +327,7 @@ public class LocationFragment extends BaseRemoteFragment<DefaultLocationInfoPres
                     if (!TextUtils.isEmpty(data)) {
                         // Example: latitude 31.2, longitude 121.5 and address "X" give
                         // "(31.2,121.5)X", which is also stored as the position.
-                        tv_location.setText(String.format("(%s,%s)%s", String.valueOf(lastKnownLocation.getLatitude()), String.valueOf(lastKnownLocation.getLongitude()), data.toString()));
+                        tv_location.setText(String.format("(%s,%s)%s", String.valueOf(lastKnownLocation.getLatitude()), String.valueOf(lastKnownLocation.getLongitude()), data));
                         uploadLocationBean.setPosition(tv_location.getText().toString());
                     }
                 }
