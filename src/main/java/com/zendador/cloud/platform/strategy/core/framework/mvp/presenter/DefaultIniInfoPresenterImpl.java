@@ -2,10 +2,7 @@ package com.zendador.cloud.platform.strategy.core.framework.mvp.presenter;
 
 import android.content.Context;
 
-import com.zendador.cloud.platform.sdk.carbox.core.result.IniInfoJsonResult;
-import com.zendador.cloud.platform.sdk.carbox.core.result.JsonResult;
 import com.zendador.cloud.platform.sdk.carbox.protocol.domain.ini.IniInfoEntity;
-import com.zendador.cloud.platform.sdk.core.executor.ExecuteConsumer;
 import com.zendador.cloud.platform.strategy.core.BoxClientConfig;
 import com.zendador.cloud.platform.strategy.core.R;
 import com.zendador.cloud.platform.strategy.core.bridge.ConversationFactory;
@@ -57,7 +54,7 @@ public class DefaultIniInfoPresenterImpl extends Presenter<IDefaultIniInfoFuncti
             sendToPeer(new IniInfoControllerHandler.Methods.ReadIniInfoMethod(new IniInfoDataModel()));
             return;
         }
-        model.readIniInfo().execute((ExecuteConsumer<IniInfoJsonResult>) result -> {
+        model.readIniInfo().execute(result -> {
             if (result.enOK) {
                 dataModel.setInfos(result.infos);
                 model.doClassify(result.infos, this::showIniInfo);
@@ -81,7 +78,7 @@ public class DefaultIniInfoPresenterImpl extends Presenter<IDefaultIniInfoFuncti
             sendToPeer(new IniInfoControllerHandler.Methods.WriteIniInfoMethod(request));
             return;
         }
-        model.writeIniInfo(values).execute((ExecuteConsumer<JsonResult>) result -> {
+        model.writeIniInfo(values).execute(result -> {
             String failure = result.message == null ? getContext().getString(R.string.dialog_message_info_write_failure) : result.message;
             update(result.enOK, result.enOK ? getContext().getString(R.string.dialog_message_info_write_success) : failure);
             if (RemoteAgency.getInstance().isRemoteMode()) {

@@ -127,10 +127,10 @@ public class DefaultExpertUserDetailFragment extends BaseRefreshFragment<Default
         // holder is bound with no actions.
         if (isSucceed && dataModel.getSelectedItem().isOnline()) {
 
-            ClientType _client_type = ClientSettingsAgency.INSTANCE.get_client_type();
+            ClientType clientType = ClientSettingsAgency.INSTANCE.get_client_type();
             // For a technician the AV-call flag is reset on every load. requestRemote sets it
             // again right before a request is actually sent.
-            if (_client_type == ClientType.Technician) {
+            if (clientType == ClientType.Technician) {
                 RemoteAgency.getInstance().setRemoteAVCall(false);
                 if (dataModel.getSelectedItem().isIdle()) {
                     this.mViewHolder.setRequestAction(view -> requestRemote(false));
@@ -142,7 +142,7 @@ public class DefaultExpertUserDetailFragment extends BaseRefreshFragment<Default
                         requestRemote(true);
                     });
                 }
-            } else if (_client_type == ClientType.Expert && RemoteAgency.getInstance().isRemoteMode()) {
+            } else if (clientType == ClientType.Expert && RemoteAgency.getInstance().isRemoteMode()) {
                 // Only an expert already in remote mode gets actions here. A participant can be
                 // made host; an idle non-participant can receive a transfer or an invite.
                 if (this.mExpertUserEntity.isParticipant()) {

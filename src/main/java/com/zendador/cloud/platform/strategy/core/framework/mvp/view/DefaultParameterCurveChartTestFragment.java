@@ -58,9 +58,7 @@ public class DefaultParameterCurveChartTestFragment extends AbstractCurveChartTe
     protected void addShareCsvMenuItem() {
         PopMenuItem menuItem = new PopMenuItem();
         menuItem.setContent(getString(R.string.collector_csv_title_action_dynamic_test));
-        // The cast gives the lambda the ExecuteConsumer<PopMenuItem> type expected by the raw
-        // PopMenuItem.
-        menuItem.setAction((ExecuteConsumer<PopMenuItem>) popMenuItem -> CsvFileHelper.get().shareParameterTestCsvFile(this));
+        menuItem.setAction(popMenuItem -> CsvFileHelper.get().shareParameterTestCsvFile(this));
         getTitleBarDelegate().getMenuWrapper().addMenuItem(menuItem);
     }
 

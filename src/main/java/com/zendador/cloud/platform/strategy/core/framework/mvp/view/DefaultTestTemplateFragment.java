@@ -15,9 +15,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zendador.cloud.platform.sdk.carbox.core.CarBoxManager;
-import com.zendador.cloud.platform.sdk.carbox.core.result.ParameterInfoJsonResult;
 import com.zendador.cloud.platform.sdk.carbox.protocol.domain.parameter.ParameterInfoEntity;
-import com.zendador.cloud.platform.sdk.core.executor.ExecuteConsumer;
 import com.zendador.cloud.platform.strategy.core.R;
 import com.zendador.cloud.platform.strategy.core.business.api.domain.ParameterTemplateCategory;
 import com.zendador.cloud.platform.strategy.core.framework.event.CurveChartTestEvent;
@@ -87,7 +85,7 @@ public class DefaultTestTemplateFragment extends Fragment {
 
     /** A new template of every parameter the connected ECU offers. */
     private void recordTemplate() {
-        CarBoxManager.getInstance().getParameterTestAction().readParameterInfo().execute((ExecuteConsumer<ParameterInfoJsonResult>) result -> {
+        CarBoxManager.getInstance().getParameterTestAction().readParameterInfo().execute(result -> {
             if (getContext() == null) {
                 return;
             }
@@ -107,9 +105,8 @@ public class DefaultTestTemplateFragment extends Fragment {
     }
 
     private static List<Template> load(Context context, ParameterTemplateCategory category) {
-        List<Template> templates = GSON.fromJson(preferences(context).getString(category.name(), "[]"), new TypeToken<List<Template>>() {
+        return GSON.fromJson(preferences(context).getString(category.name(), "[]"), new TypeToken<List<Template>>() {
         }.getType());
-        return templates;
     }
 
     private static SharedPreferences preferences(Context context) {

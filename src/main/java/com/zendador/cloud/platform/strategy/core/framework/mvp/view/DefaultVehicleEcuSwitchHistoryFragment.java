@@ -14,7 +14,6 @@ import android.view.View;
 
 import com.zendador.cloud.platform.sdk.carbox.protocol.domain.vehicle.VehicleInfoEntity;
 import com.zendador.cloud.platform.sdk.carbox.protocol.domain.vehicle.VehicleProtocolEntity;
-import com.zendador.cloud.platform.sdk.core.executor.ExecuteConsumer;
 import com.zendador.cloud.platform.strategy.core.R;
 import com.zendador.cloud.platform.strategy.core.dao.EcuConnectionDefaultTableDao;
 import com.zendador.cloud.platform.strategy.core.domain.stitch.EcuConnectionInfoEntity;
@@ -69,7 +68,7 @@ public class DefaultVehicleEcuSwitchHistoryFragment extends DefaultTitleBarFragm
         if (vehicleInfos == null || vehicleInfos.size() == 0) {
             // 获取车辆数据
             controller.getVehicleInfos()
-                    .execute((ExecuteConsumer<CarBoxDataModel>) dataModel -> {
+                    .execute(dataModel -> {
                         vehicleInfos = dataModel.getVehicleInfos();
                         transformData(dataModel);
                     });

@@ -8,14 +8,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zendador.cloud.platform.sdk.carbox.protocol.domain.vehicle.VehicleInfoEntity;
-import com.zendador.cloud.platform.sdk.core.executor.ExecuteConsumer;
 import com.zendador.cloud.platform.strategy.core.BoxClientConfig;
 import com.zendador.cloud.platform.strategy.core.R;
 import com.zendador.cloud.platform.strategy.core.dao.EcuConnectionDefaultTableDao;
 import com.zendador.cloud.platform.strategy.core.domain.stitch.EcuConnectionInfoEntity;
 import com.zendador.cloud.platform.strategy.core.framework.base.DefaultTitleBarFragment;
 import com.zendador.cloud.platform.strategy.core.framework.controller.RmiCarBoxController;
-import com.zendador.cloud.platform.strategy.core.framework.datamodel.CarBoxDataModel;
 import com.zendador.cloud.platform.strategy.core.framework.event.EcuConnectEvent;
 import com.zendador.cloud.platform.strategy.core.kit.widget.TitleBar;
 import com.zendador.cloud.platform.strategy.technician.framework.controller.impl.DefaultCarBoxControllerImpl;
@@ -79,7 +77,7 @@ public class DefaultVehicleEcuSwitchStandardFragment extends DefaultTitleBarFrag
     @Override
     protected void onDisplay() {
         getUiHelper().showProgress();
-        getController().getVehicleInfos().execute((ExecuteConsumer<CarBoxDataModel>) dataModel -> {
+        getController().getVehicleInfos().execute(dataModel -> {
             if (!dataModel.isSuccessful()) {
                 onUpdateDataModel(dataModel);
                 return;
@@ -102,7 +100,7 @@ public class DefaultVehicleEcuSwitchStandardFragment extends DefaultTitleBarFrag
 
     protected void connectEcu(VehicleInfoEntity info) {
         getUiHelper().showProgress();
-        ((DefaultCarBoxControllerImpl) getController()).connectEcu(info.ecuModel, info.assemblyStyle).execute((ExecuteConsumer<CarBoxDataModel>) dataModel -> {
+        ((DefaultCarBoxControllerImpl) getController()).connectEcu(info.ecuModel, info.assemblyStyle).execute(dataModel -> {
             if (!dataModel.isSuccessful()) {
                 onUpdateDataModel(dataModel);
                 return;

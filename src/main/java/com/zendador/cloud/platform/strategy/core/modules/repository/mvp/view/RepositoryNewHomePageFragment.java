@@ -300,15 +300,15 @@ public class RepositoryNewHomePageFragment
     public void showSearchResultList(RepositoryNewDataModel dataModel) {
         if (dataModel.getCurrentKnowledgeData() != null) {
 
-            List<KnowledgeNewData.KnowledgeNewInfoListEntity> mCarboxPartbookModelList = dataModel.getCurrentKnowledgeData().getList();
+            List<KnowledgeNewData.KnowledgeNewInfoListEntity> resultLists = dataModel.getCurrentKnowledgeData().getList();
 
-            if (null == mCarboxPartbookModelList || mCarboxPartbookModelList.size() <= 0) {
+            if (null == resultLists || resultLists.size() <= 0) {
 
             } else {
 
                 // Only the first list element is used; its tag types drive the tabs and its
                 // entries drive the results.
-                List<KnowledgeTagData> tagDataList = mCarboxPartbookModelList.get(0).getCyclopediaTypes();
+                List<KnowledgeTagData> tagDataList = resultLists.get(0).getCyclopediaTypes();
 
                 showKnowledgeTabList(tagDataList);
                 dataModel.setTagDataList(tagDataList);
@@ -318,7 +318,7 @@ public class RepositoryNewHomePageFragment
 
                 viewHolder.refreshTab(dataModel.getTagDataList());
 
-                List<KnowledgeNewData.KnowledgeNewInfoContentEntity> knowledgeNewInfoList = mCarboxPartbookModelList.get(0).getCyclopediList();
+                List<KnowledgeNewData.KnowledgeNewInfoContentEntity> knowledgeNewInfoList = resultLists.get(0).getCyclopediList();
                 if (null == knowledgeNewInfoList
                         || knowledgeNewInfoList.size() <= 0) {
 
