@@ -108,11 +108,10 @@ public class ProtocolConfigDataBaseUpdateHelper {
                             if (len > 0) {
                                 fos.write(buffer, 0, len);
                                 hasCopySize += len;
-                                double hasCopySizeDouble = hasCopySize;
                                 // Example: with three files of 4096 bytes each, after the first
                                 // two hasCopySize is 8192 of 12288. That gives 66.67, pushed as
                                 // 66.
-                                final double progress = hasCopySizeDouble * 1.0 / fileTotalSize * 100;
+                                final double progress = hasCopySize * 1.0 / fileTotalSize * 100;
                                 // progress is pushed at most every 500 ms, and always at 100
                                 if (System.currentTimeMillis() - lastRefreshUiTime >= 500 || (int) progress == 100) {
                                     Observable.just((int) progress).observeOn(AndroidSchedulers.mainThread()).subscribe(integer -> {
